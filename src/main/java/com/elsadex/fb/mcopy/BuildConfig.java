@@ -1,0 +1,12 @@
+package com.elsadex.fb.mcopy;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.elsadex.fb.mcopy";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.5.10";
+  public static final int VERSION_CODE = 34;
+}
