@@ -10,19 +10,19 @@ public enum FileSearchType {
     GALLERY(AppBean.getContext().getString(R.string.menu_photo_add)) {
         @Override
         public String[] getExt() {
-            return (String[]) Constant.APP_SEARCH_TARGET_IMAGE_FILE_EXT.toArray();
+            return Constant.APP_SEARCH_TARGET_IMAGE_FILE_EXT.toArray(new String[0]);
         }
     },
     DOCUMENT(AppBean.getContext().getString(R.string.menu_document_add)) {
         @Override
         public String[] getExt() {
-            return (String[]) Constant.APP_SEARCH_TARGET_DOCUMENT_FILE_EXT.toArray();
+            return Constant.APP_SEARCH_TARGET_DOCUMENT_FILE_EXT.toArray(new String[0]);
         }
     },
     OTHER(AppBean.getContext().getString(R.string.menu_other_add)) {
         @Override
         public String[] getExt() {
-            return (String[]) Constant.APP_SEARCH_TARGET_OTHER_FILE_EXT.toArray();
+            return Constant.APP_SEARCH_TARGET_OTHER_FILE_EXT.toArray(new String[0]);
         }
     },
     /**

@@ -290,49 +290,49 @@ public class PhotoPrintSettings {
             public String[] getTargetExtensions() {
                 // All photo sub services share one extension list; only NotSettingPrint uses the
                 // general image list.
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray(new String[0]);
             }
         },
 
         Photo2LPrint("Normal", R.string.title_2l_size) {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray(new String[0]);
             }
         },
 
         SquarePrint("Square", R.string.menu_sub_photo_square_print) {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray(new String[0]);
             }
         },
 
         SplitPrint("Split", R.string.menu_sub_photo_split_print) {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray(new String[0]);
             }
         },
 
         ShufflePrint("Shuffle", R.string.menu_sub_photo_shuffle_print) {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray(new String[0]);
             }
         },
 
         SharePrint("Share", R.string.menu_sub_photo_share_print) {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray(new String[0]);
             }
         },
 
         IdPhotoPrint("Id", R.string.menu_sub_photo_id_print) {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT_FOR_PHOTO_PRINT_SUB.toArray(new String[0]);
             }
         },
 
@@ -343,7 +343,7 @@ public class PhotoPrintSettings {
         NotSettingPrint("", R.string.menu_sub_postcard_normal_print) {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT.toArray(new String[0]);
             }
         };
 

@@ -142,7 +142,7 @@ public class PlainPaperPrintSettings {
         NormalPrint("Normal") {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_AND_DOCUMENT_FILE_EXT.toArray();
+                return Constant.APP_TARGET_IMAGE_AND_DOCUMENT_FILE_EXT.toArray(new String[0]);
             }
         },
 
@@ -150,14 +150,14 @@ public class PlainPaperPrintSettings {
             @Override
             public String[] getTargetExtensions() {
                 // TogetherPrint accepts images only.
-                return (String[]) Constant.APP_TARGET_IMAGE_FILE_EXT.toArray();
+                return Constant.APP_TARGET_IMAGE_FILE_EXT.toArray(new String[0]);
             }
         },
 
         NotSettingPrint ("NotSetting") {
             @Override
             public String[] getTargetExtensions() {
-                return (String[]) Constant.APP_TARGET_IMAGE_AND_DOCUMENT_FILE_EXT.toArray();
+                return Constant.APP_TARGET_IMAGE_AND_DOCUMENT_FILE_EXT.toArray(new String[0]);
             }
         };
 

@@ -34,9 +34,11 @@ public class FlashAirUtils {
     private static HttpMultipartPostRequest mHttpMultipartRequest;
     private static HttpFileDownLoader mHttpFileDownLoader;
 
-    private static final String BASE = "http://flashair-card.example/";
+    // Host and ports may be pointed elsewhere (a stand-in machine) by system properties, read at each use.
+    private static String host() { return System.getProperty("mcopy.flashair.host", "flashair-card.example"); }
+    private static int tcpPort() { return Integer.getInteger("mcopy.flashair.tcp.port", 50001); }
+    private static String base() { return "http://" + host() + ":" + Integer.getInteger("mcopy.flashair.http.port", 80) + "/"; }
 
-    private static final String UPLOAD = BASE + "upload.cgi";
     private static final String FORM_NAME = "fileData";
     private static final String RESPONSE_SUCCESS = "success";
 
@@ -50,7 +52,7 @@ public class FlashAirUtils {
     public static DFEProcessResultsType uploadToFlashAir(final File file, final int maxRetry, final String remoteName) {
         // Overwrites the static field before sending, so a cancel issued from another thread
         // reaches this request, and an earlier one can no longer be cancelled.
-        mHttpMultipartRequest = new HttpMultipartPostRequest(UPLOAD, new ArrayList<>(), file, FORM_NAME,
+        mHttpMultipartRequest = new HttpMultipartPostRequest(base() + "upload.cgi", new ArrayList<>(), file, FORM_NAME,
                 maxRetry);
 
         DFEProcessResultsType httpResult = mHttpMultipartRequest.send();
@@ -67,7 +69,7 @@ public class FlashAirUtils {
 
     public static DFEProcessResultsType downloadFromFlashAir(final String path, final File localFile, final int categoryPosition) {
 
-        final String targetURL = BASE.concat(path);
+        final String targetURL = base().concat(path);
         LOGD(TAG, "targetURL=>" + targetURL);
 
         mHttpFileDownLoader = new HttpFileDownLoader(targetURL, localFile, categoryPosition);
@@ -109,9 +111,9 @@ public class FlashAirUtils {
 
     public static ReadToMemoryResult readFileList(final String categoryPath) throws IOException {
 
-        // categoryPath is appended as given, e.g. "DCIM" gives BASE + "DCIM/filelist"; a leading
+        // categoryPath is appended as given, e.g. "DCIM" gives base() + "DCIM/filelist"; a leading
         // slash would double it.
-        final String listFilePath = BASE.concat(categoryPath).concat("/").concat(FILE_LIST_NAME);
+        final String listFilePath = base().concat(categoryPath).concat("/").concat(FILE_LIST_NAME);
         return getByteArrayFromFlashAir(listFilePath);
     }
 
@@ -120,7 +122,7 @@ public class FlashAirUtils {
 
         final String writeRequest = TCPHelper.createWriteCommand() + FACommand;
         LOGD(TAG, writeRequest);
-        final TCPHelper.TCPConnectResponce result = TCPHelper.accessToTCP(writeRequest, "flashair-card.example", 50001, WRITE_DATE_SIZE, RETRY_COUNT, TCP_TIMEOUT);
+        final TCPHelper.TCPConnectResponce result = TCPHelper.accessToTCP(writeRequest, host(), tcpPort(), WRITE_DATE_SIZE, RETRY_COUNT, TCP_TIMEOUT);
         // Transport errors return unchanged; otherwise success only means some response came back,
         // and its content is not checked.
         if (result.type != DFEProcessResultsType.TCP_STATUS_SUCCESS) {
@@ -132,7 +134,7 @@ public class FlashAirUtils {
     public static ReadToMemoryResult readToMemory(final int dataSize) throws IOException {
 
         final String readRequest = "" + TCPHelper.createReadCommand();
-        final TCPHelper.TCPConnectResponce result = TCPHelper.accessToTCP(readRequest, "flashair-card.example", 50001, dataSize, RETRY_COUNT, TCP_TIMEOUT);
+        final TCPHelper.TCPConnectResponce result = TCPHelper.accessToTCP(readRequest, host(), tcpPort(), dataSize, RETRY_COUNT, TCP_TIMEOUT);
         byte[] responce = result.responce;
         DFEProcessResultsType type = result.type;
 

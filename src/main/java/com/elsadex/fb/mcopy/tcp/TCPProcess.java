@@ -19,8 +19,8 @@ public class TCPProcess {
     private DataOutputStream mOs = null;
     private InputStream mIs = null;
 
-    private static final String SERVER = "192.168.137.1";
-    private static final int SERVER_PORT = 50024;
+    private static final String SERVER = System.getProperty("mcopy.tcp.host", "192.168.137.1");
+    private static final int SERVER_PORT = Integer.getInteger("mcopy.tcp.port", 50024);
     /**
      * Times are in milliseconds. TCP_TIMEOUT bounds both the connect and the wrapped output
      * stream.

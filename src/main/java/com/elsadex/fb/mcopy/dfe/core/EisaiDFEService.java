@@ -436,6 +436,26 @@ public abstract class EisaiDFEService {
         }
     }
 
+    // スキャンファイル一つも保存できなかった場合はディレクトリ残さない
+    protected boolean deleteScanSaveDirIfNeeded() {
+        // No save directory was named yet (EisaiPreScanService calls this on every exit).
+        if (mScanSaveDir == null) {
+            return true;
+        }
+        File dir = new File(mScanSaveDir);
+        // listFiles returns null when the directory does not exist or is not a directory. Then
+        // nothing is deleted and true is returned.
+        File[] files = dir.listFiles();
+        if (files != null && files.length == 0) {
+            if (!FileHelper.deleteIfExists(mScanSaveDir)) {
+                LOGE(TAG, "file.getParent().delete failed...");
+                return false;
+            }
+        }
+
+        return true;
+    }
+
     /**
      * Cancelのシーケンス処理
      *

@@ -123,7 +123,7 @@ public class HowToApplicationGuideFragment extends Fragment implements View.OnCl
                 mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                        if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             mVideoGuide.setBackgroundColor(Color.TRANSPARENT);
                             return true;
                         }

@@ -169,10 +169,10 @@ public class JukouDocumentFileSelectBySafFragment extends JukouBaseFileSelectFra
         // OTHER offers only TIFF images.
         if (mFileSearchType.equals(FileSearchType.GALLERY)) {
             photoIntent.setType("image/*");
-            photoIntent.putExtra(Intent.EXTRA_MIME_TYPES, (String[]) Constant.APP_TARGET_IMAGE_FILE_MIME.toArray());
+            photoIntent.putExtra(Intent.EXTRA_MIME_TYPES, Constant.APP_TARGET_IMAGE_FILE_MIME.toArray(new String[0]));
         } else if (mFileSearchType.equals(FileSearchType.DOCUMENT)) {
             photoIntent.setType("*/*");
-            photoIntent.putExtra(Intent.EXTRA_MIME_TYPES, (String[]) Constant.APP_TARGET_DOCUMENT_FILE_MIME.toArray());
+            photoIntent.putExtra(Intent.EXTRA_MIME_TYPES, Constant.APP_TARGET_DOCUMENT_FILE_MIME.toArray(new String[0]));
         } else if (mFileSearchType.equals(FileSearchType.OTHER)) {
             photoIntent.setType("image/tiff");
         }

@@ -52,6 +52,7 @@ import com.elsadex.fb.mcopy.utils.UIHelper;
 import com.elsadex.fb.mcopy.utils.UnitConvertUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class SelectPostcardPositioningPrintListFragment extends JukouBaseFileSelectFragment
@@ -528,7 +529,7 @@ public class SelectPostcardPositioningPrintListFragment extends JukouBaseFileSel
      */
     private void createListAdapter() {
         if (mAdapter == null) {
-            ArrayList<JukouDocument> files = mImportedInfo.getImportedFiles();
+            List<JukouDocument> files = mImportedInfo.getImportedFiles();
             mAdapter = new PositioningFileAdapter(this, mMainLayout.getContext(), files);
             mAdapter.setFragmentInstance(this);
         } else {

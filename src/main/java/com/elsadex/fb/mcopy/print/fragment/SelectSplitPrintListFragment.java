@@ -48,6 +48,7 @@ import com.elsadex.fb.mcopy.utils.UIHelper;
 import com.elsadex.fb.mcopy.utils.UnitConvertUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * handle to select print files screen.
@@ -466,7 +467,7 @@ public class SelectSplitPrintListFragment extends JukouBaseFileSelectFragment im
     private void updateAddButtonEnabled() {
         int count = 0;
         if (mAdapter != null) {
-            final ArrayList<JukouDocument> docs = mAdapter.getDataList();
+            final List<JukouDocument> docs = mAdapter.getDataList();
             count = docs.size();
         }
         // 取り込み可能なファイル数の上限

@@ -339,7 +339,7 @@ public class SavedPrintListAdapter extends BaseAdapter {
 					break;
 				case SquarePrint: {
 					PhotoPrintSettings.SquarePrintType squarePrintType = savedPrintInfo.getSquarePrintType();
-					PhotoPrintSettings.SquareCutLine squareCutLine = savedPrintInfo.getSquarePrintCutLine();
+					PhotoPrintSettings.SquarePrintCutLine squareCutLine = savedPrintInfo.getSquarePrintCutLine();
 					text = String.format("%s,%s", mContext.getString(squarePrintType.getStringId()), mContext.getString(squareCutLine.getStringId()));
 				}
 				break;
@@ -348,17 +348,17 @@ public class SavedPrintListAdapter extends BaseAdapter {
 				}
 				break;
 				case SharePrint: {
-					PhotoPrintSettings.SharePhotoType sharePhotoType = savedPrintInfo.getSharePrintType();
+					PhotoPrintSettings.SharePrintType sharePhotoType = savedPrintInfo.getSharePrintType();
 					text = String.format("%s %s", mContext.getString(photoSizeType.getStringId()), mContext.getString(sharePhotoType.getStringId()));
 				}
 				break;
 				case ShufflePrint: {
-					PhotoPrintSettings.SharePhotoType shufflePrintType = savedPrintInfo.getShufflePrintType();
+					PhotoPrintSettings.ShufflePrintType shufflePrintType = savedPrintInfo.getShufflePrintType();
 					text = mContext.getString(shufflePrintType.getStringId());
 				}
 				break;
 				case IdPhotoPrint: {
-					PhotoPrintSettings.IdPhotoType idPrintType = savedPrintInfo.getIdPrintType();
+					PhotoPrintSettings.IdPrintType idPrintType = savedPrintInfo.getIdPrintType();
 					text = mContext.getString(idPrintType.getStringId());
 				}
 				break;
