@@ -50,7 +50,6 @@ public final class AppDriver {
         long end = System.nanoTime() + Math.min(duration.toNanos(), 2_000_000_000L);
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Robolectric.flushBackgroundThreadScheduler();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
