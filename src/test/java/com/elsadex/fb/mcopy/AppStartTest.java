@@ -1,6 +1,5 @@
 package com.elsadex.fb.mcopy;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +23,6 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppBean);
         Activity activity = AppDriver.launch();
         assertTrue(activity instanceof SplashActivity);
-        assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.splash_fragment));
         assertTrue(((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.splash_fragment) instanceof JukouSplashFragment);
     }
 }

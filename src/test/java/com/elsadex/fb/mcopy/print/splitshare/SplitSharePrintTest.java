@@ -1,0 +1,209 @@
+package com.elsadex.fb.mcopy.print.splitshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.elsadex.fb.mcopy.AppDriver;
+import com.elsadex.fb.mcopy.R;
+import com.elsadex.fb.mcopy.app.AppBean;
+import com.elsadex.fb.mcopy.app.PhotoPrintSettings;
+import com.elsadex.fb.mcopy.app.PrintTransitionManager;
+import com.elsadex.fb.mcopy.app.ServiceType;
+import com.elsadex.fb.mcopy.document.JukouFileOperator;
+import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectPhotoSizeActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectSplitPrintListActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectSplitPrintTypeActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectSplitTypeActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectSharePrintListActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectSharePrintTypeActivity;
+import com.elsadex.fb.mcopy.print.activities.SharePrintImageEditActivity;
+import com.elsadex.fb.mcopy.print.activities.SharePrintSettingActivity;
+import com.elsadex.fb.mcopy.print.models.PhotoPrintOptions;
+import com.elsadex.fb.mcopy.print.activities.SplitPrintSettingActivity;
+import com.elsadex.fb.mcopy.saved.activities.SavedPrintListActivity;
+import com.elsadex.fb.mcopy.saved.models.SavedPrintInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** Jobs 9 and 10: split print and share print, from the photo print sub-menu to a saved print. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+public class SplitSharePrintTest {
+
+    @Test
+    public void splitPrintOfDifferentPhotosWithDateIsSaved() throws Exception {
+        Activity a = startSubService(PhotoPrintSettings.SubServiceType.SplitPrint, SelectPhotoSizeActivity.class);
+        a = click(a, R.id.select_print_size_l_button, SelectSplitTypeActivity.class);
+        a = click(a, R.id.select_split_type_4, SelectSplitPrintTypeActivity.class);
+        a = click(a, R.id.select_split_diff_image_button, JukouFileChoiceModeActivity.class);
+        a = importPhotos(a, "red.jpg", "blue.jpg");
+        assertTrue(a instanceof SelectSplitPrintListActivity);
+
+        ListView list = a.findViewById(R.id.selected_photo_list);
+        AppDriver.savePng(a, "i7-split-list");
+        System.out.println("DEBUG list " + list.getCount() + " h=" + list.getHeight() + " children=" + list.getChildCount());
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        a = click(a, R.id.decision_button, SplitPrintSettingActivity.class);
+        a.findViewById(R.id.switch_show_date).performClick();
+        AppDriver.savePng(a, "i7-split-setting");
+        click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
+
+        SavedPrintInfo info = lastSaved();
+        assertEquals(PhotoPrintSettings.SplitType.Type4In1, info.getSplitType());
+        assertTrue(info.getPhotoPrintOptions().get(0).isCanApplyDate());
+        // Normal 4-in-1 on L paper: 1550 x 1082 px.
+        assertImage(info, 1550, 1082);
+    }
+
+    @Test
+    public void sharePrintWithTextInChosenFontAndColourAndAnEditedImageIsSaved() throws Exception {
+        Activity a = startSubService(PhotoPrintSettings.SubServiceType.SharePrint, SelectSharePrintTypeActivity.class);
+        a = click(a, R.id.select_share_type_frame5_button, JukouFileChoiceModeActivity.class);
+        a = importPhotos(a, "red.jpg", "blue.jpg");
+        assertTrue(a instanceof SelectSharePrintListActivity);
+
+        ListView list = a.findViewById(R.id.selected_print_list);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        a = click(a, R.id.decision_button, SharePrintSettingActivity.class);
+        ((EditText) a.findViewById(R.id.text_main_text_input1)).setText("Hello");
+        ((Spinner) a.findViewById(R.id.spinner_font)).setSelection(2);
+        ((Spinner) a.findViewById(R.id.spinner_font_color)).setSelection(3);
+        AppDriver.settle(Duration.ofMillis(300));
+
+        Activity edit = click(a, R.id.image_edit_photo, SharePrintImageEditActivity.class);
+        edit.findViewById(R.id.image_button_rotate).performClick();
+        edit.findViewById(R.id.button_save_setting).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(a).receiveResult(new Intent(a, SharePrintImageEditActivity.class),
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppDriver.settle(Duration.ofMillis(300));
+        AppDriver.savePng(a, "i7-share-setting");
+        click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
+
+        SavedPrintInfo info = lastSaved();
+        assertEquals(PhotoPrintSettings.SharePrintType.Share5, info.getSharePrintType());
+        PhotoPrintOptions options = info.getPhotoPrintOptions().get(0);
+        assertEquals("Hello", options.getMainTitleText1());
+        assertEquals("RampartOne-Regular.ttf", options.getFontName());
+        assertEquals(Color.rgb(255, 105, 180), options.getFontColor());
+        String edited = info.getEditDocumentList().get(0).getFilePath();
+        assertTrue(edited, edited.contains("modified") && new File(edited).isFile());
+        // Share layout 5 on L paper: 1550 x 1082 px.
+        assertImage(info, 1550, 1082);
+    }
+
+    private static Activity startSubService(PhotoPrintSettings.SubServiceType type, Class<? extends Activity> first)
+            throws Exception {
+        // What the photo print sub-menu stores before it opens the first screen of the path.
+        AppBean.getAppSettings().setServiceType(ServiceType.PHOTO_PRINT);
+        AppBean.getAppSettings().setPhotoPrintSubServiceType(type);
+        PhotoPrintSettings settings = new PhotoPrintSettings();
+        settings.setSubServiceType(type);
+        AppBean.getAppSettings().updatePhotoPrintSettings(settings);
+        // The phone's free storage, checked before a print is saved.
+        ShadowStatFs.registerStats(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+        return AppDriver.start(new Intent(AppDriver.context(), first));
+    }
+
+    /** Clicks a view; the app must start the given activity, which is then started. */
+    private static Activity click(Activity a, int id, Class<? extends Activity> next) throws Exception {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        assertTrue(v.performClick());
+        Intent intent = waitStarted();
+        assertNotNull("nothing started from " + a.getClass().getSimpleName(), intent);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        if (next == JukouFileChoiceModeActivity.class) {
+            return a;
+        }
+        Activity started = AppDriver.start(intent);
+        AppDriver.settle(Duration.ofMillis(500));
+        return started;
+    }
+
+    /** The last activity started within a few seconds of background work. */
+    private static Intent waitStarted() {
+        Intent last = null;
+        for (int i = 0; i < 10 && last == null; i++) {
+            AppDriver.settle(Duration.ofMillis(500));
+            for (Intent n = AppDriver.nextStarted(); n != null; n = AppDriver.nextStarted()) {
+                last = n;
+            }
+        }
+        return last;
+    }
+
+    /** The add-files path's last step: photos copied into the print folder, then the next screen. */
+    private static Activity importPhotos(Activity from, String... names) throws Exception {
+        String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
+        for (String name : names) {
+            assertTrue(JukouFileOperator.importFile(jpeg(name).getPath(), dir, name));
+        }
+        Intent intent = new PrintTransitionManager().getTransitionScreen((FragmentActivity) from);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Activity a = AppDriver.start(intent);
+        AppDriver.settle(Duration.ofMillis(500));
+        return a;
+    }
+
+    /** A small real JPEG, landscape, with a capture date for the date text. */
+    private static File jpeg(String name) throws Exception {
+        File dir = new File(AppDriver.context().getCacheDir(), "src");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(name.startsWith("red") ? Color.RED : Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME, "2024:05:06 07:08:09");
+        exif.saveAttributes();
+        return file;
+    }
+
+    private static SavedPrintInfo lastSaved() {
+        List<SavedPrintInfo> saved = AppBean.getAppSettings().getSavedPrintList();
+        assertEquals(1, saved.size());
+        return saved.get(0);
+    }
+
+    private static void assertImage(SavedPrintInfo info, int width, int height) {
+        File image = new File(info.getSendDocumentList().get(0).getFilePath());
+        assertTrue(image + " missing", image.isFile());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(image.getPath(), options);
+        assertEquals(width, options.outWidth);
+        assertEquals(height, options.outHeight);
+    }
+}
