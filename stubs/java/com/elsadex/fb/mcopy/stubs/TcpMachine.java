@@ -295,6 +295,7 @@ public final class TcpMachine implements Closeable {
     private final List<String> scanTypes = new ArrayList<>();
     private final Map<Integer, Integer> counts = new HashMap<>();
     private final List<Rule> rules = new ArrayList<>();
+    private final List<Integer> held = new ArrayList<>();
     private Path printFolder;
     private Path scanFolder;
     private Path trialScanFolder;
@@ -394,6 +395,22 @@ public final class TcpMachine implements Closeable {
         return failTimes(SCAN_PARAMS, times, REASON_NOT_READY);
     }
 
+    /**
+     * Keeps back the answers to requests of {@code messageType} until {@link #release()}: the app
+     * sits waiting for them (e.g. to let a user act while the machine is still busy connecting).
+     */
+    public synchronized TcpMachine holdAnswers(int messageType) {
+        held.add(messageType);
+        return this;
+    }
+
+    /** Sends the answers kept back by {@link #holdAnswers} and stops holding. */
+    public synchronized TcpMachine release() {
+        held.clear();
+        notifyAll();
+        return this;
+    }
+
     public synchronized TcpMachine clearFailures() {
         rules.clear();
         return this;
@@ -402,6 +419,7 @@ public final class TcpMachine implements Closeable {
     /** Forgets everything received and all failure rules; folders and connections stay. */
     public synchronized TcpMachine reset() {
         rules.clear();
+        held.clear();
         jobs.clear();
         saved.clear();
         exchanges.clear();
@@ -557,6 +575,11 @@ public final class TcpMachine implements Closeable {
                     log(c, "internal failure: " + e);
                     reply = error(REASON_UNKNOWN, true);
                 }
+                synchronized (this) {
+                    while (held.contains(type) && !closed) {
+                        wait();
+                    }
+                }
                 answer(c, out, type, headerJson, dataJson[0], guid, reply);
                 if (reply.close) {
                     return;
@@ -566,6 +589,8 @@ public final class TcpMachine implements Closeable {
             if (!closed) {
                 log(c, "connection failed: " + e);
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             synchronized (this) {
                 if (c.job != null && c.job.state == JobState.RECEIVING) {

@@ -1,13 +1,17 @@
 package com.elsadex.fb.mcopy.importing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -16,11 +20,15 @@ import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
 import com.elsadex.fb.mcopy.app.PhotoPrintSettings;
+import com.elsadex.fb.mcopy.app.PlainPaperPrintSettings;
 import com.elsadex.fb.mcopy.app.ServiceType;
+import com.elsadex.fb.mcopy.document.JukouDocument;
 import com.elsadex.fb.mcopy.print.activities.JukouBucketSelectActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
+import com.elsadex.fb.mcopy.print.activities.JukouImportedFileListActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouMultiFileSelectActivity;
 import com.elsadex.fb.mcopy.print.activities.SelectPhotoPrintListActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectPlainPaperPrintListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -44,6 +53,7 @@ public class AddFilesTest {
     @Before
     public void setUp() {
         FakeMedia.install();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000); // the device's free space
         org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
@@ -71,15 +81,117 @@ public class AddFilesTest {
         waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
         click(photos, 0);
         click(photos, 1);
-        shadowOf(grid).getOptionsMenu();
-        System.out.println("DBG menu=" + shadowOf(grid).getOptionsMenu() + " btn=" + grid.findViewById(R.id.decision_button) + " enabled=" + grid.findViewById(R.id.decision_button).isEnabled());
         grid.findViewById(R.id.decision_button).performClick();
-        AppDriver.settle(Duration.ofSeconds(2));
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) grid).getSupportFragmentManager().getFragments()) System.out.println("DBG frag " + f + " " + (f instanceof androidx.fragment.app.DialogFragment ? ((androidx.fragment.app.DialogFragment) f).getArguments() : ""));
 
         Intent next = waitForNext();
         assertEquals(SelectPhotoPrintListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList("beach.jpg", "hill.jpg"), printFiles());
+    }
+
+    @Test
+    public void pickerAppsPicksGoToThePhotoListAsTheyAre() throws Exception {
+        Uri sea = FakeMedia.put("DCIM/Camera", "sea.jpg", 640, 480);
+        Uri sky = FakeMedia.put("DCIM/Camera", "sky.jpg", 640, 480);
+        ComponentName picker = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter(Intent.ACTION_PICK, "image/*"));
+        AppBean.getAppSettings().setServiceType(ServiceType.PHOTO_PRINT);
+        Activity choice = AppDriver.start(new Intent(app, JukouFileChoiceModeActivity.class));
+
+        choice.findViewById(R.id.search_and_add_from_gallery_or_image_picker).performClick();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.package_list_view);
+        apps.getAdapter().getView(1, null, apps).performClick(); // the picker app
+
+        Activity importer = AppDriver.followNext();
+        Intent pick = AppDriver.nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("org.example.gallery", pick.getPackage());
+        Intent picked = new Intent();
+        picked.setClipData(new ClipData("picked", new String[]{"image/jpeg"}, new ClipData.Item(sea)));
+        picked.getClipData().addItem(new ClipData.Item(sky));
+        shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, picked);
+
+        assertEquals(JukouImportedFileListActivity.class.getName(), waitForNext().getComponent().getClassName());
+        assertEquals(Arrays.asList("sea.jpg", "sky.jpg"), printFiles());
+    }
+
+    @Test
+    public void documentPickersDocumentsGoToThePlainPaperList() throws Exception {
+        Uri pdf = FakeMedia.put("Documents", "report.pdf", 0, 0);
+        AppBean.getAppSettings().setServiceType(ServiceType.PLAIN_PAPER_PRINT);
+        AppBean.getAppSettings().setPlainPaperPrintSubServiceType(PlainPaperPrintSettings.SubServiceType.NormalPrint);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity choice = AppDriver.start(new Intent(app, JukouFileChoiceModeActivity.class));
+
+        choice.findViewById(R.id.search_and_add_from_document).performClick();
+        Activity saf = AppDriver.followNext();
+        Intent open = AppDriver.nextStarted();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        shadowOf(saf).receiveResult(open, Activity.RESULT_OK, new Intent().setData(pdf));
+
+        assertEquals(SelectPlainPaperPrintListActivity.class.getName(), waitForNext().getComponent().getClassName());
+        assertEquals(Arrays.asList("report.pdf"), printFiles());
+    }
+
+    @Test
+    public void localFilesOfThePhotoPrintGoToTheLPrintList() throws Exception {
+        String root = app.getFilesDir() + "/printPhotograph/";
+        keep(root, "old.jpg");
+        keep(root, "older.jpg");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity choice = startPhotoL();
+
+        choice.findViewById(R.id.add_from_local).performClick();
+        Activity local = AppDriver.followNext();
+        ListView files = local.findViewById(R.id.imported_file_list);
+        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+        files.getAdapter().getView(0, null, files).findViewById(R.id.list_contents_area).performClick();
+        local.findViewById(R.id.file_add_button).performClick();
+
+        assertEquals(SelectPhotoPrintListActivity.class.getName(), waitForNext().getComponent().getClassName());
+        assertEquals(1, printFiles().size());
+    }
+
+    @Test
+    public void scannedFilesGoToTheLPrintList() throws Exception {
+        keepScan("scan1.jpg");
+        keepScan("scan2.jpg");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity choice = startPhotoL();
+
+        choice.findViewById(R.id.search_and_add_from_scan).performClick();
+        Activity scans = AppDriver.followNext();
+        ListView list = scans.findViewById(R.id.imported_scan_file_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((JukouDocument) list.getAdapter().getItem(i)).getFileName().equals("scan2.jpg")) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.item_select_region).performClick();
+            }
+        }
+        scans.findViewById(R.id.decision_button).performClick();
+
+        assertEquals(SelectPhotoPrintListActivity.class.getName(), waitForNext().getComponent().getClassName());
+        assertEquals(Arrays.asList("scan2.jpg"), printFiles());
+    }
+
+    /** A file imported earlier, kept the way the app keeps them: print folder/name/name. */
+    private static void keep(String root, String name) throws Exception {
+        File dir = new File(root, name);
+        dir.mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
+    }
+
+    private static void keepScan(String name) throws Exception {
+        File dir = new File(AppBean.getAppSettings().getScanSaveDirectory());
+        dir.mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
+    }
+
+    private static IntentFilter filter(String action, String type) throws Exception {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addDataType(type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        return filter;
     }
 
     private Activity startPhotoL() throws Exception {
@@ -94,10 +206,10 @@ public class AddFilesTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("waited 4 s", i < 20);
             AppDriver.settle(Duration.ofMillis(200));
         }
-        assertEquals(true, condition.getAsBoolean());
     }
 
     private static Intent waitForNext() {

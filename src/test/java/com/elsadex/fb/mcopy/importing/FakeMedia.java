@@ -45,6 +45,7 @@ public class FakeMedia extends ContentProvider {
         values.put("_display_name", name);
         values.put("_size", file.length());
         values.put("date_modified", file.lastModified() / 1000);
+        values.put("last_modified", file.lastModified());
         values.put("bucket_id", String.valueOf(dir.hashCode()));
         values.put("bucket_display_name", file.getParentFile().getName());
         values.put("media_type", w > 0 ? 1 : 0);
@@ -55,7 +56,7 @@ public class FakeMedia extends ContentProvider {
     public boolean onCreate() {
         sDb = SQLiteDatabase.create(null);
         sDb.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, _size INTEGER,"
-                + " date_modified INTEGER, bucket_id TEXT, bucket_display_name TEXT, media_type INTEGER)");
+                + " date_modified INTEGER, last_modified INTEGER, bucket_id TEXT, bucket_display_name TEXT, media_type INTEGER)");
         return true;
     }
 

@@ -3,7 +3,6 @@ package com.elsadex.fb.mcopy.tcp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
@@ -60,13 +59,15 @@ final class Host {
         return TcpMachine.start(Integer.getInteger("mcopy.tcp.port"));
     }
 
-    /** Location on and allowed; Wi-Fi on, joined to the home network. */
+    /** Location on (its permission is granted from the manifest); Wi-Fi on, joined to the home network. */
     static void atHome() throws Exception {
-        Context app = AppDriver.context();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        locationOn(true);
         wifi().setWifiEnabled(true);
         onWifi("HomeNet");
+    }
+
+    static void locationOn(boolean on) {
+        shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
     }
 
     static void onWifi(String ssid) throws Exception {
@@ -132,6 +133,7 @@ final class Host {
 
     /** Clicks a button of the app's confirm dialog (JukouConfirmDialog) shown over the activity. */
     static void clickDialogButton(FragmentActivity activity, int which) {
+        AppDriver.settle(Duration.ofMillis(100));
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOG_TAG");
         assertTrue("no confirm dialog", dialog != null);
         ((AlertDialog) dialog.getDialog()).getButton(which).performClick();

@@ -2,12 +2,16 @@ package com.elsadex.fb.mcopy.tcp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +27,7 @@ import com.elsadex.fb.mcopy.app.ServiceType;
 import com.elsadex.fb.mcopy.common.activities.JukouProcessCancelActivity;
 import com.elsadex.fb.mcopy.document.JukouDocument;
 import com.elsadex.fb.mcopy.error.activities.EisaiErrorDetailActivity;
+import com.elsadex.fb.mcopy.error.activities.JukouErrorDetailActivity;
 import com.elsadex.fb.mcopy.main.activities.JukouMainMenuActivity;
 import com.elsadex.fb.mcopy.print.activities.EisaiFileSendActivity;
 import com.elsadex.fb.mcopy.print.models.CreateImagePhotoPrintListTask;
@@ -47,6 +52,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,8 +127,7 @@ public class TcpPrintTest {
         EisaiFileSendActivity send = startSending(ServiceType.PLAIN_PAPER_PRINT, true);
         Host.waitFor(() -> machine.count(TcpMachine.CONNECT) == 1);
         send.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_file_stop));
-        AppDriver.settle(java.time.Duration.ofMillis(200));
-        Host.clickDialogButton(send, android.content.DialogInterface.BUTTON_POSITIVE);
+        Host.clickDialogButton(send, DialogInterface.BUTTON_POSITIVE);
         machine.release();
         Activity cancel = Host.start(Host.nextStartedActivity(), JukouProcessCancelActivity.class);
         assertTrue(machine.cancelReceived());
@@ -142,6 +147,53 @@ public class TcpPrintTest {
         assertEquals(JukouMainMenuActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void aCancelTheMachineRefusesShowsItsReasonOnce() throws Exception {
+        savePlainPrint();
+        machine.holdAnswers(TcpMachine.CONNECT).failAt(TcpMachine.CANCEL, 1, TcpMachine.REASON_UNKNOWN);
+        EisaiFileSendActivity send = startSending(ServiceType.PLAIN_PAPER_PRINT, true);
+        Host.waitFor(() -> machine.count(TcpMachine.CONNECT) == 1);
+        send.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_file_stop));
+        Host.clickDialogButton(send, DialogInterface.BUTTON_POSITIVE);
+        machine.release();
+        Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        assertEquals(AppDriver.context().getString(R.string.message_error_tcp_content_unknown),
+                ((TextView) error.findViewById(R.id.content_error)).getText().toString());
+        AppDriver.settle(Duration.ofSeconds(1));
+        assertNull(AppDriver.nextStarted());
+        assertEquals(1, machine.cancelCount());
+    }
+
+    @Test
+    public void locationAndWifiErrorsBeforeSendingShowTheirDetailsAndButtons() throws Exception {
+        savePlainPrint();
+        Host.locationOn(false);
+        Activity list = AppDriver.start(new Intent(AppDriver.context(), SavedPrintListActivity.class));
+        clickPrint(list, 0);
+        Activity location = Host.start(Host.nextStartedActivity(), JukouErrorDetailActivity.class);
+        assertEquals(AppDriver.context().getString(R.string.message_error_wifi_content_auto_location_off),
+                ((TextView) location.findViewById(R.id.content_error)).getText().toString());
+        location.findViewById(R.id.settings_button).performClick();
+        Intent settings = AppDriver.nextStarted();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        location.findViewById(R.id.back_to_list).performClick();
+        assertTrue(location.isFinishing());
+
+        Host.locationOn(true);
+        clickPrint(list, 0);
+        Activity qrCode = AppDriver.followNext();
+        qrCode.findViewById(R.id.send_or_connect).performClick();
+        Host.answerNetworkRequest(false);
+        Activity wifi = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        assertEquals(AppDriver.context().getString(R.string.message_error_wifi_content_could_not_auto_connect_eisai),
+                ((TextView) wifi.findViewById(R.id.content_error)).getText().toString());
+        Button redraw = wifi.findViewById(R.id.settings_button);
+        assertEquals(AppDriver.context().getString(R.string.act_redraw_qrcode), redraw.getText().toString());
+        redraw.performClick();
+        assertTrue(wifi.isFinishing());
+        assertTrue(!qrCode.isFinishing());
+    }
+
     /** Saved print list → print → QR code → send → the service runs → the complete screen. */
     private static EisaiFileSendActivity printFromList(ServiceType service, boolean join) throws Exception {
         EisaiFileSendActivity send = startSending(service, join);
@@ -157,9 +209,7 @@ public class TcpPrintTest {
         while (AppBean.getAppSettings().getSavedPrintList().get(row).getServiceType() != service) {
             row++;
         }
-        Activity list = AppDriver.start(new Intent(AppDriver.context(), SavedPrintListActivity.class));
-        ListView listView = list.findViewById(R.id.saved_print_list);
-        listView.getAdapter().getView(row, null, listView).findViewById(R.id.print_button).performClick();
+        clickPrint(AppDriver.start(new Intent(AppDriver.context(), SavedPrintListActivity.class)), row);
         qr = Host.start(Host.nextStartedActivity(), QRCodeActivity.class);
         assertTrue(((ImageView) qr.findViewById(R.id.image_qrcode)).getDrawable() instanceof BitmapDrawable);
         assertEquals(204 / 255f, qr.getWindow().getAttributes().screenBrightness, 0.001);
@@ -171,6 +221,11 @@ public class TcpPrintTest {
         EisaiFileSendActivity send = Host.start(sendIntent, EisaiFileSendActivity.class);
         Host.runStartedService();
         return send;
+    }
+
+    private static void clickPrint(Activity list, int row) {
+        ListView listView = list.findViewById(R.id.saved_print_list);
+        listView.getAdapter().getView(row, null, listView).findViewById(R.id.print_button).performClick();
     }
 
     private static void backToTheList(EisaiFileSendActivity send) {

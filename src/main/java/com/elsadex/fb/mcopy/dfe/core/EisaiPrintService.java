@@ -170,6 +170,7 @@ public class EisaiPrintService extends EisaiDFEService {
             return false;
         } catch (final CancelFailedException cfe) {
             super.finishErrorProcess(cfe.getErrorCode());
+            return false;
         } catch (final Exception e) {
             cancel();
             super.finishErrorProcess(999);

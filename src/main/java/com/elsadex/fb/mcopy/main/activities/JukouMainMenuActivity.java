@@ -20,6 +20,7 @@ import com.elsadex.fb.mcopy.print.activities.PostcardPrintSelectDeviceActivity;
 import com.elsadex.fb.mcopy.saved.activities.SavedPrintListActivity;
 import com.elsadex.fb.mcopy.scan.activities.JukouScanFileListActivity;
 import com.elsadex.fb.mcopy.setting.activities.JukouSettingScreenActivity;
+import com.elsadex.fb.mcopy.unitprice.activities.ShowPrintPriceActivity;
 import com.elsadex.fb.mcopy.utils.LogHelper;
 
 /**
@@ -104,6 +105,10 @@ public class JukouMainMenuActivity extends TouchAutoDisableActivity {
                 break;
             case R.id.select_setting_item_button:
                 intent = new Intent(this, JukouSettingScreenActivity.class);
+                break;
+            case R.id.select_usage_fee_item_button:
+                intent = new Intent(this, ShowPrintPriceActivity.class);
+                intent.putExtra("IS_SEGUE_MAIN_MENU", true);
                 break;
             default:
                 break;

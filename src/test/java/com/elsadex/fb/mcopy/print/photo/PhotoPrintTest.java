@@ -6,26 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
+import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
+import com.elsadex.fb.mcopy.app.PhotoPrintSettings;
 import com.elsadex.fb.mcopy.app.PrintTransitionManager;
 import com.elsadex.fb.mcopy.app.ServiceType;
 import com.elsadex.fb.mcopy.document.JukouDocument;
 import com.elsadex.fb.mcopy.document.JukouFileOperator;
 import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
 import com.elsadex.fb.mcopy.print.activities.PhotoPrintSubMenuActivity;
+import com.elsadex.fb.mcopy.print.activities.SquarePrintSettingActivity;
 import com.elsadex.fb.mcopy.print.fragment.SelectPhotoPrintListFragment;
 import com.elsadex.fb.mcopy.print.models.PhotoPrintOptions;
 import com.elsadex.fb.mcopy.saved.activities.SavedPrintListActivity;
@@ -37,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -50,13 +59,7 @@ public class PhotoPrintTest {
 
     @Test
     public void photoPrintOfTwoPhotosSavesPerPhotoAndCollectiveChanges() throws Exception {
-        // The main menu's photo print entry.
-        AppBean.getAppSettings().setServiceType(ServiceType.PHOTO_PRINT);
-        Activity menu = AppDriver.start(new Intent(AppDriver.context(), PhotoPrintSubMenuActivity.class));
-        menu.findViewById(R.id.select_photo_print_l_size_button).performClick();
-        assertEquals(JukouFileChoiceModeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
-
-        FragmentActivity list = importAndOpenList(menu);
+        FragmentActivity list = importAndOpenList(chooseFromMenu(R.id.select_photo_print_l_size_button));
         ListView rows = list.findViewById(R.id.selected_photo_print_list);
         assertEquals(2, rows.getAdapter().getCount());
 
@@ -87,6 +90,99 @@ public class PhotoPrintTest {
         // L size: landscape 1550 x 1082, portrait 1082 x 1550 (newest import first).
         assertSize(saved.getSendDocumentList().get(0), 1082, 1550);
         assertSize(saved.getSendDocumentList().get(1), 1550, 1082);
+        assertTrue(hasDate(saved.getSendDocumentList().get(0)) && hasDate(saved.getSendDocumentList().get(1)));
+    }
+
+    @Test
+    public void squarePrintSavesSquareImagesWithAPhotosOwnSetting() throws Exception {
+        chooseFromMenu(R.id.select_square_print_button);
+        Activity type = AppDriver.followNext();
+        assertHelp(type, R.string.help_item_border);
+        type.findViewById(R.id.select_square_wide_button).performClick();
+        Activity cutLine = AppDriver.followNext();
+        assertHelp(cutLine, R.string.help_item_square_cut_line);
+        cutLine.findViewById(R.id.select_square_cut_line_on_button).performClick();
+        assertEquals(JukouFileChoiceModeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+
+        FragmentActivity list = importAndOpenList(cutLine);
+        list.findViewById(R.id.button_print_price).performClick();
+        WebView page = AppDriver.followNext().findViewById(R.id.print_price_web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/photo_split_square_print_price.htm"));
+
+        ListView rows = list.findViewById(R.id.selected_photo_print_list);
+        rows.getChildAt(0).findViewById(R.id.item_thumbnail).performClick();
+        Activity one = startForResult(list);
+        assertTrue(one instanceof SquarePrintSettingActivity);
+        ((Switch) one.findViewById(R.id.switch_show_date)).setChecked(true);
+        one.findViewById(R.id.button_save_setting).performClick();
+        returnResult(list, one);
+
+        SavedPrintInfo saved = save(list);
+        assertEquals(PhotoPrintSettings.SquarePrintType.Wide, saved.getSquarePrintType());
+        assertEquals(PhotoPrintSettings.SquarePrintCutLine.ON, saved.getSquarePrintCutLine());
+        assertTrue(saved.getPhotoPrintOptions().get(0).isCanApplyDate());
+        assertTrue(hasDate(saved.getSendDocumentList().get(0)));
+        assertSize(saved.getSendDocumentList().get(0), 1082, 1550);
+    }
+
+    @Test
+    public void onlySelectedPhotosAreCountedAndDeleted() throws Exception {
+        FragmentActivity list = importAndOpenList(chooseFromMenu(R.id.select_photo_print_2l_size_button));
+        ListView rows = list.findViewById(R.id.selected_photo_print_list);
+        rows.getChildAt(0).findViewById(R.id.list_contents_area).performClick();
+        assertEquals(list.getString(R.string.state_total_print_count, 1), ((TextView) list.findViewById(R.id.text_print_count)).getText().toString());
+
+        list.findViewById(R.id.button_delete_file).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10 && rows.getAdapter().getCount() != 1; i++) {
+            AppDriver.settle(Duration.ofMillis(300));
+        }
+        String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
+        assertTrue(new File(dir, "tall.jpg").exists());
+        assertTrue(!new File(dir, "wide.jpg").exists());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheListAfterAPhotoChangeAsksFirstAndThenDropsTheChange() throws Exception {
+        FragmentActivity list = importAndOpenList(chooseFromMenu(R.id.select_photo_print_l_size_button));
+        ((ListView) list.findViewById(R.id.selected_photo_print_list)).getChildAt(0).findViewById(R.id.item_thumbnail).performClick();
+        Activity one = startForResult(list);
+        one.findViewById(R.id.button_save_setting).performClick();
+        returnResult(list, one);
+        File edited = new File(AppBean.getAppSettings().getPrintTargetSaveDirectory(), "modified/edit/tall.jpg/tall.jpg");
+        assertTrue(edited.isFile());
+
+        list.onBackPressed();
+        AppDriver.settle(Duration.ofMillis(100));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(!list.isFinishing() && edited.isFile());
+        list.onBackPressed();
+        AppDriver.settle(Duration.ofMillis(100));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(list.isFinishing() && !edited.exists());
+    }
+
+    /** The help item of a square screen's action bar shows that screen's help. */
+    static void assertHelp(Activity activity, int message) {
+        Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu(); // the action bar's menu
+        activity.onCreateOptionsMenu(menu);
+        menu.findItem(R.id.menu_help).getActionView().findViewById(R.id.help_button).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
+        assertEquals(activity.getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The main menu's photo print entry, then a choice on the photo print menu. */
+    static Activity chooseFromMenu(int button) throws Exception {
+        AppBean.getAppSettings().setServiceType(ServiceType.PHOTO_PRINT);
+        Activity menu = AppDriver.start(new Intent(AppDriver.context(), PhotoPrintSubMenuActivity.class));
+        menu.findViewById(button).performClick();
+        if (button != R.id.select_square_print_button) {
+            assertEquals(JukouFileChoiceModeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        }
+        return menu;
     }
 
     /** Two photos placed as the add-files step leaves them, then the list screen it opens. */
@@ -136,6 +232,20 @@ public class PhotoPrintTest {
         return prints.get(0);
     }
 
+    /** The date's orange in the lower right quarter of a saved image. */
+    static boolean hasDate(JukouDocument document) {
+        Bitmap bitmap = BitmapFactory.decodeFile(document.getFilePath());
+        for (int y = bitmap.getHeight() / 2; y < bitmap.getHeight(); y += 2) {
+            for (int x = bitmap.getWidth() / 2; x < bitmap.getWidth(); x += 2) {
+                int c = bitmap.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) > 60 && Color.green(c) < 160 && Color.blue(c) < 90) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static void assertSize(JukouDocument document, int width, int height) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -150,6 +260,9 @@ public class PhotoPrintTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME, "2024:05:06 07:08:09");
+        exif.saveAttributes();
         return file.getPath();
     }
 }

@@ -1,43 +1,79 @@
 package com.elsadex.fb.mcopy.print.plainpostcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
+import com.elsadex.fb.mcopy.app.AppSettings;
+import com.elsadex.fb.mcopy.app.Constant;
 import com.elsadex.fb.mcopy.app.PlainPaperPrintSettings;
+import com.elsadex.fb.mcopy.app.PostCardPrintSettings;
 import com.elsadex.fb.mcopy.app.PrintTransitionManager;
 import com.elsadex.fb.mcopy.app.ServiceType;
+import com.elsadex.fb.mcopy.document.JukouDocument;
 import com.elsadex.fb.mcopy.document.JukouFileOperator;
+import com.elsadex.fb.mcopy.error.activities.JukouErrorDetailActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
+import com.elsadex.fb.mcopy.print.activities.JukouImportedFileListActivity;
 import com.elsadex.fb.mcopy.print.activities.PlainPaperPrintSelectDeviceActivity;
 import com.elsadex.fb.mcopy.print.activities.PlainPaperPrintSettingActivity;
 import com.elsadex.fb.mcopy.print.activities.PlainPaperPrintSubMenuActivity;
+import com.elsadex.fb.mcopy.print.activities.PlainPaperTogetherPrintSettingActivity;
+import com.elsadex.fb.mcopy.print.activities.PostcardPositioningPrintSettingActivity;
+import com.elsadex.fb.mcopy.print.activities.PostcardPrintImageEditActivity;
+import com.elsadex.fb.mcopy.print.activities.PostcardPrintSelectDeviceActivity;
+import com.elsadex.fb.mcopy.print.activities.PostcardPrintSettingActivity;
+import com.elsadex.fb.mcopy.print.activities.PostcardPrintSubMenuActivity;
 import com.elsadex.fb.mcopy.print.activities.SelectColorModeActivity;
 import com.elsadex.fb.mcopy.print.activities.SelectPaperSizeActivity;
 import com.elsadex.fb.mcopy.print.activities.SelectPlainPaperPrintListActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectPlainTogetherPrintListActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectPostcardLayoutTypeActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectPostcardPositioningPrintListActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectPostcardPrintListActivity;
+import com.elsadex.fb.mcopy.print.activities.SelectPostcardTypeActivity;
+import com.elsadex.fb.mcopy.print.models.PlainPrintOptions;
+import com.elsadex.fb.mcopy.print.models.PostcardPrintOptions;
 import com.elsadex.fb.mcopy.saved.activities.SavedPrintListActivity;
 import com.elsadex.fb.mcopy.saved.models.SavedPrintInfo;
 
-import androidx.fragment.app.FragmentActivity;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,49 +82,238 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class PlainPostcardPrintTest {
+
+    @Before
+    public void freeStorage() {
+        // The host's part: the phone's free storage where prints are saved.
+        ShadowStatFs.registerStats(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+    }
 
     @Test
     public void plainPaperNormalPrintIsSavedWithItsSettings() throws Exception {
+        Activity a = startPlainPaper(R.id.select_doc_normal_print_button, R.id.select_color_mode_wb_button);
+        a = click(a, R.id.select_paper_size_a4_button, JukouFileChoiceModeActivity.class);
+        a = importFiles(a, "letter.jpg");
+        assertTrue(a instanceof SelectPlainPaperPrintListActivity);
+        clickRow(a, 0);
+        a = click(a, R.id.decision_button, PlainPaperPrintSettingActivity.class);
+        ((Spinner) a.findViewById(R.id.spinner_print_count)).setSelection(2);
+        click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
+
+        SavedPrintInfo info = onlySavedPrint();
+        assertEquals(PlainPaperPrintSettings.SubServiceType.NormalPrint, info.getPlainPaperPrintSubServiceType());
+        PlainPrintOptions options = info.getPlainPrintOptionList().get(0);
+        assertEquals(3, options.getSheets());
+        assertEquals("BW", options.getColorMode());
+        assertEquals(PlainPaperPrintSettings.PaperSize.A4, PlainPaperPrintSettings.PaperSize.stringOf(options.getPaperSize()));
+        assertSavedFiles(info, "letter.jpg");
+    }
+
+    @Test
+    public void plainPaperTogetherPrintIsSavedWithEveryChosenPhoto() throws Exception {
+        Activity a = startPlainPaper(R.id.select_doc_together_print_button, R.id.select_color_mode_fullColor_button);
+        a = click(a, R.id.select_paper_size_b5_button, JukouFileChoiceModeActivity.class);
+        a = importFiles(a, "one.jpg", "two.jpg");
+        assertTrue(a instanceof SelectPlainTogetherPrintListActivity);
+        clickRow(a, 0);
+        clickRow(a, 1);
+        a = click(a, R.id.decision_button, PlainPaperTogetherPrintSettingActivity.class);
+        assertEquals(2, a.getIntent().getIntExtra("INTENT_KEY_PRINT_SELECTED_DOCUMENT_COUNT", 0));
+        a.findViewById(R.id.switch_two_up).performClick();
+        click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
+
+        SavedPrintInfo info = onlySavedPrint();
+        assertEquals(PlainPaperPrintSettings.SubServiceType.TogetherPrint, info.getPlainPaperPrintSubServiceType());
+        assertEquals(2, info.getPlainPrintOptionList().size());
+        for (PlainPrintOptions options : info.getPlainPrintOptionList()) {
+            assertEquals("Color", options.getColorMode());
+            assertEquals(PlainPaperPrintSettings.PaperSize.B5, PlainPaperPrintSettings.PaperSize.stringOf(options.getPaperSize()));
+            assertTrue(options.getTwoUp());
+            assertTrue(options.getSlightType());
+        }
+        assertSavedFiles(info, "one.jpg", "two.jpg");
+    }
+
+    @Test
+    public void postcardPrintIsSavedWithItsSettings() throws Exception {
+        Activity a = startPostcard(R.id.select_postcard_normal_print_button, R.id.select_postcard_type_bringing_button);
+        a = click(a, R.id.select_color_mode_fullColor_button, JukouFileChoiceModeActivity.class);
+        a = importFiles(a, "card.jpg");
+        assertTrue(a instanceof SelectPostcardPrintListActivity);
+        clickRow(a, 0);
+        a = click(a, R.id.decision_button, PostcardPrintSettingActivity.class);
+        click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
+
+        SavedPrintInfo info = onlySavedPrint();
+        assertEquals(PostCardPrintSettings.SubServiceType.NormalPrint, info.getPostCardPrintSubServiceType());
+        PostcardPrintOptions options = info.getPostcardOptionList().get(0);
+        assertEquals("Color", options.getColorMode());
+        assertEquals("Bringing", options.getPostcardType());
+        assertEquals(1, options.getSheets());
+        assertSavedFiles(info, "card.jpg");
+    }
+
+    @Test
+    public void postcardPositioningPrintIsSavedAsOneLaidOutImage() throws Exception {
+        Activity a = startPostcard(R.id.select_postcard_positioning_print_button, R.id.select_postcard_type_equipped_button);
+        a = click(a, R.id.select_color_mode_wb_button, SelectPostcardLayoutTypeActivity.class);
+        a = click(a, R.id.select_positioning_2l_button, JukouFileChoiceModeActivity.class);
+        a = importFiles(a, "left.jpg", "right.jpg");
+        assertTrue(a instanceof SelectPostcardPositioningPrintListActivity);
+        clickRow(a, 0);
+        clickRow(a, 1);
+        Activity setting = click(a, R.id.decision_button, PostcardPositioningPrintSettingActivity.class);
+
+        // Move the first photo in its frame: the edit screen saves it and hands it back.
+        ViewGroup frames = setting.findViewById(R.id.postcard_view_landscape);
+        assertEquals(View.VISIBLE, frames.getVisibility());
+        frames.getChildAt(0).performClick();
+        Intent editIntent = lastStarted();
+        assertEquals(PostcardPrintImageEditActivity.class.getName(), editIntent.getComponent().getClassName());
+        Activity edit = AppDriver.start(editIntent);
+        edit.findViewById(R.id.image_button_rotate).performClick();
+        edit.findViewById(R.id.button_save_setting).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(setting).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        click(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
+
+        SavedPrintInfo info = onlySavedPrint();
+        assertEquals(PostCardPrintSettings.SubServiceType.PositioningPrint, info.getPostCardPrintSubServiceType());
+        assertEquals(PostCardPrintSettings.Positioning.L2, info.getPostcardPositioning());
+        assertEquals("Horizontal", info.getPostcardDirection());
+        PostcardPrintOptions options = info.getPostcardOptionList().get(0);
+        assertEquals("BW", options.getColorMode());
+        assertEquals("Equipped", options.getPostcardType());
+        assertEquals(2, info.getOriginalDocumentList().size());
+        assertTrue(info.getEditDocumentList().get(0).getFilePath().contains("modified"));
+        File sent = new File(info.getSendDocumentList().get(0).getFilePath());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sent.getPath(), bounds);
+        assertEquals(1748, bounds.outWidth);
+        assertEquals(1181, bounds.outHeight);
+    }
+
+    @Test
+    public void aDocumentsPageRangeIsCheckedAndSaved() throws Exception {
+        Activity a = startPlainPaper(R.id.select_doc_normal_print_button, R.id.select_color_mode_fullColor_button);
+        a = click(a, R.id.select_paper_size_a3_button, JukouFileChoiceModeActivity.class);
+        a = importFiles(a, "report.pdf");
+        clickRow(a, 0);
+        FragmentActivity setting = (FragmentActivity) click(a, R.id.decision_button, PlainPaperPrintSettingActivity.class);
+        assertTrue(setting.findViewById(R.id.spinner_booklet_type).isEnabled());
+
+        // A first page after the last page is refused and the range stays as it was.
+        choosePages(setting, "3", "2");
+        assertNotNull(setting.getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOG_TAG"));
+        // One page is no booklet.
+        choosePages(setting, "4", "4");
+        assertFalse(setting.findViewById(R.id.spinner_booklet_type).isEnabled());
+        choosePages(setting, "2", "5");
+        click(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
+
+        PlainPrintOptions options = onlySavedPrint().getPlainPrintOptionList().get(0);
+        assertFalse(options.getPrintAll());
+        assertEquals(2, options.getStartPage());
+        assertEquals(5, options.getEndPage());
+        assertEquals(PlainPaperPrintSettings.PaperSize.A3, PlainPaperPrintSettings.PaperSize.stringOf(options.getPaperSize()));
+    }
+
+    @Test
+    public void printAsTheyAreGoesToTheFileScreensOfThatService() throws Exception {
+        AppBean.getAppSettings().setServiceType(ServiceType.PLAIN_PAPER_PRINT);
+        Activity a = AppDriver.start(new Intent(AppDriver.context(), PlainPaperPrintSelectDeviceActivity.class));
+        assertEquals(JukouFileChoiceModeActivity.class.getName(), press(a, R.id.select_multicopy_print_button));
+        assertEquals(PlainPaperPrintSettings.SubServiceType.NotSettingPrint,
+                AppBean.getAppSettings().getPlainPaperPrintSettings().getSubServiceType());
+        addFiles("memo.jpg");
+        assertEquals(JukouImportedFileListActivity.class.getName(), press(a, R.id.select_multicopy_print_button));
+
+        AppBean.getAppSettings().setServiceType(ServiceType.POSTCARD_PRINT);
+        a = AppDriver.start(new Intent(AppDriver.context(), PostcardPrintSelectDeviceActivity.class));
+        a = click(a, R.id.select_application_print_button, PostcardPrintSubMenuActivity.class);
+        assertEquals(JukouFileChoiceModeActivity.class.getName(), press(a, R.id.select_postcard_print_button));
+        addFiles("card.jpg");
+        assertEquals(JukouImportedFileListActivity.class.getName(), press(a, R.id.select_postcard_print_button));
+        assertEquals(PostCardPrintSettings.SubServiceType.NotSettingPrint,
+                AppBean.getAppSettings().getPostCardPrintSettings().getSubServiceType());
+    }
+
+    @Test
+    public void withoutRoomForThePrintNothingIsSavedAndTheErrorIsShown() throws Exception {
+        Activity a = startPostcard(R.id.select_postcard_normal_print_button, R.id.select_postcard_type_equipped_button);
+        a = click(a, R.id.select_color_mode_wb_button, JukouFileChoiceModeActivity.class);
+        a = importFiles(a, "card.jpg");
+        clickRow(a, 0);
+        a = click(a, R.id.decision_button, PostcardPrintSettingActivity.class);
+        ShadowStatFs.registerStats(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 0, 0);
+        assertEquals(JukouErrorDetailActivity.class.getName(), press(a, R.id.make_qr_code_button));
+        assertEquals(Constant.JukouErrorType.PRINT_ERR_DEVICE_MEMORY_HAS_NOT_ENOUGH, AppSettings.getCurrentErrorType());
+        assertTrue(AppBean.getAppSettings().getSavedPrintList().isEmpty());
+    }
+
+    // --- the way there -------------------------------------------------------------------
+
+    /** The main menu's plain paper entry, then this app's layouts, a sub menu entry and a colour. */
+    private static Activity startPlainPaper(int subMenuItem, int colorMode) throws Exception {
         AppBean.getAppSettings().setServiceType(ServiceType.PLAIN_PAPER_PRINT);
         Activity a = AppDriver.start(new Intent(AppDriver.context(), PlainPaperPrintSelectDeviceActivity.class));
         a = click(a, R.id.select_application_print_button, PlainPaperPrintSubMenuActivity.class);
-        a = click(a, R.id.select_doc_normal_print_button, SelectColorModeActivity.class);
-        a = click(a, R.id.select_color_mode_wb_button, SelectPaperSizeActivity.class);
-        a = click(a, R.id.select_paper_size_a4_button, JukouFileChoiceModeActivity.class);
-        a = importFiles(a, "doc.jpg");
-        assertTrue(a instanceof SelectPlainPaperPrintListActivity);
-        ListView list = a.findViewById(R.id.selected_print_list);
-        AppDriver.savePng(a, "i9-plain-list");
-        list.getChildAt(0).findViewById(R.id.list_contents_area).performClick();
-        a = click(a, R.id.decision_button, PlainPaperPrintSettingActivity.class);
-        AppDriver.savePng(a, "i9-plain-setting");
-        click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
-
-        List<SavedPrintInfo> saved = AppBean.getAppSettings().getSavedPrintList();
-        assertEquals(1, saved.size());
-        SavedPrintInfo info = saved.get(0);
-        assertEquals(ServiceType.PLAIN_PAPER_PRINT, info.getServiceType());
-        assertEquals("BW", info.getPlainPrintOptionList().get(0).getColorMode());
-        assertEquals(PlainPaperPrintSettings.PaperSize.A4.toString(), info.getPlainPrintOptionList().get(0).getPaperSize());
-        assertTrue(new File(info.getSendDocumentList().get(0).getFilePath()).isFile());
+        a = click(a, subMenuItem, SelectColorModeActivity.class);
+        return click(a, colorMode, SelectPaperSizeActivity.class);
     }
 
-    /** Clicks a view and starts the activity the app started, which must be of the given class. */
+    /** The main menu's postcard entry, then this app's layouts, a sub menu entry and a postcard. */
+    private static Activity startPostcard(int subMenuItem, int postcardType) throws Exception {
+        AppBean.getAppSettings().setServiceType(ServiceType.POSTCARD_PRINT);
+        Activity a = AppDriver.start(new Intent(AppDriver.context(), PostcardPrintSelectDeviceActivity.class));
+        a = click(a, R.id.select_application_print_button, PostcardPrintSubMenuActivity.class);
+        a = click(a, subMenuItem, SelectPostcardTypeActivity.class);
+        return click(a, postcardType, SelectColorModeActivity.class);
+    }
+
+    /**
+     * Clicks a view and starts the activity the app started, which must be of the given class;
+     * the file choice screen (the add-files path) is not started.
+     */
     private static Activity click(Activity a, int id, Class<? extends Activity> next) throws Exception {
-        View v = a.findViewById(id);
-        assertNotNull(v);
-        assertTrue(v.performClick());
-        AppDriver.settle(Duration.ofMillis(300));
-        Intent intent = lastStarted();
-        assertNotNull("nothing started from " + a.getClass().getSimpleName(), intent);
-        assertEquals(next.getName(), intent.getComponent().getClassName());
+        assertEquals(next.getName(), press(a, id));
         if (next == JukouFileChoiceModeActivity.class) {
             return a;
         }
-        Activity started = AppDriver.start(intent);
-        waitLoaded();
+        Activity started = AppDriver.start(lastIntent);
+        AppDriver.settle(Duration.ofMillis(400));
         return started;
+    }
+
+    private static Intent lastIntent;
+
+    /** Clicks a view; the name of the activity the app started then. */
+    private static String press(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v.isEnabled());
+        v.performClick();
+        AppDriver.settle(Duration.ofMillis(200));
+        lastIntent = lastStarted();
+        assertNotNull("nothing started from " + a.getClass().getSimpleName(), lastIntent);
+        return lastIntent.getComponent().getClassName();
+    }
+
+    /** Sets a page range in the original pages dialog and confirms it. */
+    private static void choosePages(FragmentActivity setting, String first, String last) {
+        setting.findViewById(R.id.button_original_pages).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        Switch all = dialog.findViewById(R.id.switch_all_page_print);
+        if (all.isChecked()) {
+            all.performClick();
+        }
+        ((EditText) dialog.findViewById(R.id.edit_text_original_page_start)).setText(first);
+        ((EditText) dialog.findViewById(R.id.edit_text_original_page_end)).setText(last);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
     }
 
     private static Intent lastStarted() {
@@ -99,32 +324,67 @@ public class PlainPostcardPrintTest {
         return last;
     }
 
-    private static void waitLoaded() {
-        AppDriver.settle(Duration.ofMillis(500));
+    private static void clickRow(Activity a, int row) {
+        ListView list = a.findViewById(R.id.selected_print_list);
+        list.getChildAt(row).findViewById(R.id.list_contents_area).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
     }
 
-    /** The add-files path's last step: files copied into the print folder, then the list screen. */
-    private Activity importFiles(Activity from, String... names) throws Exception {
-        String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
-        for (String name : names) {
-            File src = jpeg(name);
-            assertTrue(JukouFileOperator.importFile(src.getPath(), dir, name));
-        }
+    /**
+     * The add-files path's last step, as its copy task ends: the chosen files copied into the
+     * print folder, then the screen the transition manager names.
+     */
+    private static Activity importFiles(Activity from, String... names) throws Exception {
+        addFiles(names);
         Intent intent = new PrintTransitionManager().getTransitionScreen((FragmentActivity) from);
         Activity a = AppDriver.start(intent);
-        waitLoaded();
+        AppDriver.settle(Duration.ofMillis(500));
         return a;
     }
 
-    private static File jpeg(String name) throws Exception {
-        File dir = new File(AppDriver.context().getCacheDir(), "src");
+    private static void addFiles(String... names) throws Exception {
+        String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
+        for (String name : names) {
+            assertTrue(JukouFileOperator.importFile(picked(name).getPath(), dir, name));
+        }
+    }
+
+    /** A small real JPEG, or a one-page PDF. */
+    private static File picked(String name) throws Exception {
+        File dir = new File(AppDriver.context().getCacheDir(), "picked");
         dir.mkdirs();
         File f = new File(dir, name);
+        if (name.endsWith(".pdf")) {
+            Files.write(f.toPath(), PDF.getBytes(StandardCharsets.US_ASCII));
+            return f;
+        }
         Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.rgb(200, 60, 40));
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
+    }
+
+    private static final String PDF = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n";
+
+    private static SavedPrintInfo onlySavedPrint() {
+        List<SavedPrintInfo> saved = AppBean.getAppSettings().getSavedPrintList();
+        assertEquals(1, saved.size());
+        return saved.get(0);
+    }
+
+    private static void assertSavedFiles(SavedPrintInfo info, String... names) {
+        List<String> saved = new ArrayList<>();
+        for (JukouDocument document : info.getSendDocumentList()) {
+            File f = new File(document.getFilePath());
+            assertTrue(f.isFile());
+            saved.add(f.getName());
+        }
+        Collections.sort(saved);
+        assertEquals(Arrays.asList(names), saved);
     }
 }

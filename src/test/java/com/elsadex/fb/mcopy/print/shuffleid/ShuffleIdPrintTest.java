@@ -74,6 +74,9 @@ public class ShuffleIdPrintTest {
         Activity setting = click(a, R.id.decision_button, ShufflePrintSettingActivity.class);
 
         ((EditText) setting.findViewById(R.id.text_main_text_input)).setText("Summer");
+        ((Spinner) setting.findViewById(R.id.spinner_font)).setSelection(2);
+        setting.findViewById(R.id.shuffle_button).performClick();
+        AppDriver.settle(Duration.ofMillis(500));
         // The edit screen and back: rotate the first photo and save it.
         Intent editIntent = lastStarted(setting, R.id.image_edit_photo);
         Activity edit = AppDriver.start(editIntent);
@@ -89,6 +92,7 @@ public class ShuffleIdPrintTest {
         assertEquals(PhotoPrintSettings.SubServiceType.ShufflePrint, info.getSubServiceType());
         assertEquals(PhotoPrintSettings.ShufflePrintType.Shuffle7T, info.getShufflePrintType());
         assertEquals("Summer", info.getPhotoPrintOptions().get(0).getMainTitleText1());
+        assertEquals("RampartOne-Regular.ttf", info.getPhotoPrintOptions().get(0).getFontName());
         assertEquals(7, info.getOriginalDocumentList().size());
         assertImage(info.getSendDocumentList().get(0).getFilePath(), 2134, 1550);
     }
@@ -132,6 +136,7 @@ public class ShuffleIdPrintTest {
         AppDriver.settle(Duration.ofMillis(500));
 
         a.findViewById(R.id.button_all_select).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
         assertFalse(a.findViewById(R.id.decision_button).isEnabled());
         ListView list = a.findViewById(R.id.selected_photo_print_list);
         list.getChildAt(0).findViewById(R.id.list_contents_area).performClick();

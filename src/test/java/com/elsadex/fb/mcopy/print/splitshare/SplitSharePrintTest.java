@@ -1,7 +1,9 @@
 package com.elsadex.fb.mcopy.print.splitshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,20 +69,25 @@ public class SplitSharePrintTest {
         assertTrue(a instanceof SelectSplitPrintListActivity);
 
         ListView list = a.findViewById(R.id.selected_photo_list);
-        AppDriver.savePng(a, "i7-split-list");
-        System.out.println("DEBUG list " + list.getCount() + " h=" + list.getHeight() + " children=" + list.getChildCount());
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         a = click(a, R.id.decision_button, SplitPrintSettingActivity.class);
-        a.findViewById(R.id.switch_show_date).performClick();
         AppDriver.savePng(a, "i7-split-setting");
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
         SavedPrintInfo info = lastSaved();
         assertEquals(PhotoPrintSettings.SplitType.Type4In1, info.getSplitType());
-        assertTrue(info.getPhotoPrintOptions().get(0).isCanApplyDate());
-        // Normal 4-in-1 on L paper: 1550 x 1082 px.
-        assertImage(info, 1550, 1082);
+        // Normal 4-in-1 on L paper: 1550 x 1082 px, with the capture dates in the date colour.
+        Bitmap image = assertImage(info, 1550, 1082);
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        int dateColoured = 0;
+        for (int p : pixels) {
+            if (Color.red(p) > 200 && Math.abs(Color.green(p) - 102) < 40 && Color.blue(p) < 60) {
+                dateColoured++;
+            }
+        }
+        assertTrue("no date text", dateColoured > 100);
     }
 
     @Test
@@ -121,12 +128,63 @@ public class SplitSharePrintTest {
         assertImage(info, 1550, 1082);
     }
 
+    @Test
+    public void splitPrintChosenBeforeSkipsToAddingOnePhotoThatFillsEveryFrame() throws Exception {
+        PhotoPrintSettings chosen = new PhotoPrintSettings();
+        chosen.setPhotoSize(PhotoPrintSettings.PhotoSizeType.TwoLSize);
+        chosen.setSplitPhotoType(PhotoPrintSettings.SplitPhotoType.Square);
+        chosen.setSplitType(PhotoPrintSettings.SplitType.Type6In1);
+        // Size and split type stored earlier: both screens pass straight on.
+        Activity a = startSubService(PhotoPrintSettings.SubServiceType.SplitPrint, chosen, SelectPhotoSizeActivity.class);
+        a = follow(SelectSplitTypeActivity.class);
+        a = follow(SelectSplitPrintTypeActivity.class);
+        // This screen passes on only once its own choice is stored.
+        assertNull(AppDriver.nextStarted());
+        a = click(a, R.id.select_split_same_image_button, JukouFileChoiceModeActivity.class);
+        a = importPhotos(a, "red.jpg");
+        assertTrue(a instanceof SplitPrintSettingActivity);
+        click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
+
+        SavedPrintInfo info = lastSaved();
+        assertEquals(1, info.getOriginalDocumentList().size());
+        assertEquals(6, info.getEditDocumentList().size());
+        assertFalse(info.getPhotoPrintOptions().get(0).isCanApplyDate());
+        // Square 6-in-1 on 2L paper: 2134 x 1550 px.
+        assertImage(info, 2134, 1550);
+    }
+
+    @Test
+    public void sharePrintNeedsEveryFrameFilledAndCutsTitlesAtTheirLimit() throws Exception {
+        Activity a = startSubService(PhotoPrintSettings.SubServiceType.SharePrint, new PhotoPrintSettings(),
+                SelectSharePrintTypeActivity.class);
+        a = click(a, R.id.select_share_type_frame5_button, JukouFileChoiceModeActivity.class);
+        a = importPhotos(a, "red.jpg");
+        ListView list = a.findViewById(R.id.selected_print_list);
+        list.getChildAt(0).performClick();
+        // Layout 5 has two frames; one photo fills only the first.
+        assertFalse(a.findViewById(R.id.decision_button).isEnabled());
+        AppDriver.settle(Duration.ofMillis(100));
+        list.getChildAt(0).performClick();
+        assertTrue(a.findViewById(R.id.decision_button).isEnabled());
+
+        a = click(a, R.id.decision_button, SharePrintSettingActivity.class);
+        EditText title = a.findViewById(R.id.text_main_text_input1);
+        title.setText("ABCDEFGHIJKL");
+        AppDriver.settle(Duration.ofMillis(300));
+        assertEquals("ABCDEFGHIJ", title.getText().toString());
+        assertNotNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOG_TAG"));
+    }
+
     private static Activity startSubService(PhotoPrintSettings.SubServiceType type, Class<? extends Activity> first)
             throws Exception {
+        return startSubService(type, new PhotoPrintSettings(), first);
+    }
+
+    private static Activity startSubService(PhotoPrintSettings.SubServiceType type, PhotoPrintSettings settings,
+            Class<? extends Activity> first) throws Exception {
         // What the photo print sub-menu stores before it opens the first screen of the path.
         AppBean.getAppSettings().setServiceType(ServiceType.PHOTO_PRINT);
         AppBean.getAppSettings().setPhotoPrintSubServiceType(type);
-        PhotoPrintSettings settings = new PhotoPrintSettings();
         settings.setSubServiceType(type);
         AppBean.getAppSettings().updatePhotoPrintSettings(settings);
         // The phone's free storage, checked before a print is saved.
@@ -134,20 +192,30 @@ public class SplitSharePrintTest {
         return AppDriver.start(new Intent(AppDriver.context(), first));
     }
 
-    /** Clicks a view; the app must start the given activity, which is then started. */
+    /** Clicks a view; the app must start the given activity, which is then started (add files: not). */
     private static Activity click(Activity a, int id, Class<? extends Activity> next) throws Exception {
         View v = a.findViewById(id);
         assertNotNull(v);
         assertTrue(v.performClick());
-        Intent intent = waitStarted();
-        assertNotNull("nothing started from " + a.getClass().getSimpleName(), intent);
-        assertEquals(next.getName(), intent.getComponent().getClassName());
         if (next == JukouFileChoiceModeActivity.class) {
+            started(next);
             return a;
         }
-        Activity started = AppDriver.start(intent);
+        return follow(next);
+    }
+
+    /** The app must have started the given activity, which is then started. */
+    private static Activity follow(Class<? extends Activity> next) throws Exception {
+        Activity a = AppDriver.start(started(next));
         AppDriver.settle(Duration.ofMillis(500));
-        return started;
+        return a;
+    }
+
+    private static Intent started(Class<? extends Activity> next) {
+        Intent intent = waitStarted();
+        assertNotNull("nothing started", intent);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The last activity started within a few seconds of background work. */
@@ -197,13 +265,13 @@ public class SplitSharePrintTest {
         return saved.get(0);
     }
 
-    private static void assertImage(SavedPrintInfo info, int width, int height) {
-        File image = new File(info.getSendDocumentList().get(0).getFilePath());
-        assertTrue(image + " missing", image.isFile());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(image.getPath(), options);
-        assertEquals(width, options.outWidth);
-        assertEquals(height, options.outHeight);
+    /** The saved print's composed image, which must have the given size. */
+    private static Bitmap assertImage(SavedPrintInfo info, int width, int height) {
+        File file = new File(info.getSendDocumentList().get(0).getFilePath());
+        assertTrue(file + " missing", file.isFile());
+        Bitmap image = BitmapFactory.decodeFile(file.getPath());
+        assertEquals(width, image.getWidth());
+        assertEquals(height, image.getHeight());
+        return image;
     }
 }

@@ -1,0 +1,244 @@
+package com.elsadex.fb.mcopy.flashair;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.ListView;
+
+import com.elsadex.fb.mcopy.AppDriver;
+import com.elsadex.fb.mcopy.R;
+import com.elsadex.fb.mcopy.app.AppBean;
+import com.elsadex.fb.mcopy.app.AppSettings;
+import com.elsadex.fb.mcopy.app.Constant;
+import com.elsadex.fb.mcopy.document.JukouDocument;
+import com.elsadex.fb.mcopy.error.activities.JukouErrorDetailActivity;
+import com.elsadex.fb.mcopy.help.activities.JukouHowToConnectDfeActivity;
+import com.elsadex.fb.mcopy.main.activities.JukouMainMenuActivity;
+import com.elsadex.fb.mcopy.print.activities.JukouFileSendActivity;
+import com.elsadex.fb.mcopy.scan.activities.JukouScanFileListActivity;
+import com.elsadex.fb.mcopy.scan.activities.JukouScanProcessActivity;
+import com.elsadex.fb.mcopy.stubs.SdCardMachine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 22 and 23: scan from and print to the SD-card machine's stand-in; key exchange faults. */
+@RunWith(RobolectricTestRunner.class)
+public class SdCardMachineTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private SdCardMachine machine;
+
+    @Before
+    public void setUp() throws Exception {
+        machine = SdCardMachine.start(tmp.newFolder("machine")).pointAppHere();
+        onTheMachinesNetwork();
+        String scanDir = AppBean.getAppSettings().getScanSaveDirectory();
+        new File(scanDir).mkdirs();
+        ShadowStatFs.registerStats(scanDir, 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    @After
+    public void tearDown() {
+        machine.close();
+    }
+
+    @Test
+    public void scannedFilesAreSavedAndListed() throws Exception {
+        machine.setIdle("03", "00");
+        File folder = tmp.newFolder("scans");
+        machine.setScanFolder(folder);
+        byte[] first = write(new File(folder, "scan1.pdf"), 70_000);
+        byte[] second = write(new File(folder, "scan2.jpg"), 3_000);
+
+        Activity menu = AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
+        menu.findViewById(R.id.select_scan_item_button).performClick();
+        Activity list = start(nextStartedActivity(), JukouScanFileListActivity.class);
+        shadowOf(list).getOptionsMenu().findItem(R.id.action_scan_start_connection_button).getActionView()
+                .findViewById(R.id.connect_button).performClick();
+        Activity scan = connectAndScan(nextStartedActivity());
+
+        Intent back = nextStartedActivity();
+        assertTrue(scan.isFinishing());
+        assertTrue(machine.awaitStatus("02", 1000));
+        File[] saved = new File(AppBean.getAppSettings().getScanSaveDirectory()).listFiles(File::isDirectory);
+        assertEquals(1, saved.length);
+        assertArrayEquals(first, Files.readAllBytes(new File(saved[0], "scan1.pdf").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(saved[0], "scan2.jpg").toPath()));
+        Activity shown = start(back, JukouScanFileListActivity.class);
+        ListView listView = shown.findViewById(R.id.imported_scan_file_list);
+        List<String> names = new ArrayList<>();
+        waitFor(() -> listView.getAdapter() != null);
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            names.add(((JukouDocument) listView.getAdapter().getItem(i)).getFileName());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("scan1.pdf", "scan2.jpg")));
+    }
+
+    @Test
+    public void documentsSentWithAppType01ReachTheMachine() throws Exception {
+        machine.setIdle("02", "00");
+        ArrayList<JukouDocument> documents = new ArrayList<>();
+        byte[] a = write(new File(tmp.getRoot(), "docs/a.pdf"), 50_000);
+        byte[] b = write(new File(tmp.getRoot(), "docs/b.pdf"), 1_000);
+        documents.add(new JukouDocument(new File(tmp.getRoot(), "docs/a.pdf")));
+        documents.add(new JukouDocument(new File(tmp.getRoot(), "docs/b.pdf")));
+
+        Activity send = sendDocuments(documents);
+        waitFor(() -> send.findViewById(R.id.print_file_send_success_message) != null);
+        assertEquals(2, machine.receivedFiles().size());
+        assertEquals("a.pdf", machine.receivedFiles().get(0).entryName);
+        assertArrayEquals(a, machine.receivedFiles().get(0).content);
+        assertEquals("b.pdf", machine.receivedFiles().get(1).entryName);
+        assertArrayEquals(b, machine.receivedFiles().get(1).content);
+        assertTrue(machine.awaitStatus("02", 1000));
+    }
+
+    @Test
+    public void aRefusedKeyOrAWrongHashEndsInTheErrorDetails() throws Exception {
+        machine.setIdle("02", "00");
+        machine.refuseKey("01");
+        ArrayList<JukouDocument> documents = new ArrayList<>();
+        write(new File(tmp.getRoot(), "doc.pdf"), 100);
+        documents.add(new JukouDocument(new File(tmp.getRoot(), "doc.pdf")));
+        sendDocuments(documents);
+        start(nextStartedActivity(), JukouErrorDetailActivity.class);
+        assertEquals(Constant.JukouErrorType.PRINT_ERR_SYSTEM_OTHER, AppSettings.getCurrentErrorType());
+        assertTrue(machine.receivedFiles().isEmpty());
+
+        machine.refuseKey(null);
+        machine.sendWrongHash(true);
+        machine.setIdle("03", "00");
+        Intent guide = new Intent(AppDriver.context(), JukouHowToConnectDfeActivity.class);
+        connectAndScan(guide.putExtra("INTENT_KEY_APP_TYPE", "02"));
+        start(nextStartedActivity(), JukouErrorDetailActivity.class);
+        assertEquals(Constant.JukouErrorType.SCAN_ERR_CONFIRM_PIN_DFE_SERVICE_STOPPED, AppSettings.getCurrentErrorType());
+        assertTrue(machine.statusFrames().isEmpty());
+    }
+
+    /** The how-to-connect screen for a scan → connect → pre-scan → the scan screen and its service. */
+    private static Activity connectAndScan(Intent guide) throws Exception {
+        assertEquals("02", guide.getStringExtra("INTENT_KEY_APP_TYPE"));
+        Activity connect = start(guide, JukouHowToConnectDfeActivity.class);
+        connect.findViewById(R.id.send_or_connect).performClick();
+        runStartedService();
+        Activity scan = start(nextStartedActivity(), JukouScanProcessActivity.class);
+        runStartedService();
+        return scan;
+    }
+
+    /** The how-to-connect screen started with app type "01" → send → the print service runs. */
+    private Activity sendDocuments(ArrayList<JukouDocument> documents) throws Exception {
+        Intent intent = new Intent(AppDriver.context(), JukouHowToConnectDfeActivity.class);
+        intent.putExtra("INTENT_KEY_APP_TYPE", "01");
+        intent.putParcelableArrayListExtra("INTENT_KEY_SEND_SELECTED_DOCUMENT", documents);
+        intent.putExtra("INTENT_KEY_SEND_DFE_SERVICE_TYPE", "02");
+        // No screen starts this yet; its caller would have chosen the SD-card machine, as the scan list does.
+        AppBean.getAppSettings().setSelectedDfe(Constant.Dfe.JUKOU.getString());
+        Activity connect = AppDriver.start(intent);
+        connect.findViewById(R.id.send_or_connect).performClick();
+        Activity send = start(nextStartedActivity(), JukouFileSendActivity.class);
+        runStartedService();
+        return send;
+    }
+
+    // ---- the host's part, through Robolectric's shadows
+
+    private static void onTheMachinesNetwork() throws Exception {
+        Context app = AppDriver.context();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(AppBean.getAppSettings().getJukouWiFiSSID());
+        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 0, 20}));
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        Network network = ShadowNetwork.newInstance(50);
+        cm.clearAllNetworks();
+        cm.addNetwork(network, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        cm.setNetworkCapabilities(network, caps);
+    }
+
+    /** Runs the IntentService the app started, as Android would. */
+    private static void runStartedService() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no service started", intent);
+        Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+    }
+
+    private static Intent nextStartedActivity() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = AppDriver.nextStarted()) != null);
+        return next[0];
+    }
+
+    private static <T extends Activity> T start(Intent intent, Class<T> expected) throws Exception {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return expected.cast(AppDriver.start(intent));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            AppDriver.settle(Duration.ofMillis(100));
+        }
+    }
+
+    private static byte[] write(File file, int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return bytes;
+    }
+}
