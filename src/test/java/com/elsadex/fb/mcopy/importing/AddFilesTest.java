@@ -23,6 +23,7 @@ import com.elsadex.fb.mcopy.app.PhotoPrintSettings;
 import com.elsadex.fb.mcopy.app.PlainPaperPrintSettings;
 import com.elsadex.fb.mcopy.app.ServiceType;
 import com.elsadex.fb.mcopy.document.JukouDocument;
+import com.elsadex.fb.mcopy.help.activities.JukouPermissionErrorActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouBucketSelectActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouImportedFileListActivity;
@@ -172,6 +173,23 @@ public class AddFilesTest {
 
         assertEquals(SelectPhotoPrintListActivity.class.getName(), waitForNext().getComponent().getClassName());
         assertEquals(Arrays.asList("scan2.jpg"), printFiles());
+    }
+
+    @Test
+    public void refusedImagePermissionShowsThePermissionErrorScreenAndBackReturnsToTheChoice() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        Activity choice = startPhotoL();
+
+        choice.findViewById(R.id.search_and_add_from_gallery_or_image_picker).performClick();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.package_list_view);
+        apps.getAdapter().getView(0, null, apps).performClick();
+
+        Activity error = AppDriver.followNext();
+        assertEquals(JukouPermissionErrorActivity.class, error.getClass());
+        assertEquals(app.getString(R.string.menu_folder_select), error.getTitle().toString());
+        error.onBackPressed();
+        assertTrue(error.isFinishing());
+        assertEquals(JukouFileChoiceModeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     /** A file imported earlier, kept the way the app keeps them: print folder/name/name. */

@@ -503,7 +503,7 @@ public class PlainPaperPrintSettingFragment extends JukouBaseFragment {
             return;
         }
         // An inverted range such as 5..2 is rejected. The previous range is kept.
-        if (startPage > endPage + 100) {
+        if (startPage > endPage) {
             String title = getString(R.string.title_confirm);
             String message = getString(R.string.message_original_pages_validate);
             showDialog(title, message, getString(R.string.act_item_close));

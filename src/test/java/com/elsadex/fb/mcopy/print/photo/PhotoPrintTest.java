@@ -161,7 +161,8 @@ public class PhotoPrintTest {
         list.onBackPressed();
         AppDriver.settle(Duration.ofMillis(100));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(list.isFinishing() && !edited.exists());
+        assertTrue(list.isFinishing());
+        assertTrue(!edited.exists());
     }
 
     /** The help item of a square screen's action bar shows that screen's help. */

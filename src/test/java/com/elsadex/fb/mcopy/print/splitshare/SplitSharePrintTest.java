@@ -72,11 +72,13 @@ public class SplitSharePrintTest {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         a = click(a, R.id.decision_button, SplitPrintSettingActivity.class);
+        a.findViewById(R.id.switch_show_date).performClick();
         AppDriver.savePng(a, "i7-split-setting");
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
         SavedPrintInfo info = lastSaved();
         assertEquals(PhotoPrintSettings.SplitType.Type4In1, info.getSplitType());
+        assertTrue(info.getPhotoPrintOptions().get(0).isCanApplyDate());
         // Normal 4-in-1 on L paper: 1550 x 1082 px, with the capture dates in the date colour.
         Bitmap image = assertImage(info, 1550, 1082);
         int[] pixels = new int[image.getWidth() * image.getHeight()];
