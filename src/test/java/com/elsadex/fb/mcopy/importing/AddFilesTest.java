@@ -14,11 +14,16 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
+import com.elsadex.fb.mcopy.app.FileSearchType;
 import com.elsadex.fb.mcopy.app.PhotoPrintSettings;
 import com.elsadex.fb.mcopy.app.PlainPaperPrintSettings;
 import com.elsadex.fb.mcopy.app.ServiceType;
@@ -30,13 +35,16 @@ import com.elsadex.fb.mcopy.print.activities.JukouImportedFileListActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouMultiFileSelectActivity;
 import com.elsadex.fb.mcopy.print.activities.SelectPhotoPrintListActivity;
 import com.elsadex.fb.mcopy.print.activities.SelectPlainPaperPrintListActivity;
+import com.elsadex.fb.mcopy.search.JukouFileSearchService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -87,6 +95,35 @@ public class AddFilesTest {
         Intent next = waitForNext();
         assertEquals(SelectPhotoPrintListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList("beach.jpg", "hill.jpg"), printFiles());
+    }
+
+    @Test
+    public void galleryGridSortsOldestFirstAndSearchesByName() throws Exception {
+        FakeMedia.put("DCIM/Camera", "beach.jpg", 640, 480);
+        FakeMedia.put("DCIM/Camera", "hill.jpg", 640, 480);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AppBean.getAppSettings().setServiceType(ServiceType.PHOTO_PRINT);
+        Activity grid = AppDriver.start(new Intent(app, JukouMultiFileSelectActivity.class)
+                .putExtra("FILE_SEARCH_TYPE", FileSearchType.GALLERY)
+                .putExtra("INTENT_KEY_SELECTED_BUCKET_ID", FakeMedia.bucketId("DCIM/Camera"))
+                .putExtra("INTENT_KEY_SELECTED_BUCKET_NAME", "Camera"));
+        AbsListView photos = grid.findViewById(R.id.gridview);
+        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+        assertEquals("hill.jpg", nameAt(photos, 0)); // newest first
+
+        grid.findViewById(R.id.image_button_2_of_3_in_footer).performClick();
+        PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(R.id.datemodified_asc));
+        waitFor(() -> "beach.jpg".equals(nameAt(photos, 0)));
+
+        grid.findViewById(R.id.image_button_1_of_3_in_footer).performClick();
+        View search = ((FragmentActivity) grid).getSupportFragmentManager().findFragmentById(R.id.file_search_layout).getView();
+        search.findViewById(R.id.checkbox_filename).performClick();
+        ((EditText) search.findViewById(R.id.filename)).setText("hill");
+        search.findViewById(R.id.button_search).performClick();
+        Robolectric.buildService(JukouFileSearchService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> photos.getAdapter().getCount() == 1);
+        assertEquals("hill.jpg", nameAt(photos, 0));
     }
 
     @Test
@@ -192,6 +229,21 @@ public class AddFilesTest {
         assertEquals(JukouFileChoiceModeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void ejectingTheCardReloadsTheAlbums() throws Exception {
+        FakeMedia.put("DCIM/Camera", "beach.jpg", 640, 480);
+        Uri onCard = FakeMedia.put("Card/DCIM", "party.jpg", 640, 480);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Intent intent = new Intent(app, JukouBucketSelectActivity.class).putExtra("FILE_SEARCH_TYPE", FileSearchType.GALLERY);
+        Activity buckets = AppDriver.start(intent);
+        ListView bucketList = buckets.findViewById(R.id.bucketlistview);
+        waitFor(() -> bucketList.getAdapter() != null && bucketList.getAdapter().getCount() == 3);
+
+        FakeMedia.remove(onCard);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage/card")));
+        waitFor(() -> bucketList.getAdapter().getCount() == 2);
+    }
+
     /** A file imported earlier, kept the way the app keeps them: print folder/name/name. */
     private static void keep(String root, String name) throws Exception {
         File dir = new File(root, name);
@@ -216,6 +268,10 @@ public class AddFilesTest {
         AppBean.getAppSettings().setServiceType(ServiceType.PHOTO_PRINT);
         AppBean.getAppSettings().setPhotoPrintSubServiceType(PhotoPrintSettings.SubServiceType.PhotoLPrint);
         return AppDriver.start(new Intent(app, JukouFileChoiceModeActivity.class));
+    }
+
+    private static String nameAt(AbsListView list, int position) {
+        return ((JukouDocument) list.getAdapter().getItem(position)).getFileName();
     }
 
     private static void click(AbsListView list, int position) {

@@ -31,6 +31,11 @@ public class FakeMedia extends ContentProvider {
         Robolectric.setupContentProvider(FakeMedia.class, "media");
     }
 
+    /** The bucket id the media store gives the files of a folder. */
+    public static String bucketId(String dir) {
+        return String.valueOf(dir.hashCode());
+    }
+
     /** Writes a w x h JPEG (or any other file when w is 0) under external storage and lists it. */
     public static Uri put(String dir, String name, int w, int h) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
@@ -40,16 +45,22 @@ public class FakeMedia extends ContentProvider {
         } else {
             java.nio.file.Files.write(file.toPath(), ("file " + name).getBytes());
         }
+        file.setLastModified(1_700_000_000_000L + 60_000L * DatabaseUtils.queryNumEntries(sDb, "files")); // each file newer than the last
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
         values.put("_display_name", name);
         values.put("_size", file.length());
         values.put("date_modified", file.lastModified() / 1000);
         values.put("last_modified", file.lastModified());
-        values.put("bucket_id", String.valueOf(dir.hashCode()));
+        values.put("bucket_id", bucketId(dir));
         values.put("bucket_display_name", file.getParentFile().getName());
         values.put("media_type", w > 0 ? 1 : 0);
         return Uri.parse("content://media/external/file/" + sDb.insert("files", null, values));
+    }
+
+    /** Takes a file out of the media store, as when its card is ejected. */
+    public static void remove(Uri uri) {
+        sDb.delete("files", "_id = " + Long.parseLong(uri.getLastPathSegment()), null);
     }
 
     @Override

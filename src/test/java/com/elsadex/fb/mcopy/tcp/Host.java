@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -61,6 +62,7 @@ final class Host {
 
     /** Location on (its permission is granted from the manifest); Wi-Fi on, joined to the home network. */
     static void atHome() throws Exception {
+        Settings.System.putInt(AppDriver.context().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
         locationOn(true);
         wifi().setWifiEnabled(true);
         onWifi("HomeNet");

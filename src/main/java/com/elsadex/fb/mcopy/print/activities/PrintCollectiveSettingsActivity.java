@@ -12,8 +12,8 @@ import com.elsadex.fb.mcopy.utils.UIHelper;
 
 /**
  * Full-screen host for PrintCollectiveSettingsFragment with the action bar hidden. Started for
- * result (request 4) from the photo print list; the fragment's save and cancel buttons set the
- * result and finish.
+ * result (request 4) from the photo print list; the fragment's save button sets the result, and
+ * save and cancel finish.
  */
 public class PrintCollectiveSettingsActivity extends TouchAutoDisableActivity {
 

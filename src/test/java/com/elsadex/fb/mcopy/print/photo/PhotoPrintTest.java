@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.view.Menu;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -79,6 +78,11 @@ public class PhotoPrintTest {
         one.findViewById(R.id.image_button_rotate).performClick();
         one.findViewById(R.id.button_save_setting).performClick();
         returnResult(list, one);
+        // Opened again, the photo comes with the turn handed back.
+        rows.getChildAt(1).findViewById(R.id.item_thumbnail).performClick();
+        float[] matrix = shadowOf(list).getNextStartedActivityForResult().intent.getFloatArrayExtra("INTENT_KEY_EDIT_MATRIX");
+        AppDriver.nextStarted();
+        assertEquals(0f, matrix[0], 0.001f);
 
         SavedPrintInfo saved = save(list);
         List<PhotoPrintOptions> options = saved.getPhotoPrintOptions();
@@ -157,12 +161,13 @@ public class PhotoPrintTest {
         list.onBackPressed();
         AppDriver.settle(Duration.ofMillis(100));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
         assertTrue(!list.isFinishing() && edited.isFile());
         list.onBackPressed();
         AppDriver.settle(Duration.ofMillis(100));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(list.isFinishing());
-        assertTrue(!edited.exists());
+        AppDriver.settle(Duration.ofMillis(100));
+        assertTrue(list.isFinishing() && !edited.exists());
     }
 
     /** The help item of a square screen's action bar shows that screen's help. */

@@ -129,7 +129,7 @@ public class ShuffleIdPrintTest {
         for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg", "d.jpg"}) {
             JukouFileOperator.importFile(jpeg(name).getPath(), AppBean.getAppSettings().getPrintTargetSaveDirectory(), name);
         }
-        Activity type = AppDriver.start(new Intent(AppDriver.context(), SelectShufflePrintTypeActivity.class));
+        AppDriver.start(new Intent(AppDriver.context(), SelectShufflePrintTypeActivity.class));
         Intent next = AppDriver.nextStarted();
         assertEquals(SelectShufflePrintListActivity.class.getName(), next.getComponent().getClassName());
         Activity a = AppDriver.start(next);

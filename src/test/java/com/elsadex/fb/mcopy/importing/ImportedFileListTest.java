@@ -1,0 +1,109 @@
+package com.elsadex.fb.mcopy.importing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.elsadex.fb.mcopy.AppDriver;
+import com.elsadex.fb.mcopy.R;
+import com.elsadex.fb.mcopy.app.AppBean;
+import com.elsadex.fb.mcopy.app.PostCardPrintSettings;
+import com.elsadex.fb.mcopy.app.ServiceType;
+import com.elsadex.fb.mcopy.common.activities.JukouImagePreviewActivity;
+import com.elsadex.fb.mcopy.document.JukouDocument;
+import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
+import com.elsadex.fb.mcopy.print.activities.JukouImportedFileListActivity;
+import com.elsadex.fb.mcopy.saved.activities.SavedPrintListActivity;
+import com.elsadex.fb.mcopy.saved.models.SavedPrintInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** Job 17: the imported file list, files printed as they are. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportedFileListTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void postcardFilesAsTheyAreAreAddedPreviewedDeletedAndSavedAsASavedPrint() throws Exception {
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        AppBean.getAppSettings().setServiceType(ServiceType.POSTCARD_PRINT);
+        AppBean.getAppSettings().setPostCardPrintSubServiceType(PostCardPrintSettings.SubServiceType.NotSettingPrint);
+        String root = AppBean.getAppSettings().getPrintTargetSaveDirectory();
+        keep(root, "a.jpg");
+        keep(root, "b.jpg");
+        keep(root, "c.jpg");
+        Activity list = AppDriver.start(new Intent(app, JukouImportedFileListActivity.class));
+        ListView files = list.findViewById(R.id.imported_file_list);
+        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 3);
+
+        list.findViewById(R.id.button_add_file).performClick();
+        assertEquals(JukouFileChoiceModeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+
+        row(files, "a.jpg").findViewById(R.id.item_go_to_preview).performClick();
+        Activity preview = AppDriver.followNext();
+        assertEquals(JukouImagePreviewActivity.class, preview.getClass());
+        assertEquals("a.jpg", preview.getActionBar().getTitle());
+
+        list.findViewById(R.id.button_all_select).performClick(); // new files come selected: this clears them
+        row(files, "c.jpg").findViewById(R.id.item_select_region).performClick();
+        list.findViewById(R.id.button_delete_file).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> files.getAdapter().getCount() == 2);
+        assertTrue(!new File(root, "c.jpg").exists());
+
+        list.findViewById(R.id.button_all_select).performClick();
+        list.findViewById(R.id.make_qr_code_button).performClick();
+        assertEquals(SavedPrintListActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        ArrayList<SavedPrintInfo> saved = AppBean.getAppSettings().getSavedPrintList();
+        assertEquals(1, saved.size());
+        List<String> names = new ArrayList<>();
+        for (JukouDocument document : saved.get(0).getOriginalDocumentList()) {
+            names.add(document.getFileName());
+        }
+        names.sort(null);
+        assertEquals(List.of("a.jpg", "b.jpg"), names);
+    }
+
+    private static android.view.View row(ListView files, String name) {
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (((JukouDocument) files.getAdapter().getItem(i)).getFileName().equals(name)) {
+                return files.getAdapter().getView(i, null, files);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** A file imported earlier, kept the way the app keeps them: print folder/name/name. */
+    static void keep(String root, String name) throws Exception {
+        File dir = new File(root, name);
+        dir.mkdirs();
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("waited 4 s", i < 20);
+            AppDriver.settle(Duration.ofMillis(200));
+        }
+    }
+}
