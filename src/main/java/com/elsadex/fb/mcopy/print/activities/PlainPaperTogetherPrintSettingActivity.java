@@ -1,9 +1,7 @@
 package com.elsadex.fb.mcopy.print.activities;
 
-import static com.elsadex.fb.mcopy.utils.LogHelper.LOGD;
 import static com.elsadex.fb.mcopy.utils.LogHelper.LOGI;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -50,12 +48,6 @@ public class PlainPaperTogetherPrintSettingActivity extends TouchAutoDisableActi
     }
 
     @Override
-    public void onPause() {
-        LOGI(TAG, "onPause");
-        super.onPause();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         LOGI(TAG, "onOptionsItemSelected");
         // ActionBarアイテムのIDによって処理を分岐
@@ -72,12 +64,6 @@ public class PlainPaperTogetherPrintSettingActivity extends TouchAutoDisableActi
         }
 
         return true;
-    }
-
-    @Override
-    public void onNewIntent(final Intent intent) {
-        super.onNewIntent(intent);
-        LOGD(TAG, "onNewIntent");
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.elsadex.fb.mcopy.print.activities;
 
-import static com.elsadex.fb.mcopy.utils.LogHelper.LOGD;
 import static com.elsadex.fb.mcopy.utils.LogHelper.LOGI;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -49,12 +47,6 @@ public class ShufflePrintSettingActivity extends TouchAutoDisableActivity {
     }
 
     @Override
-    public void onPause() {
-        LOGI(TAG, "onPause");
-        super.onPause();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         LOGI(TAG, "onOptionsItemSelected");
         // ActionBarアイテムのIDによって処理を分岐
@@ -71,12 +63,6 @@ public class ShufflePrintSettingActivity extends TouchAutoDisableActivity {
         }
 
         return true;
-    }
-
-    @Override
-    public void onNewIntent(final Intent intent) {
-        super.onNewIntent(intent);
-        LOGD(TAG, "onNewIntent");
     }
 
     /**

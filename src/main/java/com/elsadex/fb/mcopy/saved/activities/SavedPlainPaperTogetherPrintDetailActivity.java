@@ -34,18 +34,6 @@ public class SavedPlainPaperTogetherPrintDetailActivity extends TouchAutoDisable
     }
 
     @Override
-    public void onResume() {
-        LogHelper.LOGI(TAG, "onResume");
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        LogHelper.LOGI(TAG, "onPause");
-        super.onPause();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         LogHelper.LOGI(TAG, "onOptionsItemSelected");
         // A blocked click is still reported as handled, so super.onOptionsItemSelected is not
