@@ -63,7 +63,6 @@ public class AddFilesTest {
     public void setUp() {
         FakeMedia.install();
         ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000); // the device's free space
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -242,6 +241,18 @@ public class AddFilesTest {
         FakeMedia.remove(onCard);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage/card")));
         waitFor(() -> bucketList.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void backFromTheAlbumsReturnsToTheChoiceAndBackThereClosesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity buckets = AppDriver.start(new Intent(app, JukouBucketSelectActivity.class));
+        buckets.onBackPressed();
+        assertTrue(buckets.isFinishing());
+        Activity choice = AppDriver.followNext();
+        assertEquals(JukouFileChoiceModeActivity.class, choice.getClass());
+        choice.onBackPressed();
+        assertTrue(choice.isFinishing());
     }
 
     /** A file imported earlier, kept the way the app keeps them: print folder/name/name. */

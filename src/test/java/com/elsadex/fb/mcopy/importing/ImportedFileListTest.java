@@ -67,6 +67,7 @@ public class ImportedFileListTest {
         list.findViewById(R.id.button_all_select).performClick(); // new files come selected: this clears them
         row(files, "c.jpg").findViewById(R.id.item_select_region).performClick();
         list.findViewById(R.id.button_delete_file).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> files.getAdapter().getCount() == 2);
         assertTrue(!new File(root, "c.jpg").exists());

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -60,12 +64,30 @@ final class Host {
         return TcpMachine.start(Integer.getInteger("mcopy.tcp.port"));
     }
 
-    /** Location on (its permission is granted from the manifest); Wi-Fi on, joined to the home network. */
+    /**
+     * Screen brightness set, storage with free space, location on (its permission is granted from
+     * the manifest); Wi-Fi on, joined to the home network.
+     */
     static void atHome() throws Exception {
         Settings.System.putInt(AppDriver.context().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        ShadowStatFs.registerStats(AppDriver.context().getFilesDir(), 100_000, 50_000, 50_000);
         locationOn(true);
         wifi().setWifiEnabled(true);
         onWifi("HomeNet");
+    }
+
+    /** An app on the phone that opens and receives shared files. */
+    static void installShareApp() throws Exception {
+        ShadowPackageManager pm = shadowOf(AppDriver.context().getPackageManager());
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        pm.addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SEND);
+        filter.addAction(Intent.ACTION_SEND_MULTIPLE);
+        filter.addAction(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        pm.addIntentFilterForActivity(mail, filter);
     }
 
     static void locationOn(boolean on) {
@@ -107,8 +129,9 @@ final class Host {
 
     /** Runs the IntentService the app started, as Android would (its worker thread). */
     static void runStartedService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertTrue("no service started", intent != null);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        Intent intent = started[0];
         try {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Service service = Robolectric.buildService(cls, intent).create().get();

@@ -65,7 +65,8 @@ public class JukouFileChoiceModeActivity extends TouchAutoDisableActivity implem
     @Override
     public void onBackPressed() {
         LogHelper.LOGI(TAG, "onBackPressed");
-        super.onBackPressed();
+        // The base class's back callback does nothing, so this screen closes itself.
+        finish();
         overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_right);
 
     }

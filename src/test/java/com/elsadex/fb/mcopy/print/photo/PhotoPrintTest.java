@@ -194,7 +194,6 @@ public class PhotoPrintTest {
     /** Two photos placed as the add-files step leaves them, then the list screen it opens. */
     static FragmentActivity importAndOpenList(Activity from) throws Exception {
         String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
-        new File(dir).mkdirs();
         ShadowStatFs.registerStats(dir, 1_000_000, 500_000, 500_000); // the phone's free storage
         JukouFileOperator.importFile(photo("wide.jpg", 300, 200, Color.RED), dir, "wide.jpg");
         new File(dir, "wide.jpg").setLastModified(System.currentTimeMillis() - 60_000);

@@ -208,7 +208,7 @@ public class PlainPostcardPrintTest {
         // A first page after the last page is refused and the range stays as it was.
         choosePages(setting, "3", "2");
         assertNotNull(setting.getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOG_TAG"));
-        // One page is no booklet.
+        // A single page can make no booklet.
         choosePages(setting, "4", "4");
         assertFalse(setting.findViewById(R.id.spinner_booklet_type).isEnabled());
         choosePages(setting, "2", "5");

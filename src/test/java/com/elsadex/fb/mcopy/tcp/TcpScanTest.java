@@ -1,0 +1,150 @@
+package com.elsadex.fb.mcopy.tcp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.elsadex.fb.mcopy.AppDriver;
+import com.elsadex.fb.mcopy.R;
+import com.elsadex.fb.mcopy.app.AppBean;
+import com.elsadex.fb.mcopy.common.activities.JukouImagePreviewActivity;
+import com.elsadex.fb.mcopy.document.JukouDocument;
+import com.elsadex.fb.mcopy.main.activities.JukouMainMenuActivity;
+import com.elsadex.fb.mcopy.qrcode.activities.QRCodeActivity;
+import com.elsadex.fb.mcopy.scan.activities.EisaiScanProcessActivity;
+import com.elsadex.fb.mcopy.scan.activities.JukouScanFileListActivity;
+import com.elsadex.fb.mcopy.stubs.TcpMachine;
+import com.elsadex.fb.mcopy.utils.FileProviderHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Job 21: scanning from the TCP machine's stand-in, and the scanned file list. */
+@RunWith(RobolectricTestRunner.class)
+public class TcpScanTest {
+
+    private static TcpMachine machine;
+    private static Path scans;
+
+    @BeforeClass
+    public static void startMachine() throws Exception {
+        machine = Host.startMachine();
+        machine.setLog(System.out);
+        scans = Files.createTempDirectory("machine-scans");
+        for (int i = 1; i <= 3; i++) {
+            ImageIO.write(new BufferedImage(300 + i, 200, BufferedImage.TYPE_INT_RGB), "jpg",
+                    scans.resolve("scan_000" + i + ".jpg").toFile());
+        }
+        machine.setScanFolder(scans);
+    }
+
+    @AfterClass
+    public static void stopMachine() {
+        machine.close();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        machine.reset();
+        Host.atHome();
+        Host.installShareApp();
+    }
+
+    @Test
+    public void aScanIsSavedAndListedAndItsFilesArePreviewedSharedAndDeleted() throws Exception {
+        Activity menu = AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
+        menu.findViewById(R.id.select_scan_item_button).performClick();
+        JukouScanFileListActivity list = Host.start(Host.nextStartedActivity(), JukouScanFileListActivity.class);
+
+        // On the home network the connect button shows the QR code in scan mode.
+        clickConnect(list);
+        QRCodeActivity qr = Host.start(Host.nextStartedActivity(), QRCodeActivity.class);
+        assertEquals("02", qr.getIntent().getStringExtra("INTENT_KEY_APP_TYPE"));
+        qr.findViewById(R.id.send_or_connect).performClick();
+        Host.answerNetworkRequest(true);
+        Host.runStartedService(); // the pre-scan
+        EisaiScanProcessActivity scan = Host.start(Host.nextStartedActivity(), EisaiScanProcessActivity.class);
+        Host.runStartedService(); // the scan
+        list = Host.start(Host.nextStartedActivity(), JukouScanFileListActivity.class);
+
+        File saved = new File(AppBean.getAppSettings().getScanSaveDirectory()).listFiles()[0];
+        for (int i = 1; i <= 3; i++) {
+            String name = "scan_000" + i + ".jpg";
+            assertArrayEquals(Files.readAllBytes(scans.resolve(name)), Files.readAllBytes(new File(saved, name).toPath()));
+        }
+        ListView files = list.findViewById(R.id.imported_scan_file_list);
+        Host.waitFor(() -> files.getAdapter() != null && row(files, "scan_0003.jpg") >= 0);
+
+        rowView(files, "scan_0001.jpg").findViewById(R.id.item_go_to_preview).performClick();
+        Activity preview = Host.start(Host.nextStartedActivity(), JukouImagePreviewActivity.class);
+        assertEquals("scan_0001.jpg", preview.getActionBar().getTitle().toString());
+
+        View open = list.findViewById(R.id.image_button_2_of_3_in_footer);
+        rowView(files, "scan_0001.jpg").findViewById(R.id.item_select_region).performClick();
+        assertTrue(open.isEnabled());
+        rowView(files, "scan_0002.jpg").findViewById(R.id.item_select_region).performClick();
+        assertFalse(open.isEnabled());
+        list.findViewById(R.id.image_button_3_of_3_in_footer).performClick();
+        Intent share = AppDriver.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        List<Uri> streams = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(FileProviderHelper.AUTHORITY, streams.get(i).getAuthority());
+            try (InputStream in = AppDriver.context().getContentResolver().openInputStream(streams.get(i))) {
+                assertArrayEquals(Files.readAllBytes(scans.resolve("scan_000" + (i + 1) + ".jpg")), in.readAllBytes());
+            }
+        }
+
+        list.findViewById(R.id.image_button_1_of_3_in_footer).performClick();
+        Host.clickDialogButton(list, DialogInterface.BUTTON_POSITIVE);
+        Host.waitFor(() -> row(files, "scan_0001.jpg") < 0);
+        assertEquals(-1, row(files, "scan_0002.jpg"));
+        assertTrue(row(files, "scan_0003.jpg") >= 0);
+        assertEquals(Arrays.asList("scan_0003.jpg"), Arrays.asList(saved.list()));
+    }
+
+    private static int row(ListView files, String name) {
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (((JukouDocument) files.getAdapter().getItem(i)).getFileName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static View rowView(ListView files, String name) {
+        return files.getAdapter().getView(row(files, name), null, files);
+    }
+
+    private static void clickConnect(FragmentActivity list) {
+        AppDriver.settle(java.time.Duration.ofMillis(200));
+        android.view.Menu options = shadowOf(list).getOptionsMenu();
+        options.findItem(R.id.action_scan_start_connection_button).getActionView().findViewById(R.id.connect_button).performClick();
+    }
+}
