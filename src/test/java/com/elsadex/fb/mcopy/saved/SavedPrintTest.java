@@ -107,13 +107,16 @@ public class SavedPrintTest {
         return photo;
     }
 
+    private static int sPhotos;
+
     /** A photo sub service's print of one photo in the given number of frames (0: the L/2L list). */
     private static void savePhoto(PhotoPrintSettings photo, int frames, int sheets) throws Exception {
         settings().updatePhotoPrintSettings(photo);
-        JukouDocument a = original("a.jpg");
+        String name = "photo" + (++sPhotos) + ".jpg";
+        JukouDocument a = original(name);
         EditDocumentInfo info = new EditDocumentInfo(a);
         if (photo.getSubServiceType() == PhotoPrintSettings.SubServiceType.IdPhotoPrint) {
-            info.setEditDocument(modified("edit/Id/a.jpg"));
+            info.setEditDocument(modified("edit/Id/" + name));
         }
         ArrayList<EditDocumentInfo> frameInfos = list(info);
         for (int i = 1; i < frames; i++) {
@@ -121,7 +124,7 @@ public class SavedPrintTest {
         }
         PhotoPrintOptions options = new PhotoPrintOptions();
         options.setSheets(sheets);
-        JukouDocument print = modified(frames == 0 ? "a.jpg" : "print.jpg");
+        JukouDocument print = modified(frames == 0 ? name : "print-" + name);
         assertTrue(new SavedPrintInfo().saveSelectPhotoInfo(list(options), list(a), frameInfos, list(print)));
     }
 

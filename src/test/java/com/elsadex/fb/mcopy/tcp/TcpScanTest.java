@@ -12,13 +12,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
+import com.elsadex.fb.mcopy.app.ServiceType;
 import com.elsadex.fb.mcopy.common.activities.JukouImagePreviewActivity;
+import com.elsadex.fb.mcopy.common.activities.JukouProcessCancelActivity;
+import com.elsadex.fb.mcopy.error.activities.EisaiErrorDetailActivity;
 import com.elsadex.fb.mcopy.document.JukouDocument;
 import com.elsadex.fb.mcopy.main.activities.JukouMainMenuActivity;
 import com.elsadex.fb.mcopy.qrcode.activities.QRCodeActivity;
@@ -33,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -88,8 +93,9 @@ public class TcpScanTest {
         qr.findViewById(R.id.send_or_connect).performClick();
         Host.answerNetworkRequest(true);
         Host.runStartedService(); // the pre-scan
-        EisaiScanProcessActivity scan = Host.start(Host.nextStartedActivity(), EisaiScanProcessActivity.class);
-        Host.runStartedService(); // the scan
+        machine.notReady(2);
+        Host.start(Host.nextStartedActivity(), EisaiScanProcessActivity.class);
+        Host.runStartedService(); // the scan: the machine is not ready twice, the app asks again
         list = Host.start(Host.nextStartedActivity(), JukouScanFileListActivity.class);
 
         File saved = new File(AppBean.getAppSettings().getScanSaveDirectory()).listFiles()[0];
@@ -127,6 +133,55 @@ public class TcpScanTest {
         assertEquals(-1, row(files, "scan_0002.jpg"));
         assertTrue(row(files, "scan_0003.jpg") >= 0);
         assertEquals(Arrays.asList("scan_0003.jpg"), Arrays.asList(saved.list()));
+    }
+
+    @Test
+    public void aCancelWhileSavingAndAMachineErrorReachTheirScreens() throws Exception {
+        Host.onWifi(Host.MACHINE_SSID);
+        EisaiScanProcessActivity scan = scanFromTheList();
+        Host.waitFor(() -> machine.count(TcpMachine.SCAN_PARAMS) == 2);
+        scan.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_file_stop));
+        Host.clickDialogButton(scan, DialogInterface.BUTTON_POSITIVE);
+        machine.release();
+        Activity cancel = Host.start(Host.nextStartedActivity(), JukouProcessCancelActivity.class);
+        assertTrue(machine.cancelReceived());
+        assertEquals(cancel.getString(R.string.message_notice_stop_store),
+                ((TextView) cancel.findViewById(R.id.scan_cancel_message)).getText().toString());
+        cancel.findViewById(R.id.go_back_to_scan_list_button).performClick();
+        assertEquals(JukouScanFileListActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+
+        machine.reset();
+        machine.failAt(TcpMachine.SCAN_FILE, 2, TcpMachine.REASON_JOB);
+        scan = scanFromTheList();
+        machine.release();
+        Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        assertEquals(error.getString(R.string.message_error_tcp_content_dfe_job),
+                ((TextView) error.findViewById(R.id.content_error)).getText().toString());
+        error.findViewById(R.id.back_to_list).performClick();
+        assertEquals(JukouScanFileListActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScanInterruptedAfterItsSaveNoticeIsRecoveredAtTheMainMenu() throws Exception {
+        Host.onWifi(Host.MACHINE_SSID);
+        machine.holdAnswers(TcpMachine.SCAN_SAVED);
+        scanFromTheList();
+        machine.release();
+        Host.waitFor(() -> machine.count(TcpMachine.SCAN_SAVED) == 1);
+        // The app dies here; at its next start the main menu moves the received file into place.
+        Activity menu = AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
+    }
+
+    /** The phone is on the machine's network: the list's connect button pre-scans, then scans (answers to 4400 held). */
+    private static EisaiScanProcessActivity scanFromTheList() throws Exception {
+        AppBean.getAppSettings().setServiceType(ServiceType.SCAN);
+        JukouScanFileListActivity list = (JukouScanFileListActivity) AppDriver.start(new Intent(AppDriver.context(), JukouScanFileListActivity.class));
+        clickConnect(list);
+        Host.runStartedService();
+        machine.holdAnswers(TcpMachine.SCAN_PARAMS);
+        EisaiScanProcessActivity scan = Host.start(Host.nextStartedActivity(), EisaiScanProcessActivity.class);
+        Host.runStartedService();
+        return scan;
     }
 
     private static int row(ListView files, String name) {
