@@ -411,6 +411,13 @@ public final class TcpMachine implements Closeable {
         return this;
     }
 
+    /** As {@link #release()}, for one message type only. */
+    public synchronized TcpMachine release(int messageType) {
+        held.removeIf(type -> type == messageType);
+        notifyAll();
+        return this;
+    }
+
     public synchronized TcpMachine clearFailures() {
         rules.clear();
         return this;

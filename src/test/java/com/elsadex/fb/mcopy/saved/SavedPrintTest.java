@@ -181,6 +181,12 @@ public class SavedPrintTest {
         savePhoto(photo(PhotoPrintSettings.SubServiceType.PhotoLPrint), 0, 1);
         screens.put(PhotoPrintSettings.SubServiceType.PhotoLPrint, SavedPhotoPrintDetailListActivity.class);
 
+        PhotoPrintSettings square = photo(PhotoPrintSettings.SubServiceType.SquarePrint);
+        square.setSquarePrintType(PhotoPrintSettings.SquarePrintType.Wide);
+        square.setSquarePrintCutLine(PhotoPrintSettings.SquarePrintCutLine.ON);
+        savePhoto(square, 0, 10);
+        screens.put(PhotoPrintSettings.SubServiceType.SquarePrint, SavedPhotoPrintDetailListActivity.class);
+
         PhotoPrintSettings split = photo(PhotoPrintSettings.SubServiceType.SplitPrint);
         split.setSplitPhotoType(PhotoPrintSettings.SplitPhotoType.Normal);
         split.setSplitType(PhotoPrintSettings.SplitType.Type4In1);
@@ -315,9 +321,9 @@ public class SavedPrintTest {
         click(menu, R.id.select_saved_item_button);
         Activity list = AppDriver.followNext();
         assertTrue(list instanceof SavedPrintListActivity);
-        assertEquals(AppDriver.context().getString(R.string.message_saved_info_num, 10), text(list, R.id.saved_item_num_message));
+        assertEquals(AppDriver.context().getString(R.string.message_saved_info_num, 11), text(list, R.id.saved_item_num_message));
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             SavedPrintInfo saved = item(list, i);
             Object kind = kind(saved);
             clickRow(list, i, R.id.detail_button);
@@ -329,7 +335,7 @@ public class SavedPrintTest {
                 assertEquals(kind.toString(), AppDriver.context().getString(R.string.state_total_print_count,
                         saved.getTotalPrintSheets()), text(detail, R.id.text_print_count));
             }
-            assertEquals(View.VISIBLE, detail.findViewById(R.id.make_qr_code_button).getVisibility());
+            assertTrue(detail.findViewById(R.id.make_qr_code_button).isShown());
             detail.finish();
         }
         assertTrue(screens.isEmpty());
@@ -345,7 +351,7 @@ public class SavedPrintTest {
         assertEquals(JukouErrorDetailActivity.class.getName(), started());
 
         locationOn(true);
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             SavedPrintInfo saved = item(list, i);
             if (kind(saved) == PhotoPrintSettings.SubServiceType.NotSettingPrint) {
                 // Files as they are: the send takes the originals, with no options.
@@ -417,7 +423,8 @@ public class SavedPrintTest {
 
     @Test
     public void atTwentySavedPrintsThePrintServicesAskToDeleteSomeFirst() throws Exception {
-        for (int i = 0; i < 20; i++) {
+        Map<Object, Class<?>> screens = saveEveryKind();
+        for (int i = screens.size(); i < 20; i++) {
             savePhoto(photo(PhotoPrintSettings.SubServiceType.PhotoLPrint), 0, 1);
         }
         Activity menu = mainMenu();
@@ -427,12 +434,16 @@ public class SavedPrintTest {
         assertTrue(list instanceof SavedPrintListActivity);
         assertEquals(AppDriver.context().getString(R.string.message_reach_limit), text(list, R.id.saved_item_num_limit_message));
 
-        // Opened to delete: a detail screen shows the print without its print button.
-        clickRow(list, 0, R.id.detail_button);
-        Activity detail = AppDriver.followNext();
-        assertEquals("Delete", detail.getIntent().getStringExtra("INTENT_KEY_SAVED_PRINT_LIST_TYPE"));
-        assertEquals(View.GONE, detail.findViewById(R.id.print_footer).getVisibility());
-        detail.finish();
+        // Opened to delete: each detail screen shows its print without a way to print it.
+        for (int i = 0; i < 20; i++) {
+            if (screens.remove(kind(item(list, i))) != null) {
+                clickRow(list, i, R.id.detail_button);
+                Activity detail = AppDriver.followNext();
+                assertFalse(detail.findViewById(R.id.make_qr_code_button).isShown());
+                detail.finish();
+            }
+        }
+        assertTrue(screens.isEmpty());
 
         click(list, R.id.button_change_select_all);
         assertEquals(AppDriver.context().getString(R.string.act_delete_items_num, 20), text(list, R.id.delete_saved_item_button));

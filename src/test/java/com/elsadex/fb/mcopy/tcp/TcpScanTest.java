@@ -38,12 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,7 +61,6 @@ public class TcpScanTest {
     @BeforeClass
     public static void startMachine() throws Exception {
         machine = Host.startMachine();
-        machine.setLog(System.out);
         scans = Files.createTempDirectory("machine-scans");
         for (int i = 1; i <= 3; i++) {
             ImageIO.write(new BufferedImage(300 + i, 200, BufferedImage.TYPE_INT_RGB), "jpg",
@@ -136,6 +137,44 @@ public class TcpScanTest {
     }
 
     @Test
+    public void aSelectedScanOpensWithAnotherAppAndAnEjectClearsTheSelection() throws Exception {
+        File folder = new File(AppBean.getAppSettings().getScanSaveDirectory(), "scan-2601011200");
+        folder.mkdirs();
+        Files.copy(scans.resolve("scan_0001.jpg"), new File(folder, "scan_0001.jpg").toPath());
+        AppBean.getAppSettings().setServiceType(ServiceType.SCAN);
+        Activity list = AppDriver.start(new Intent(AppDriver.context(), JukouScanFileListActivity.class));
+        ListView files = list.findViewById(R.id.imported_scan_file_list);
+        Host.waitFor(() -> files.getAdapter() != null && row(files, "scan_0001.jpg") >= 0);
+
+        rowView(files, "scan_0001.jpg").findViewById(R.id.item_select_region).performClick();
+        list.findViewById(R.id.image_button_2_of_3_in_footer).performClick();
+        Intent open = AppDriver.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("image/jpeg", AppDriver.context().getContentResolver().getType(open.getData()));
+        try (InputStream in = AppDriver.context().getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(Files.readAllBytes(scans.resolve("scan_0001.jpg")), in.readAllBytes());
+        }
+
+        AppDriver.context().sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage/card")));
+        Host.waitFor(() -> ((TextView) list.findViewById(R.id.selected_file_count_value)).getText().toString().equals("0"));
+        assertFalse(list.findViewById(R.id.image_button_1_of_3_in_footer).isEnabled());
+    }
+
+    @Test
+    public void aLostConnectionIsReconnectedFromTheErrorScreenAndTheScanGoesOn() throws Exception {
+        machine.setLog(System.out);
+        Host.onWifi(Host.MACHINE_SSID);
+        scanFromTheList();
+        machine.failAt(TcpMachine.SCAN_FILE, 2, TcpMachine.DROP).release();
+        Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        System.out.println("ERRORSCREEN " + error.getTitle());
+        error.findViewById(R.id.settings_button).performClick();
+        AppDriver.settle(Duration.ofSeconds(2));
+        Host.waitFor(() -> machine.savedNotices().size() == 6);
+        System.out.println("DONE " + machine.exchanges());
+    }
+
+    @Test
     public void aCancelWhileSavingAndAMachineErrorReachTheirScreens() throws Exception {
         Host.onWifi(Host.MACHINE_SSID);
         EisaiScanProcessActivity scan = scanFromTheList();
@@ -164,22 +203,34 @@ public class TcpScanTest {
     @Test
     public void aScanInterruptedAfterItsSaveNoticeIsRecoveredAtTheMainMenu() throws Exception {
         Host.onWifi(Host.MACHINE_SSID);
-        machine.holdAnswers(TcpMachine.SCAN_SAVED);
         scanFromTheList();
-        machine.release();
-        Host.waitFor(() -> machine.count(TcpMachine.SCAN_SAVED) == 1);
-        // The app dies here; at its next start the main menu moves the received file into place.
-        Activity menu = AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
+        machine.holdAnswers(TcpMachine.SCAN_SAVED).release(TcpMachine.SCAN_PARAMS);
+        Host.waitFor(() -> machine.savedNotices().size() == 4);
+        // The app dies here, with the first file received; at its next start the main menu puts it in the scan folder.
+        AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(AppDriver.context().getString(R.string.message_notice_scan_file_recovery_success),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        File[] saved = new File(AppBean.getAppSettings().getScanSaveDirectory()).listFiles();
+        assertArrayEquals(Files.readAllBytes(scans.resolve("scan_0001.jpg")),
+                Files.readAllBytes(new File(saved[0], "scan_0001.jpg").toPath()));
+        assertTrue(AppBean.getAppSettings().getScanRecoveryList().isEmpty());
+        machine.release(); // lets the interrupted service end before the next test
+        AppDriver.settle(Duration.ofSeconds(1));
     }
 
-    /** The phone is on the machine's network: the list's connect button pre-scans, then scans (answers to 4400 held). */
+    /** The phone is on the machine's network: the list's connect button (pre-scans and) scans, answers to 4400 held. */
     private static EisaiScanProcessActivity scanFromTheList() throws Exception {
         AppBean.getAppSettings().setServiceType(ServiceType.SCAN);
         JukouScanFileListActivity list = (JukouScanFileListActivity) AppDriver.start(new Intent(AppDriver.context(), JukouScanFileListActivity.class));
+        boolean preScan = AppBean.getAppSettings().shouldProcessPreScanService(); // only before the first scan
         clickConnect(list);
-        Host.runStartedService();
+        if (preScan) {
+            Host.runStartedService();
+        }
+        Intent next = Host.nextStartedActivity();
         machine.holdAnswers(TcpMachine.SCAN_PARAMS);
-        EisaiScanProcessActivity scan = Host.start(Host.nextStartedActivity(), EisaiScanProcessActivity.class);
+        EisaiScanProcessActivity scan = Host.start(next, EisaiScanProcessActivity.class);
         Host.runStartedService();
         return scan;
     }
@@ -198,7 +249,7 @@ public class TcpScanTest {
     }
 
     private static void clickConnect(FragmentActivity list) {
-        AppDriver.settle(java.time.Duration.ofMillis(200));
+        AppDriver.settle(Duration.ofMillis(200));
         android.view.Menu options = shadowOf(list).getOptionsMenu();
         options.findItem(R.id.action_scan_start_connection_button).getActionView().findViewById(R.id.connect_button).performClick();
     }

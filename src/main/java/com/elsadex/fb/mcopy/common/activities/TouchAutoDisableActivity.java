@@ -47,8 +47,8 @@ public abstract class TouchAutoDisableActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The callback is enabled from the start, so every back press goes to execBackPressed
-        // instead of the default finish.
+        // The callback is enabled from the start, so every back press goes to execBackPressed,
+        // which by default runs the default back handling.
         mCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -72,6 +72,8 @@ public abstract class TouchAutoDisableActivity extends FragmentActivity {
      * バックボタン押下時の処理
      */
     protected void execBackPressed() {
-
+        mCallback.setEnabled(false);
+        getOnBackPressedDispatcher().onBackPressed();
+        mCallback.setEnabled(true);
     }
 }

@@ -76,9 +76,10 @@ public class JukouBucketSelectActivity extends EjectSDcardReceivableActivity {
     @Override
     public void onBackPressed() {
         LogHelper.LOGI(TAG, "onBackPressed");
-        // The choice screen is started and this one closes, so the user lands on choice mode again.
+        // The choice screen is started before the default back handling closes this one, so the
+        // user lands on choice mode again.
         returnToFileChoiceMode();
-        finish();
+        super.onBackPressed();
     }
 
     /* (non-Javadoc)

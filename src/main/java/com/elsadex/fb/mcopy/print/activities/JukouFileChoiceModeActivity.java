@@ -65,8 +65,7 @@ public class JukouFileChoiceModeActivity extends TouchAutoDisableActivity implem
     @Override
     public void onBackPressed() {
         LogHelper.LOGI(TAG, "onBackPressed");
-        // The base class's back callback does nothing, so this screen closes itself.
-        finish();
+        super.onBackPressed();
         overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_right);
 
     }

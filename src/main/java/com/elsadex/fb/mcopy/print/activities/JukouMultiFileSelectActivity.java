@@ -119,10 +119,10 @@ public class JukouMultiFileSelectActivity extends EjectSDcardReceivableActivity 
     public void onBackPressed() {
         LogHelper.LOGI(TAG, "onBackPressed");
 
-        // The return screen is started and this activity closes.
+        // The return screen is started before the default back handling finishes this activity.
         returnToFileChoiceMode();
 
-        finish();
+        super.onBackPressed();
     }
 
     @Override

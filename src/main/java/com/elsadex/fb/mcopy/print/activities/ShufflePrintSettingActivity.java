@@ -77,7 +77,6 @@ public class ShufflePrintSettingActivity extends TouchAutoDisableActivity {
     @Override
     public void onBackPressed() {
         LOGI(TAG, "onBackPressed");
-        // The base class's back callback does nothing by itself, so the screen is closed here.
         super.onBackPressed();
         this.finish();
     }
