@@ -62,8 +62,11 @@ import java.util.stream.Stream;
  *   <li>6400 {@code {"savedFileNum":i,"saveResult":"Success"|"Error"}} → 6401</li>
  *   <li>9900 cancel (any connection, usually a second one) → 9901; open jobs are cancelled</li>
  * </ul>
+ * <p>A connection that starts with 5400 or 6400 (no 1000) takes over the last scan: the app
+ * connects again that way after losing its connection during a scan ("reconnect").</p>
  * <p>Errors are 9999 with data {@code {"reason":r}}: 1 bad format, 2 bad parameter, 5 message type
- * not expected here (e.g. 3100 before any print parameters, anything but 9900 before 1000),
+ * not expected here (e.g. 3100 before any print parameters, anything but 9900 before 1000 aside
+ * from a resumed scan),
  * 8 job error (a scan file vanished), 9 not ready, 10 internal failure. After a 9999 other than
  * reason 9 the machine closes that connection (the app then reads to end of stream on some
  * paths); with reason 9 it stays open because the app asks again on the same connection.
@@ -72,6 +75,9 @@ import java.util.stream.Stream;
  * <p>Everything received is kept in memory ({@link #jobs()}, {@link #savedNotices()},
  * {@link #exchanges()}) and, if {@link #setPrintFolder} was called, also written as
  * {@code job-001-plain/params.json} and {@code job-001-plain/001-<file name>}.</p>
+ *
+ * <p>Tests can make the machine slow ({@link #holdAnswers}/{@link #release}: the app waits for a
+ * kept-back answer, as while a user acts) or failing ({@link #failAt}, {@link #notReady}).</p>
  */
 public final class TcpMachine implements Closeable {
 
@@ -296,6 +302,8 @@ public final class TcpMachine implements Closeable {
     private final Map<Integer, Integer> counts = new HashMap<>();
     private final List<Rule> rules = new ArrayList<>();
     private final List<Integer> held = new ArrayList<>();
+    private String lastScanType;          // the last 4401's scan, resumable on a new connection
+    private List<ScanFile> lastScanFiles;
     private Path printFolder;
     private Path scanFolder;
     private Path trialScanFolder;
@@ -434,6 +442,8 @@ public final class TcpMachine implements Closeable {
         scanTypes.clear();
         counts.clear();
         outOfSpaceNotices = 0;
+        lastScanType = null;
+        lastScanFiles = null;
         for (Conn c : conns) {
             c.job = null;
             c.scanType = null;
@@ -643,7 +653,7 @@ public final class TcpMachine implements Closeable {
         if (type == CONNECT) {
             return connect(c, data);
         }
-        if (!c.connected) {
+        if (!c.connected && !resumesScan(c, type)) {
             return error(REASON_MESSAGE_TYPE, true);
         }
         if (kindOf(type) != null) {
@@ -663,6 +673,21 @@ public final class TcpMachine implements Closeable {
         }
     }
 
+    /**
+     * After losing its connection during a scan the app connects again and goes on with 5400/6400
+     * without a new 1000: the new connection takes over the last scan.
+     */
+    private synchronized boolean resumesScan(Conn c, int type) {
+        if ((type != SCAN_FILE && type != SCAN_SAVED) || lastScanFiles == null) {
+            return false;
+        }
+        if (c.scanFiles == null) {
+            c.scanType = lastScanType;
+            c.scanFiles = lastScanFiles;
+        }
+        return true;
+    }
+
     private Reply cancel() {
         synchronized (this) {
             for (Conn other : conns) {
@@ -673,6 +698,8 @@ public final class TcpMachine implements Closeable {
                 other.scanType = null;
                 other.scanFiles = null;
             }
+            lastScanType = null;
+            lastScanFiles = null;
         }
         return ok(CANCEL + 1, null);
     }
@@ -807,6 +834,8 @@ public final class TcpMachine implements Closeable {
         synchronized (this) {
             c.scanType = scanType;
             c.scanFiles = files;
+            lastScanType = scanType;
+            lastScanFiles = files;
         }
         JsonObject response = new JsonObject();
         response.addProperty("fileNum", files.size());
@@ -834,6 +863,8 @@ public final class TcpMachine implements Closeable {
                 outOfSpaceNotices++;
                 c.scanType = null;
                 c.scanFiles = null;
+                lastScanType = null;
+                lastScanFiles = null;
             }
         }
         if (files == null && (index == null || index != 0)) {

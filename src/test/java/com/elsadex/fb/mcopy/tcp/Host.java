@@ -20,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,9 +37,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,6 +81,10 @@ final class Host {
 
     /** An app on the phone that opens and receives shared files. */
     static void installShareApp() throws Exception {
+        // FileProvider keeps its roots in a static cache; each Robolectric test has its own files dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ShadowPackageManager pm = shadowOf(AppDriver.context().getPackageManager());
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
         pm.addActivityIfNotPresent(mail);

@@ -2,6 +2,7 @@ package com.elsadex.fb.mcopy.tcp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,8 +142,8 @@ public class TcpPrintTest {
         Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
         assertEquals(AppDriver.context().getString(R.string.message_error_tcp_content_dfe_job),
                 ((TextView) error.findViewById(R.id.content_error)).getText().toString());
-        assertEquals(AppDriver.context().getString(R.string.message_error_tcp_titleno_dfe_job),
-                error.getTitle().toString().replaceAll(".*\\((.*)\\)", "$1"));
+        assertEquals(error.getString(R.string.message_error_tcp_title) + "("
+                + error.getString(R.string.message_error_tcp_titleno_dfe_job) + ")", error.getTitle().toString());
         error.findViewById(R.id.back_to_list).performClick();
         assertEquals(JukouMainMenuActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
@@ -185,13 +186,14 @@ public class TcpPrintTest {
         qrCode.findViewById(R.id.send_or_connect).performClick();
         Host.answerNetworkRequest(false);
         Activity wifi = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
-        assertEquals(AppDriver.context().getString(R.string.message_error_wifi_content_could_not_auto_connect_eisai),
+        // The text names the machine's own network.
+        assertEquals(wifi.getString(R.string.message_error_wifi_content_could_not_auto_connect_eisai).replace("711_MultiCopy", Host.MACHINE_SSID),
                 ((TextView) wifi.findViewById(R.id.content_error)).getText().toString());
         Button redraw = wifi.findViewById(R.id.settings_button);
         assertEquals(AppDriver.context().getString(R.string.act_redraw_qrcode), redraw.getText().toString());
         redraw.performClick();
         assertTrue(wifi.isFinishing());
-        assertTrue(!qrCode.isFinishing());
+        assertFalse(qrCode.isFinishing());
     }
 
     /** Saved print list → print → QR code → send → the service runs → the complete screen. */

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 21: scanning from the TCP machine's stand-in, and the scanned file list. */
+/** Job 21 (and 24 for scans): scanning from the TCP machine's stand-in, and the scanned file list. */
 @RunWith(RobolectricTestRunner.class)
 public class TcpScanTest {
 
@@ -162,16 +163,18 @@ public class TcpScanTest {
 
     @Test
     public void aLostConnectionIsReconnectedFromTheErrorScreenAndTheScanGoesOn() throws Exception {
-        machine.setLog(System.out);
         Host.onWifi(Host.MACHINE_SSID);
         scanFromTheList();
         machine.failAt(TcpMachine.SCAN_FILE, 2, TcpMachine.DROP).release();
+        // The app reads on for its retries (about 18 s), then offers to reconnect.
         Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
-        System.out.println("ERRORSCREEN " + error.getTitle());
-        error.findViewById(R.id.settings_button).performClick();
-        AppDriver.settle(Duration.ofSeconds(2));
-        Host.waitFor(() -> machine.savedNotices().size() == 6);
-        System.out.println("DONE " + machine.exchanges());
+        Button reconnect = error.findViewById(R.id.settings_button);
+        assertEquals(error.getString(R.string.act_reconnect_to_machine), reconnect.getText().toString());
+        reconnect.performClick();
+        assertEquals(JukouScanFileListActivity.class.getName(), Host.nextStartedActivity().getComponent().getClassName());
+        String[] saved = new File(AppBean.getAppSettings().getScanSaveDirectory()).listFiles()[0].list();
+        Arrays.sort(saved);
+        assertArrayEquals(new String[]{"scan_0001.jpg", "scan_0002.jpg", "scan_0003.jpg"}, saved);
     }
 
     @Test
@@ -191,7 +194,7 @@ public class TcpScanTest {
 
         machine.reset();
         machine.failAt(TcpMachine.SCAN_FILE, 2, TcpMachine.REASON_JOB);
-        scan = scanFromTheList();
+        scanFromTheList();
         machine.release();
         Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
         assertEquals(error.getString(R.string.message_error_tcp_content_dfe_job),
