@@ -158,13 +158,13 @@ public class EisaiDFEConnectionService extends IntentService{
         mOriginalDocuments = bundle.getParcelableArrayList("INTENT_KEY_SEND_ORIGINAL_DOCUMENT");
         //選択された書類
         ArrayList<JukouDocument> documents = bundle.getParcelableArrayList("INTENT_KEY_SEND_SELECTED_DOCUMENT");
-        // Print options and the index are read only when selected documents exist. Otherwise the
-        // originals are returned and those fields keep earlier values.
+        //編集した印刷設定のアイテムインデックス
+        mIndex = bundle.getInt("INTENT_SAVED_ITEM_INDEX");
+        // Print options are read only when selected documents exist. Otherwise the originals are
+        // returned and the options keep earlier values.
         if (documents != null && !documents.isEmpty())
         {
             mPrintOptions = bundle.getParcelableArrayList("INTENT_KEY_PRINT_SETTING_OPTIONS");
-            //編集した印刷設定のアイテムインデックス
-            mIndex = bundle.getInt("INTENT_SAVED_ITEM_INDEX");
             return documents;
         }
         else

@@ -37,6 +37,7 @@ import com.elsadex.fb.mcopy.print.models.PhotoPrintOptions;
 import com.elsadex.fb.mcopy.print.models.PlainPrintOptions;
 import com.elsadex.fb.mcopy.print.models.PostcardPrintOptions;
 import com.elsadex.fb.mcopy.qrcode.activities.QRCodeActivity;
+import com.elsadex.fb.mcopy.saved.activities.SavedJukouImportedFileListActivity;
 import com.elsadex.fb.mcopy.saved.activities.SavedPrintListActivity;
 import com.elsadex.fb.mcopy.saved.models.SavedPrintInfo;
 import com.elsadex.fb.mcopy.stubs.TcpMachine;
@@ -196,6 +197,38 @@ public class TcpPrintTest {
         assertFalse(qrCode.isFinishing());
     }
 
+    @Test
+    public void aSavedAsTheyArePrintBelowAnotherIsSentWithItsOwnKindAndFiles() throws Exception {
+        List<byte[]> files = saveAsIsPlainPrint();
+        Thread.sleep(1_100); // saved dates keep whole seconds: the photo print is newer, so listed first
+        savePhotoPrint();
+        assertEquals(ServiceType.PHOTO_PRINT, AppBean.getAppSettings().getSavedPrintList().get(0).getServiceType());
+        assertEquals(PlainPaperPrintSettings.SubServiceType.NotSettingPrint,
+                AppBean.getAppSettings().getSavedPrintList().get(1).getPlainPaperPrintSubServiceType());
+
+        Activity list = AppDriver.start(new Intent(AppDriver.context(), SavedPrintListActivity.class));
+        ListView listView = list.findViewById(R.id.saved_print_list);
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.detail_button).performClick();
+        Activity detail = Host.start(Host.nextStartedActivity(), SavedJukouImportedFileListActivity.class);
+        detail.findViewById(R.id.make_qr_code_button).performClick();
+        qr = Host.start(Host.nextStartedActivity(), QRCodeActivity.class);
+        qr.findViewById(R.id.send_or_connect).performClick();
+        Host.answerNetworkRequest(true);
+        EisaiFileSendActivity send = Host.start(Host.nextStartedActivity(), EisaiFileSendActivity.class);
+        Host.runStartedService();
+        Host.waitFor(() -> send.findViewById(R.id.print_file_send_success_message) != null);
+
+        TcpMachine.PrintJob job = machine.lastJob();
+        assertEquals("plain", job.kind);
+        JsonObject params = JsonParser.parseString(job.paramsJson()).getAsJsonObject();
+        assertEquals(2, params.get("fileNum").getAsInt());
+        assertNull(params.get("presets"));
+        assertEquals(2, job.files().size());
+        assertArrayEquals(files.get(0), job.files().get(0).data());
+        assertArrayEquals(files.get(1), job.files().get(1).data());
+        assertEquals(TcpMachine.JobState.COMPLETE, job.state());
+    }
+
     /** Saved print list → print → QR code → send → the service runs → the complete screen. */
     private static EisaiFileSendActivity printFromList(ServiceType service, boolean join) throws Exception {
         EisaiFileSendActivity send = startSending(service, join);
@@ -287,6 +320,19 @@ public class TcpPrintTest {
         Host.waitFor(() -> !sendFiles.isEmpty());
         assertTrue(new SavedPrintInfo().saveSelectPhotoInfo(options, originals, infos, sendFiles.get(0)));
         Thread.sleep(5);
+        return bytes;
+    }
+
+    /** As JukouImportedFileListFragment's gotoMakeQrCode does for files printed as they are. */
+    private static List<byte[]> saveAsIsPlainPrint() throws Exception {
+        AppSettings settings = AppBean.getAppSettings();
+        settings.setServiceType(ServiceType.PLAIN_PAPER_PRINT);
+        settings.setPlainPaperPrintSubServiceType(PlainPaperPrintSettings.SubServiceType.NotSettingPrint);
+        File memo = new File(settings.getPrintTargetSaveDirectory(), "memo.pdf");
+        File map = new File(settings.getPrintTargetSaveDirectory(), "map.jpg");
+        List<byte[]> bytes = Arrays.asList(write(memo, 21_000), write(map, 9_876));
+        assertTrue(new SavedPrintInfo().saveSelectInfo(
+                new ArrayList<>(List.of(new JukouDocument(memo), new JukouDocument(map)))));
         return bytes;
     }
 
