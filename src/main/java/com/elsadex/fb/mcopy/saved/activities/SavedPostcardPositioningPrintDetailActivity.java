@@ -1,76 +1,14 @@
 package com.elsadex.fb.mcopy.saved.activities;
 
-import android.app.ActionBar;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.FragmentManager;
-
 import com.elsadex.fb.mcopy.R;
-import com.elsadex.fb.mcopy.common.activities.TouchAutoDisableActivity;
-import com.elsadex.fb.mcopy.utils.LogHelper;
-import com.elsadex.fb.mcopy.utils.UIHelper;
+import com.elsadex.fb.mcopy.common.activities.FixedTitleHostActivity;
 
 /**
  * Detail screen for a saved postcard positioning print. The SavedPostcardPositioningPrintDetailFragment declared in the layout reads
- * INTENT_SAVED_ITEM_INDEX and INTENT_KEY_SAVED_PRINT_LIST_TYPE (delete mode) from this intent, and
- * no reference to it is kept.
+ * INTENT_SAVED_ITEM_INDEX and INTENT_KEY_SAVED_PRINT_LIST_TYPE (delete mode) from this intent.
  */
-public class SavedPostcardPositioningPrintDetailActivity extends TouchAutoDisableActivity {
-    private static final String TAG = LogHelper.makeLogTag("SavedPostcardPositioningPrintDetailActivity");
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LogHelper.LOGI(TAG, "onCreate");
-
-        setContentView(R.layout.activity_saved_postcard_positioning_print_detail);
-        FragmentManager fm = getSupportFragmentManager();
-        fm.findFragmentById(R.id.fragment_saved_postcard_positioning_print_detail);
-
-        initActionBar();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        LogHelper.LOGI(TAG, "onOptionsItemSelected");
-        // A blocked click is still reported as handled, so super.onOptionsItemSelected is not
-        // reached.
-        if (UIHelper.canExecuteClickEvent()) {
-            switch (item.getItemId()) {
-                case android.R.id.home:
-                    finish();
-                    return true;
-            }
-        } else {
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    private void initActionBar() {
-        ActionBar ab = getActionBar();
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true);
-            // Fixed title, because this screen only ever shows postcard positioning prints.
-            ab.setTitle(getString(R.string.menu_sub_postcard_positioning_print));
-            ab.setBackgroundDrawable(new ColorDrawable(ActivityCompat.getColor(this, R.color.header_background_color)));
-        }
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        // Set in finish so Up and Back share the slide-out-right animation.
-        overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_right);
-    }
-
-    @Override
-    public void onBackPressed() {
-        LogHelper.LOGI(TAG, "onBackPressed");
-        super.onBackPressed();
-        finish();
+public class SavedPostcardPositioningPrintDetailActivity extends FixedTitleHostActivity {
+    public SavedPostcardPositioningPrintDetailActivity() {
+        super(R.layout.activity_saved_postcard_positioning_print_detail, R.string.menu_sub_postcard_positioning_print);
     }
 }
