@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elsadex.fb.mcopy.AppDriver;
@@ -29,9 +33,11 @@ import com.elsadex.fb.mcopy.main.activities.JukouMainMenuActivity;
 import com.elsadex.fb.mcopy.qrcode.activities.QRCodeActivity;
 import com.elsadex.fb.mcopy.scan.activities.EisaiScanProcessActivity;
 import com.elsadex.fb.mcopy.scan.activities.JukouScanFileListActivity;
+import com.elsadex.fb.mcopy.setting.activities.JukouSettingScreenActivity;
 import com.elsadex.fb.mcopy.stubs.TcpMachine;
 import com.elsadex.fb.mcopy.utils.FileProviderHelper;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -49,6 +58,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -220,6 +230,56 @@ public class TcpScanTest {
         assertTrue(AppBean.getAppSettings().getScanRecoveryList().isEmpty());
         machine.release(); // lets the interrupted service end before the next test
         AppDriver.settle(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void withTheSdCardChosenInTheSettingsAScanIsSavedOnTheCard() throws Exception {
+        // The host's part: a mounted removable card; the app finds its mount point as /storage/<uuid>.
+        String hex = UUID.randomUUID().toString().toUpperCase();
+        String uuid = hex.substring(0, 4) + "-" + hex.substring(4, 8);
+        File storage = new File("/storage");
+        boolean madeStorage = !storage.exists();
+        File card = new File(storage, uuid);
+        Path two = Files.createTempDirectory("machine-scans-two");
+        try {
+            assertTrue(card.mkdirs());
+            shadowOf(AppDriver.context().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                    "public:179,1", card, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                    .setIsRemovable(true).setFsUuid(uuid).build());
+            ShadowEnvironment.setExternalStoragePublicDirectory(card.toPath()); // the app's files folder is on the card
+            ShadowStatFs.registerStats(card, 100_000, 50_000, 50_000);
+
+            FragmentActivity settings = (FragmentActivity) AppDriver.start(new Intent(AppDriver.context(), JukouSettingScreenActivity.class));
+            settings.findViewById(R.id.scan_setting_switch_button).performClick();
+            AppDriver.settle(Duration.ofMillis(100));
+            DialogFragment chooser = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG_SD_PATH_CHOOSER");
+            ((android.app.AlertDialog) chooser.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.settle(Duration.ofMillis(100));
+            String folder = AppBean.getAppSettings().getScanSaveDirectory();
+            assertEquals(card + "/Android/data/" + AppDriver.context().getPackageName() + "/scan/", folder);
+
+            for (int i = 1; i <= 2; i++) {
+                Files.copy(scans.resolve("scan_000" + i + ".jpg"), two.resolve("scan_000" + i + ".jpg"));
+            }
+            machine.setScanFolder(two);
+            Host.onWifi(Host.MACHINE_SSID);
+            scanFromTheList();
+            machine.release();
+            assertEquals(JukouScanFileListActivity.class.getName(), Host.nextStartedActivity().getComponent().getClassName());
+            File saved = new File(folder).listFiles()[0];
+            assertEquals(2, saved.list().length);
+            for (int i = 1; i <= 2; i++) {
+                String name = "scan_000" + i + ".jpg";
+                assertArrayEquals(Files.readAllBytes(two.resolve(name)), Files.readAllBytes(new File(saved, name).toPath()));
+            }
+        } finally {
+            machine.setScanFolder(scans);
+            FileUtils.deleteDirectory(card);
+            FileUtils.deleteDirectory(two.toFile());
+            if (madeStorage) {
+                storage.delete(); // only if empty
+            }
+        }
     }
 
     /** The phone is on the machine's network: the list's connect button (pre-scans and) scans, answers to 4400 held. */
