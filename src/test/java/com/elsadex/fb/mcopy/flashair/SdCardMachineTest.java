@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -41,14 +39,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -58,8 +54,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 22 and 23: scan from and print to the SD-card machine's stand-in; key exchange faults. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +61,8 @@ public class SdCardMachineTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final Duration WAIT = Duration.ofSeconds(30);
 
     private SdCardMachine machine;
 
@@ -76,7 +72,7 @@ public class SdCardMachineTest {
         onTheMachinesNetwork();
         String scanDir = AppBean.getAppSettings().getScanSaveDirectory();
         new File(scanDir).mkdirs();
-        ShadowStatFs.registerStats(scanDir, 1 << 20, 1 << 19, 1 << 19);
+        AppDriver.freeStorage(scanDir, 1 << 20, 1 << 19);
     }
 
     @After
@@ -89,12 +85,12 @@ public class SdCardMachineTest {
         machine.setIdle("03", "00");
         File folder = tmp.newFolder("scans");
         machine.setScanFolder(folder);
-        byte[] first = write(new File(folder, "scan1.pdf"), 70_000);
-        byte[] second = write(new File(folder, "scan2.jpg"), 3_000);
+        byte[] first = AppDriver.write(new File(folder, "scan1.pdf"), 70_000);
+        byte[] second = AppDriver.write(new File(folder, "scan2.jpg"), 3_000);
 
         Activity menu = AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
         menu.findViewById(R.id.select_scan_item_button).performClick();
-        Activity list = start(nextStartedActivity(), JukouScanFileListActivity.class);
+        Activity list = AppDriver.start(nextStartedActivity(), JukouScanFileListActivity.class);
         shadowOf(list).getOptionsMenu().findItem(R.id.action_scan_start_connection_button).getActionView()
                 .findViewById(R.id.connect_button).performClick();
         Activity scan = connectAndScan(nextStartedActivity());
@@ -106,10 +102,10 @@ public class SdCardMachineTest {
         assertEquals(1, saved.length);
         assertArrayEquals(first, Files.readAllBytes(new File(saved[0], "scan1.pdf").toPath()));
         assertArrayEquals(second, Files.readAllBytes(new File(saved[0], "scan2.jpg").toPath()));
-        Activity shown = start(back, JukouScanFileListActivity.class);
+        Activity shown = AppDriver.start(back, JukouScanFileListActivity.class);
         ListView listView = shown.findViewById(R.id.imported_scan_file_list);
         List<String> names = new ArrayList<>();
-        waitFor(() -> listView.getAdapter() != null);
+        AppDriver.waitFor(() -> listView.getAdapter() != null, WAIT);
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             names.add(((JukouDocument) listView.getAdapter().getItem(i)).getFileName());
         }
@@ -120,13 +116,13 @@ public class SdCardMachineTest {
     public void documentsSentWithAppType01ReachTheMachine() throws Exception {
         machine.setIdle("02", "00");
         ArrayList<JukouDocument> documents = new ArrayList<>();
-        byte[] a = write(new File(tmp.getRoot(), "docs/a.pdf"), 50_000);
-        byte[] b = write(new File(tmp.getRoot(), "docs/b.pdf"), 1_000);
+        byte[] a = AppDriver.write(new File(tmp.getRoot(), "docs/a.pdf"), 50_000);
+        byte[] b = AppDriver.write(new File(tmp.getRoot(), "docs/b.pdf"), 1_000);
         documents.add(new JukouDocument(new File(tmp.getRoot(), "docs/a.pdf")));
         documents.add(new JukouDocument(new File(tmp.getRoot(), "docs/b.pdf")));
 
         Activity send = sendDocuments(documents);
-        waitFor(() -> send.findViewById(R.id.print_file_send_success_message) != null);
+        AppDriver.waitFor(() -> send.findViewById(R.id.print_file_send_success_message) != null, WAIT);
         assertEquals(2, machine.receivedFiles().size());
         assertEquals("a.pdf", machine.receivedFiles().get(0).entryName);
         assertArrayEquals(a, machine.receivedFiles().get(0).content);
@@ -140,10 +136,10 @@ public class SdCardMachineTest {
         machine.setIdle("02", "00");
         machine.refuseKey("01");
         ArrayList<JukouDocument> documents = new ArrayList<>();
-        write(new File(tmp.getRoot(), "doc.pdf"), 100);
+        AppDriver.write(new File(tmp.getRoot(), "doc.pdf"), 100);
         documents.add(new JukouDocument(new File(tmp.getRoot(), "doc.pdf")));
         sendDocuments(documents);
-        start(nextStartedActivity(), JukouErrorDetailActivity.class);
+        AppDriver.start(nextStartedActivity(), JukouErrorDetailActivity.class);
         assertEquals(Constant.JukouErrorType.PRINT_ERR_SYSTEM_OTHER, AppSettings.getCurrentErrorType());
         assertTrue(machine.receivedFiles().isEmpty());
 
@@ -152,7 +148,7 @@ public class SdCardMachineTest {
         machine.setIdle("03", "00");
         Intent guide = new Intent(AppDriver.context(), JukouHowToConnectDfeActivity.class);
         connectAndScan(guide.putExtra("INTENT_KEY_APP_TYPE", "02"));
-        start(nextStartedActivity(), JukouErrorDetailActivity.class);
+        AppDriver.start(nextStartedActivity(), JukouErrorDetailActivity.class);
         assertEquals(Constant.JukouErrorType.SCAN_ERR_CONFIRM_PIN_DFE_SERVICE_STOPPED, AppSettings.getCurrentErrorType());
         assertTrue(machine.statusFrames().isEmpty());
     }
@@ -160,10 +156,10 @@ public class SdCardMachineTest {
     /** The how-to-connect screen for a scan → connect → pre-scan → the scan screen and its service. */
     private static Activity connectAndScan(Intent guide) throws Exception {
         assertEquals("02", guide.getStringExtra("INTENT_KEY_APP_TYPE"));
-        Activity connect = start(guide, JukouHowToConnectDfeActivity.class);
+        Activity connect = AppDriver.start(guide, JukouHowToConnectDfeActivity.class);
         connect.findViewById(R.id.send_or_connect).performClick();
         runStartedService();
-        Activity scan = start(nextStartedActivity(), JukouScanProcessActivity.class);
+        Activity scan = AppDriver.start(nextStartedActivity(), JukouScanProcessActivity.class);
         runStartedService();
         return scan;
     }
@@ -178,7 +174,7 @@ public class SdCardMachineTest {
         AppBean.getAppSettings().setSelectedDfe(Constant.Dfe.JUKOU.getString());
         Activity connect = AppDriver.start(intent);
         connect.findViewById(R.id.send_or_connect).performClick();
-        Activity send = start(nextStartedActivity(), JukouFileSendActivity.class);
+        Activity send = AppDriver.start(nextStartedActivity(), JukouFileSendActivity.class);
         runStartedService();
         return send;
     }
@@ -188,7 +184,7 @@ public class SdCardMachineTest {
     private static void onTheMachinesNetwork() throws Exception {
         Context app = AppDriver.context();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        AppDriver.locationOn(true);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -210,35 +206,10 @@ public class SdCardMachineTest {
     private static void runStartedService() throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("no service started", intent);
-        Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        Service service = Robolectric.buildService(cls, intent).create().get();
-        service.onStartCommand(intent, 0, 1);
+        AppDriver.runService(intent);
     }
 
     private static Intent nextStartedActivity() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = AppDriver.nextStarted()) != null);
-        return next[0];
-    }
-
-    private static <T extends Activity> T start(Intent intent, Class<T> expected) throws Exception {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return expected.cast(AppDriver.start(intent));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppDriver.settle(Duration.ofMillis(100));
-        }
-    }
-
-    private static byte[] write(File file, int size) throws Exception {
-        byte[] bytes = new byte[size];
-        new Random(size).nextBytes(bytes);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), bytes);
-        return bytes;
+        return AppDriver.waitForNext(WAIT);
     }
 }

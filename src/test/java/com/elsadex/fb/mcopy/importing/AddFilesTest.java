@@ -45,13 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 /** Job 6: adding files to a print job. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +59,7 @@ public class AddFilesTest {
     @Before
     public void setUp() {
         FakeMedia.install();
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000); // the device's free space
+        AppDriver.freeStorage(app.getFilesDir().getPath(), 100_000, 100_000); // the device's free space
     }
 
     @Test
@@ -80,18 +77,18 @@ public class AddFilesTest {
         Activity buckets = AppDriver.followNext();
         assertEquals(JukouBucketSelectActivity.class, buckets.getClass());
         ListView bucketList = buckets.findViewById(R.id.bucketlistview);
-        waitFor(() -> bucketList.getAdapter() != null && bucketList.getAdapter().getCount() == 3); // All, Camera, Other
+        AppDriver.waitFor(() -> bucketList.getAdapter() != null && bucketList.getAdapter().getCount() == 3); // All, Camera, Other
         click(bucketList, 1);
 
         Activity grid = AppDriver.followNext();
         assertEquals(JukouMultiFileSelectActivity.class, grid.getClass());
         AbsListView photos = grid.findViewById(R.id.gridview);
-        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+        AppDriver.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
         click(photos, 0);
         click(photos, 1);
         grid.findViewById(R.id.decision_button).performClick();
 
-        Intent next = waitForNext();
+        Intent next = AppDriver.waitForNext();
         assertEquals(SelectPhotoPrintListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList("beach.jpg", "hill.jpg"), printFiles());
     }
@@ -107,13 +104,13 @@ public class AddFilesTest {
                 .putExtra("INTENT_KEY_SELECTED_BUCKET_ID", FakeMedia.bucketId("DCIM/Camera"))
                 .putExtra("INTENT_KEY_SELECTED_BUCKET_NAME", "Camera"));
         AbsListView photos = grid.findViewById(R.id.gridview);
-        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
+        AppDriver.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2);
         assertEquals("hill.jpg", nameAt(photos, 0)); // newest first
 
         grid.findViewById(R.id.image_button_2_of_3_in_footer).performClick();
         PopupMenu sort = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(sort).getOnMenuItemClickListener().onMenuItemClick(sort.getMenu().findItem(R.id.datemodified_asc));
-        waitFor(() -> "beach.jpg".equals(nameAt(photos, 0)));
+        AppDriver.waitFor(() -> "beach.jpg".equals(nameAt(photos, 0)));
 
         grid.findViewById(R.id.image_button_1_of_3_in_footer).performClick();
         View search = ((FragmentActivity) grid).getSupportFragmentManager().findFragmentById(R.id.file_search_layout).getView();
@@ -121,7 +118,7 @@ public class AddFilesTest {
         ((EditText) search.findViewById(R.id.filename)).setText("hill");
         search.findViewById(R.id.button_search).performClick();
         Robolectric.buildService(JukouFileSearchService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> photos.getAdapter().getCount() == 1);
+        AppDriver.waitFor(() -> photos.getAdapter().getCount() == 1);
         assertEquals("hill.jpg", nameAt(photos, 0));
     }
 
@@ -148,7 +145,7 @@ public class AddFilesTest {
         picked.getClipData().addItem(new ClipData.Item(sky));
         shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, picked);
 
-        assertEquals(JukouImportedFileListActivity.class.getName(), waitForNext().getComponent().getClassName());
+        assertEquals(JukouImportedFileListActivity.class.getName(), AppDriver.waitForNext().getComponent().getClassName());
         assertEquals(Arrays.asList("sea.jpg", "sky.jpg"), printFiles());
     }
 
@@ -166,26 +163,26 @@ public class AddFilesTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
         shadowOf(saf).receiveResult(open, Activity.RESULT_OK, new Intent().setData(pdf));
 
-        assertEquals(SelectPlainPaperPrintListActivity.class.getName(), waitForNext().getComponent().getClassName());
+        assertEquals(SelectPlainPaperPrintListActivity.class.getName(), AppDriver.waitForNext().getComponent().getClassName());
         assertEquals(Arrays.asList("report.pdf"), printFiles());
     }
 
     @Test
     public void localFilesOfThePhotoPrintGoToTheLPrintList() throws Exception {
         String root = app.getFilesDir() + "/printPhotograph/";
-        keep(root, "old.jpg");
-        keep(root, "older.jpg");
+        ImportedFileListTest.keep(root, "old.jpg");
+        ImportedFileListTest.keep(root, "older.jpg");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Activity choice = startPhotoL();
 
         choice.findViewById(R.id.add_from_local).performClick();
         Activity local = AppDriver.followNext();
         ListView files = local.findViewById(R.id.imported_file_list);
-        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
         files.getAdapter().getView(0, null, files).findViewById(R.id.list_contents_area).performClick();
         local.findViewById(R.id.file_add_button).performClick();
 
-        assertEquals(SelectPhotoPrintListActivity.class.getName(), waitForNext().getComponent().getClassName());
+        assertEquals(SelectPhotoPrintListActivity.class.getName(), AppDriver.waitForNext().getComponent().getClassName());
         assertEquals(1, printFiles().size());
     }
 
@@ -199,7 +196,7 @@ public class AddFilesTest {
         choice.findViewById(R.id.search_and_add_from_scan).performClick();
         Activity scans = AppDriver.followNext();
         ListView list = scans.findViewById(R.id.imported_scan_file_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((JukouDocument) list.getAdapter().getItem(i)).getFileName().equals("scan2.jpg")) {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.item_select_region).performClick();
@@ -207,7 +204,7 @@ public class AddFilesTest {
         }
         scans.findViewById(R.id.decision_button).performClick();
 
-        assertEquals(SelectPhotoPrintListActivity.class.getName(), waitForNext().getComponent().getClassName());
+        assertEquals(SelectPhotoPrintListActivity.class.getName(), AppDriver.waitForNext().getComponent().getClassName());
         assertEquals(Arrays.asList("scan2.jpg"), printFiles());
     }
 
@@ -236,11 +233,11 @@ public class AddFilesTest {
         Intent intent = new Intent(app, JukouBucketSelectActivity.class).putExtra("FILE_SEARCH_TYPE", FileSearchType.GALLERY);
         Activity buckets = AppDriver.start(intent);
         ListView bucketList = buckets.findViewById(R.id.bucketlistview);
-        waitFor(() -> bucketList.getAdapter() != null && bucketList.getAdapter().getCount() == 3);
+        AppDriver.waitFor(() -> bucketList.getAdapter() != null && bucketList.getAdapter().getCount() == 3);
 
         FakeMedia.remove(onCard);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///storage/card")));
-        waitFor(() -> bucketList.getAdapter().getCount() == 2);
+        AppDriver.waitFor(() -> bucketList.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -255,17 +252,8 @@ public class AddFilesTest {
         assertTrue(choice.isFinishing());
     }
 
-    /** A file imported earlier, kept the way the app keeps them: print folder/name/name. */
-    private static void keep(String root, String name) throws Exception {
-        File dir = new File(root, name);
-        dir.mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
-    }
-
     private static void keepScan(String name) throws Exception {
-        File dir = new File(AppBean.getAppSettings().getScanSaveDirectory());
-        dir.mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
+        AppDriver.jpeg(new File(AppBean.getAppSettings().getScanSaveDirectory(), name), 640, 480);
     }
 
     private static IntentFilter filter(String action, String type) throws Exception {
@@ -288,19 +276,6 @@ public class AddFilesTest {
     private static void click(AbsListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("waited 4 s", i < 20);
-            AppDriver.settle(Duration.ofMillis(200));
-        }
-    }
-
-    private static Intent waitForNext() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = AppDriver.nextStarted()) != null);
-        return next[0];
     }
 
     /** Names of the files in the print job's folder (each import is kept in a folder of its own). */

@@ -9,15 +9,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
+import com.elsadex.fb.mcopy.AppDriver;
+
 import org.robolectric.Robolectric;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The host's media store for the tests: answers MediaStore queries (images and files) from an
@@ -41,7 +40,7 @@ public class FakeMedia extends ContentProvider {
         File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
         file.getParentFile().mkdirs();
         if (w > 0) {
-            ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
+            AppDriver.jpeg(file, w, h);
         } else {
             java.nio.file.Files.write(file.toPath(), ("file " + name).getBytes());
         }

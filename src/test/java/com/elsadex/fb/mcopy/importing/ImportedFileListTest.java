@@ -19,23 +19,17 @@ import com.elsadex.fb.mcopy.document.JukouDocument;
 import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouImportedFileListActivity;
 import com.elsadex.fb.mcopy.saved.activities.SavedPrintListActivity;
-import com.elsadex.fb.mcopy.saved.models.SavedPrintInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 /** Job 17: the imported file list, files printed as they are. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +39,7 @@ public class ImportedFileListTest {
 
     @Test
     public void postcardFilesAsTheyAreAreAddedPreviewedDeletedAndSavedAsASavedPrint() throws Exception {
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        AppDriver.freeStorage(app.getFilesDir().getPath(), 100_000, 100_000);
         AppBean.getAppSettings().setServiceType(ServiceType.POSTCARD_PRINT);
         AppBean.getAppSettings().setPostCardPrintSubServiceType(PostCardPrintSettings.SubServiceType.NotSettingPrint);
         String root = AppBean.getAppSettings().getPrintTargetSaveDirectory();
@@ -54,7 +48,7 @@ public class ImportedFileListTest {
         keep(root, "c.jpg");
         Activity list = AppDriver.start(new Intent(app, JukouImportedFileListActivity.class));
         ListView files = list.findViewById(R.id.imported_file_list);
-        waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 3);
+        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 3);
 
         list.findViewById(R.id.button_add_file).performClick();
         assertEquals(JukouFileChoiceModeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
@@ -69,16 +63,14 @@ public class ImportedFileListTest {
         list.findViewById(R.id.button_delete_file).performClick();
         AppDriver.settle(Duration.ofMillis(100));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> files.getAdapter().getCount() == 2);
+        AppDriver.waitFor(() -> files.getAdapter().getCount() == 2);
         assertTrue(!new File(root, "c.jpg").exists());
 
         list.findViewById(R.id.button_all_select).performClick();
         list.findViewById(R.id.make_qr_code_button).performClick();
         assertEquals(SavedPrintListActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
-        ArrayList<SavedPrintInfo> saved = AppBean.getAppSettings().getSavedPrintList();
-        assertEquals(1, saved.size());
         List<String> names = new ArrayList<>();
-        for (JukouDocument document : saved.get(0).getOriginalDocumentList()) {
+        for (JukouDocument document : AppDriver.onlySavedPrint().getOriginalDocumentList()) {
             names.add(document.getFileName());
         }
         names.sort(null);
@@ -96,15 +88,6 @@ public class ImportedFileListTest {
 
     /** A file imported earlier, kept the way the app keeps them: print folder/name/name. */
     static void keep(String root, String name) throws Exception {
-        File dir = new File(root, name);
-        dir.mkdirs();
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("waited 4 s", i < 20);
-            AppDriver.settle(Duration.ofMillis(200));
-        }
+        AppDriver.jpeg(new File(root, name + "/" + name), 640, 480);
     }
 }

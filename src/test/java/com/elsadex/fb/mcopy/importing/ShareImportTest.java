@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,7 +45,7 @@ public class ShareImportTest {
     @Before
     public void setUp() {
         FakeMedia.install();
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        AppDriver.freeStorage(app.getFilesDir().getPath(), 100_000, 100_000);
         AppBean.getAppSettings().updateShowConfirmUpdateDialog(false);
         AppBean.getAppSettings().updateShowConsentToUse(false);
     }
@@ -71,7 +70,7 @@ public class ShareImportTest {
         Activity list = follow(JukouImportedFileListActivity.class);
         assertTrue(list.getIntent().getBooleanExtra("IS_SHARE_FILE", false));
         ListView files = list.findViewById(R.id.imported_file_list);
-        ImportedFileListTest.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             names.add(((JukouDocument) files.getAdapter().getItem(i)).getFileName());
@@ -105,7 +104,7 @@ public class ShareImportTest {
             services.findViewById(R.id.select_print_plain_paper).performClick();
             Activity list = follow(JukouImportedFileListActivity.class);
             ListView files = list.findViewById(R.id.imported_file_list);
-            ImportedFileListTest.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+            AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
         } finally {
             server.stop(0);
         }
@@ -124,9 +123,6 @@ public class ShareImportTest {
     }
 
     private static Activity follow(Class<? extends Activity> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        ImportedFileListTest.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return AppDriver.start(next[0]);
+        return AppDriver.start(AppDriver.waitForNext(), expected);
     }
 }

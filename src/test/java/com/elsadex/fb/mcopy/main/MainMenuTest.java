@@ -19,7 +19,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -56,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -77,15 +75,6 @@ public class MainMenuTest {
 
     private static Activity mainMenu() throws Exception {
         return AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickDialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        AppDriver.settle(Duration.ofMillis(200));
     }
 
     /** Saved prints as the saved print list stores them (only the date the list sorts by). */
@@ -140,7 +129,7 @@ public class MainMenuTest {
         assertTrue(AppBean.getAppSettings().hasRequested());
         // The one-time notice of the main menu's start-up.
         assertNotNull(((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("dialog"));
-        assertEquals(AppDriver.context().getString(R.string.menu_saved_print, 0), text(activity, R.id.save_files_text));
+        assertEquals(AppDriver.context().getString(R.string.menu_saved_print, 0), AppDriver.text(activity, R.id.save_files_text));
     }
 
     @Test
@@ -179,12 +168,10 @@ public class MainMenuTest {
     public void mainMenuStartUpMovesTheOldPrintFolderIntoThePrintServices() throws Exception {
         File oldSet = new File(AppBean.getAppSettings().getPrintDirectory(), "set1");
         FileUtils.writeStringToFile(new File(oldSet, "a.jpg"), "jpeg", "UTF-8");
-        ShadowStatFs.registerStats(AppBean.getAppSettings().getAppStoragePath(), 100000, 100000, 100000);
+        AppDriver.freeStorage(AppBean.getAppSettings().getAppStoragePath(), 100000, 100000);
 
         mainMenu();
-        for (int i = 0; i < 10 && AppBean.getAppSettings().getPrintDirectory().exists(); i++) {
-            AppDriver.settle(Duration.ofMillis(200));
-        }
+        AppDriver.settleUntil(() -> !AppBean.getAppSettings().getPrintDirectory().exists(), 10, Duration.ofMillis(200));
         assertFalse(AppBean.getAppSettings().getPrintDirectory().exists());
         assertTrue(new File(AppBean.getAppSettings().getPhotoPrintDirectory(), "set1/a.jpg").exists());
         assertTrue(new File(AppBean.getAppSettings().getPlainPaperPrintDirectory(), "set1/a.jpg").exists());
@@ -197,7 +184,7 @@ public class MainMenuTest {
         menu.findViewById(R.id.select_postcard_print_item_button).performClick();
         AppDriver.settle(Duration.ofMillis(200));
         assertNull(AppDriver.nextStarted());
-        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
         Intent next = AppDriver.nextStarted();
         assertEquals(SavedPrintListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Delete", next.getStringExtra("INTENT_KEY_SAVED_PRINT_LIST_TYPE"));
@@ -213,7 +200,7 @@ public class MainMenuTest {
         AppBean.getAppSettings().updatePhotoPrintSettings(settings);
 
         mainMenu();
-        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(PhotoPrintSubMenuActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertEquals(PhotoPrintSettings.SubServiceType.SplitPrint, AppBean.getAppSettings().getPhotoPrintSubServiceType());
     }
@@ -247,7 +234,7 @@ public class MainMenuTest {
     @Test
     public void settingsKeepTheSwitchesAndShowVersionAndLicenceTexts() throws Exception {
         Activity settings = click(mainMenu(), R.id.select_setting_item_button);
-        assertEquals("1.5.10", text(settings, R.id.setting_version_information_message));
+        assertEquals("1.5.10", AppDriver.text(settings, R.id.setting_version_information_message));
         settings.findViewById(R.id.show_application_guide_setting_switch_button).performClick();
         settings.findViewById(R.id.show_multi_saved_qr_code_switch).performClick();
         assertFalse(AppBean.getAppSettings().shouldShowApplicationGuide());
@@ -260,9 +247,9 @@ public class MainMenuTest {
 
         Activity oss = click(settings, R.id.license_button);
         assertTrue(oss instanceof JukouLicenseInformationActivity);
-        assertEquals(AndroidHelper.getTextFromRawResource(R.raw.android_oss, "UTF-8"), text(oss, R.id.license_information_text));
+        assertEquals(AndroidHelper.getTextFromRawResource(R.raw.android_oss, "UTF-8"), AppDriver.text(oss, R.id.license_information_text));
         Activity eula = click(settings, R.id.license_gdpa_button);
-        assertEquals(AndroidHelper.getTextFromRawResource(R.raw.android_eula, "UTF-8"), text(eula, R.id.license_information_text));
+        assertEquals(AndroidHelper.getTextFromRawResource(R.raw.android_eula, "UTF-8"), AppDriver.text(eula, R.id.license_information_text));
         assertEquals(eula.getString(R.string.title_consent_to_use), eula.getTitle().toString());
     }
 

@@ -3,17 +3,13 @@ package com.elsadex.fb.mcopy.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -53,17 +49,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** Job 19: the saved print list, the detail screen of each kind, print, delete, the limit of 20. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +69,7 @@ public class SavedPrintTest {
     }
 
     private static JukouDocument jpeg(String dir, String name) throws Exception {
-        File file = new File(dir, name);
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return new JukouDocument(file);
+        return new JukouDocument(AppDriver.jpeg(new File(dir, name), 120, 80));
     }
 
     /** A file the add-files step put in the folder of the current sub service. */
@@ -262,32 +251,17 @@ public class SavedPrintTest {
         AppDriver.settle(Duration.ofMillis(200));
     }
 
-    private static void answerDialog(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        AppDriver.settle(Duration.ofMillis(200));
-    }
-
     private static Dialog saveCompleteDialog(Activity list) {
         return ((DialogFragment) ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String started() {
         return AppDriver.nextStarted().getComponent().getClassName();
     }
 
-    private static void locationOn(boolean on) {
-        shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
-    }
-
     /** The delete task runs on a background thread. */
     private static void awaitSavedCount(int count) {
-        for (int i = 0; i < 20 && settings().getSavedPrintCount() != count; i++) {
-            AppDriver.settle(Duration.ofMillis(200));
-        }
+        AppDriver.settleUntil(() -> settings().getSavedPrintCount() == count, 20, Duration.ofMillis(200));
         AppDriver.settle(Duration.ofMillis(200));
         assertEquals(count, settings().getSavedPrintCount());
     }
@@ -321,7 +295,7 @@ public class SavedPrintTest {
         click(menu, R.id.select_saved_item_button);
         Activity list = AppDriver.followNext();
         assertTrue(list instanceof SavedPrintListActivity);
-        assertEquals(AppDriver.context().getString(R.string.message_saved_info_num, 11), text(list, R.id.saved_item_num_message));
+        assertEquals(AppDriver.context().getString(R.string.message_saved_info_num, 11), AppDriver.text(list, R.id.saved_item_num_message));
 
         for (int i = 0; i < 11; i++) {
             SavedPrintInfo saved = item(list, i);
@@ -333,7 +307,7 @@ public class SavedPrintTest {
                 assertEquals(2, ((ListView) detail.findViewById(R.id.imported_file_list)).getAdapter().getCount());
             } else {
                 assertEquals(kind.toString(), AppDriver.context().getString(R.string.state_total_print_count,
-                        saved.getTotalPrintSheets()), text(detail, R.id.text_print_count));
+                        saved.getTotalPrintSheets()), AppDriver.text(detail, R.id.text_print_count));
             }
             assertTrue(detail.findViewById(R.id.make_qr_code_button).isShown());
             detail.finish();
@@ -346,11 +320,11 @@ public class SavedPrintTest {
         saveEveryKind();
         Activity list = savedList("Normal");
         // With location off, print shows the error details instead.
-        locationOn(false);
+        AppDriver.locationOn(false);
         clickRow(list, 0, R.id.print_button);
         assertEquals(JukouErrorDetailActivity.class.getName(), started());
 
-        locationOn(true);
+        AppDriver.locationOn(true);
         for (int i = 0; i < 11; i++) {
             SavedPrintInfo saved = item(list, i);
             if (kind(saved) == PhotoPrintSettings.SubServiceType.NotSettingPrint) {
@@ -375,7 +349,7 @@ public class SavedPrintTest {
     @Test
     public void afterASaveTheListOffersToPrintItNowOrToGoBackToTheTop() throws Exception {
         savePlain(PlainPaperPrintSettings.SubServiceType.TogetherPrint, 2);
-        locationOn(true);
+        AppDriver.locationOn(true);
         // As each print screen opens it at the end of its save step.
         Intent saveComplete = new Intent(AppDriver.context(), SavedPrintListActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -408,9 +382,9 @@ public class SavedPrintTest {
         assertFalse(list.findViewById(R.id.delete_saved_item_button).isEnabled());
         assertFalse(rows(list).getChildAt(0).findViewById(R.id.print_button).isEnabled());
         clickRow(list, 0, R.id.save_area);
-        assertEquals(AppDriver.context().getString(R.string.act_delete_items_num, 1), text(list, R.id.delete_saved_item_button));
+        assertEquals(AppDriver.context().getString(R.string.act_delete_items_num, 1), AppDriver.text(list, R.id.delete_saved_item_button));
         click(list, R.id.delete_saved_item_button);
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
         awaitSavedCount(1);
 
         assertFalse(folder(plain).exists());
@@ -429,10 +403,10 @@ public class SavedPrintTest {
         }
         Activity menu = mainMenu();
         click(menu, R.id.select_photo_print_item_button);
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
         Activity list = AppDriver.followNext();
         assertTrue(list instanceof SavedPrintListActivity);
-        assertEquals(AppDriver.context().getString(R.string.message_reach_limit), text(list, R.id.saved_item_num_limit_message));
+        assertEquals(AppDriver.context().getString(R.string.message_reach_limit), AppDriver.text(list, R.id.saved_item_num_limit_message));
 
         // Opened to delete: each detail screen shows its print without a way to print it.
         for (int i = 0; i < 20; i++) {
@@ -446,9 +420,9 @@ public class SavedPrintTest {
         assertTrue(screens.isEmpty());
 
         click(list, R.id.button_change_select_all);
-        assertEquals(AppDriver.context().getString(R.string.act_delete_items_num, 20), text(list, R.id.delete_saved_item_button));
+        assertEquals(AppDriver.context().getString(R.string.act_delete_items_num, 20), AppDriver.text(list, R.id.delete_saved_item_button));
         click(list, R.id.delete_saved_item_button);
-        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
         awaitSavedCount(0);
         // Deleting from the limit leads back to the main menu, whose print services work again.
         assertEquals(JukouMainMenuActivity.class.getName(), started());

@@ -3,14 +3,11 @@ package com.elsadex.fb.mcopy.tcp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -27,14 +24,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.stubs.TcpMachine;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -73,8 +68,8 @@ final class Host {
      */
     static void atHome() throws Exception {
         Settings.System.putInt(AppDriver.context().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
-        ShadowStatFs.registerStats(AppDriver.context().getFilesDir(), 100_000, 50_000, 50_000);
-        locationOn(true);
+        AppDriver.freeStorage(AppDriver.context().getFilesDir().getPath(), 100_000, 50_000);
+        AppDriver.locationOn(true);
         wifi().setWifiEnabled(true);
         onWifi("HomeNet");
     }
@@ -95,10 +90,6 @@ final class Host {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("*/*");
         pm.addIntentFilterForActivity(mail, filter);
-    }
-
-    static void locationOn(boolean on) {
-        shadowOf((LocationManager) AppDriver.context().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(on);
     }
 
     static void onWifi(String ssid) throws Exception {
@@ -135,32 +126,19 @@ final class Host {
     }
 
     /** Runs the IntentService the app started, as Android would (its worker thread). */
-    static void runStartedService() {
+    static void runStartedService() throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        Intent intent = started[0];
-        try {
-            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(cls, intent).create().get();
-            service.onStartCommand(intent, 0, 1);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        AppDriver.runService(started[0]);
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppDriver.settle(Duration.ofMillis(100));
-        }
+        AppDriver.waitFor(condition, Duration.ofSeconds(30));
     }
 
     /** Settles until the app starts an activity, and returns its intent. */
     static Intent nextStartedActivity() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = AppDriver.nextStarted()) != null);
-        return next[0];
+        return AppDriver.waitForNext(Duration.ofSeconds(30));
     }
 
     /** Clicks a button of the app's confirm dialog (JukouConfirmDialog) shown over the activity. */
@@ -174,10 +152,5 @@ final class Host {
 
     static WifiManager wifi() {
         return (WifiManager) AppDriver.context().getSystemService(Context.WIFI_SERVICE);
-    }
-
-    static <T extends Activity> T start(Intent intent, Class<T> expected) throws Exception {
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
-        return expected.cast(AppDriver.start(intent));
     }
 }

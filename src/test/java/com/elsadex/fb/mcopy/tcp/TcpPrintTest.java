@@ -53,12 +53,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 /** Jobs 20 and 24: a saved print sent to the TCP machine's stand-in; cancel; error details. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +129,7 @@ public class TcpPrintTest {
         send.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_file_stop));
         Host.clickDialogButton(send, DialogInterface.BUTTON_POSITIVE);
         machine.release();
-        Activity cancel = Host.start(Host.nextStartedActivity(), JukouProcessCancelActivity.class);
+        Activity cancel = AppDriver.start(Host.nextStartedActivity(), JukouProcessCancelActivity.class);
         assertTrue(machine.cancelReceived());
         assertEquals(TcpMachine.JobState.CANCELLED, machine.lastJob().state());
         cancel.findViewById(R.id.go_back_to_print_list_button).performClick();
@@ -140,7 +138,7 @@ public class TcpPrintTest {
         machine.reset();
         machine.failAt(TcpMachine.PRINT_FILE, 1, TcpMachine.REASON_JOB);
         startSending(ServiceType.PLAIN_PAPER_PRINT, false);
-        Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        Activity error = AppDriver.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
         assertEquals(AppDriver.context().getString(R.string.message_error_tcp_content_dfe_job),
                 ((TextView) error.findViewById(R.id.content_error)).getText().toString());
         assertEquals(error.getString(R.string.message_error_tcp_title) + "("
@@ -158,7 +156,7 @@ public class TcpPrintTest {
         send.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_file_stop));
         Host.clickDialogButton(send, DialogInterface.BUTTON_POSITIVE);
         machine.release();
-        Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        Activity error = AppDriver.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
         assertEquals(AppDriver.context().getString(R.string.message_error_tcp_content_unknown),
                 ((TextView) error.findViewById(R.id.content_error)).getText().toString());
         AppDriver.settle(Duration.ofSeconds(1));
@@ -169,10 +167,10 @@ public class TcpPrintTest {
     @Test
     public void locationAndWifiErrorsBeforeSendingShowTheirDetailsAndButtons() throws Exception {
         savePlainPrint();
-        Host.locationOn(false);
+        AppDriver.locationOn(false);
         Activity list = AppDriver.start(new Intent(AppDriver.context(), SavedPrintListActivity.class));
         clickPrint(list, 0);
-        Activity location = Host.start(Host.nextStartedActivity(), JukouErrorDetailActivity.class);
+        Activity location = AppDriver.start(Host.nextStartedActivity(), JukouErrorDetailActivity.class);
         assertEquals(AppDriver.context().getString(R.string.message_error_wifi_content_auto_location_off),
                 ((TextView) location.findViewById(R.id.content_error)).getText().toString());
         location.findViewById(R.id.settings_button).performClick();
@@ -181,12 +179,12 @@ public class TcpPrintTest {
         location.findViewById(R.id.back_to_list).performClick();
         assertTrue(location.isFinishing());
 
-        Host.locationOn(true);
+        AppDriver.locationOn(true);
         clickPrint(list, 0);
         Activity qrCode = AppDriver.followNext();
         qrCode.findViewById(R.id.send_or_connect).performClick();
         Host.answerNetworkRequest(false);
-        Activity wifi = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        Activity wifi = AppDriver.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
         // The text names the machine's own network.
         assertEquals(wifi.getString(R.string.message_error_wifi_content_could_not_auto_connect_eisai).replace("711_MultiCopy", Host.MACHINE_SSID),
                 ((TextView) wifi.findViewById(R.id.content_error)).getText().toString());
@@ -209,12 +207,12 @@ public class TcpPrintTest {
         Activity list = AppDriver.start(new Intent(AppDriver.context(), SavedPrintListActivity.class));
         ListView listView = list.findViewById(R.id.saved_print_list);
         listView.getAdapter().getView(1, null, listView).findViewById(R.id.detail_button).performClick();
-        Activity detail = Host.start(Host.nextStartedActivity(), SavedJukouImportedFileListActivity.class);
+        Activity detail = AppDriver.start(Host.nextStartedActivity(), SavedJukouImportedFileListActivity.class);
         detail.findViewById(R.id.make_qr_code_button).performClick();
-        qr = Host.start(Host.nextStartedActivity(), QRCodeActivity.class);
+        qr = AppDriver.start(Host.nextStartedActivity(), QRCodeActivity.class);
         qr.findViewById(R.id.send_or_connect).performClick();
         Host.answerNetworkRequest(true);
-        EisaiFileSendActivity send = Host.start(Host.nextStartedActivity(), EisaiFileSendActivity.class);
+        EisaiFileSendActivity send = AppDriver.start(Host.nextStartedActivity(), EisaiFileSendActivity.class);
         Host.runStartedService();
         Host.waitFor(() -> send.findViewById(R.id.print_file_send_success_message) != null);
 
@@ -245,7 +243,7 @@ public class TcpPrintTest {
             row++;
         }
         clickPrint(AppDriver.start(new Intent(AppDriver.context(), SavedPrintListActivity.class)), row);
-        qr = Host.start(Host.nextStartedActivity(), QRCodeActivity.class);
+        qr = AppDriver.start(Host.nextStartedActivity(), QRCodeActivity.class);
         assertTrue(((ImageView) qr.findViewById(R.id.image_qrcode)).getDrawable() instanceof BitmapDrawable);
         assertEquals(204 / 255f, qr.getWindow().getAttributes().screenBrightness, 0.001);
         qr.findViewById(R.id.send_or_connect).performClick();
@@ -253,7 +251,7 @@ public class TcpPrintTest {
             Host.answerNetworkRequest(true);
         }
         sendIntent = Host.nextStartedActivity();
-        EisaiFileSendActivity send = Host.start(sendIntent, EisaiFileSendActivity.class);
+        EisaiFileSendActivity send = AppDriver.start(sendIntent, EisaiFileSendActivity.class);
         Host.runStartedService();
         return send;
     }
@@ -276,14 +274,6 @@ public class TcpPrintTest {
         return JsonParser.parseString(job.paramsJson()).getAsJsonObject().getAsJsonObject("presets");
     }
 
-    private static byte[] write(File file, int size) throws Exception {
-        byte[] bytes = new byte[size];
-        new Random(size).nextBytes(bytes);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), bytes);
-        return bytes;
-    }
-
     /** As SelectPhotoPrintListFragment does: send images by CreateImagePhotoPrintListTask, then saved. */
     private static List<byte[]> savePhotoPrint() throws Exception {
         AppSettings settings = AppBean.getAppSettings();
@@ -294,7 +284,7 @@ public class TcpPrintTest {
         photo.setPhotoSize(PhotoPrintSettings.PhotoSizeType.LSize);
         settings.updatePhotoPrintSettings(photo);
         String dir = settings.getPrintTargetSaveDirectory() + "camera/";
-        List<byte[]> bytes = Arrays.asList(write(new File(dir, "a.jpg"), 30_000), write(new File(dir, "b.jpg"), 12_345));
+        List<byte[]> bytes = Arrays.asList(AppDriver.write(new File(dir, "a.jpg"), 30_000), AppDriver.write(new File(dir, "b.jpg"), 12_345));
         ArrayList<JukouDocument> originals = new ArrayList<>(Arrays.asList(
                 new JukouDocument(new File(dir, "a.jpg")), new JukouDocument(new File(dir, "b.jpg"))));
         ArrayList<PhotoPrintOptions> options = new ArrayList<>();
@@ -330,7 +320,7 @@ public class TcpPrintTest {
         settings.setPlainPaperPrintSubServiceType(PlainPaperPrintSettings.SubServiceType.NotSettingPrint);
         File memo = new File(settings.getPrintTargetSaveDirectory(), "memo.pdf");
         File map = new File(settings.getPrintTargetSaveDirectory(), "map.jpg");
-        List<byte[]> bytes = Arrays.asList(write(memo, 21_000), write(map, 9_876));
+        List<byte[]> bytes = Arrays.asList(AppDriver.write(memo, 21_000), AppDriver.write(map, 9_876));
         assertTrue(new SavedPrintInfo().saveSelectInfo(
                 new ArrayList<>(List.of(new JukouDocument(memo), new JukouDocument(map)))));
         return bytes;
@@ -345,7 +335,7 @@ public class TcpPrintTest {
         plain.setSubServiceType(PlainPaperPrintSettings.SubServiceType.NormalPrint);
         settings.updatePlainPaperPrintSettings(plain);
         File file = new File(settings.getPrintTargetSaveDirectory(), "letter.pdf");
-        byte[] bytes = write(file, 25_000);
+        byte[] bytes = AppDriver.write(file, 25_000);
         PlainPrintOptions options = new PlainPrintOptions();
         options.setColorMode("BW");
         options.setPaperSize("A3");
@@ -368,7 +358,7 @@ public class TcpPrintTest {
         postcard.setSubServiceType(PostCardPrintSettings.SubServiceType.NormalPrint);
         settings.updatePostcardPrintSettings(postcard);
         File file = new File(settings.getPrintTargetSaveDirectory(), "card.png");
-        byte[] bytes = write(file, 4_000);
+        byte[] bytes = AppDriver.write(file, 4_000);
         PostcardPrintOptions options = new PostcardPrintOptions();
         options.setSheets(4);
         options.setColorMode("Color");

@@ -47,10 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -59,8 +57,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 /** Job 21 (and 24 for scans): scanning from the TCP machine's stand-in, and the scanned file list. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +70,7 @@ public class TcpScanTest {
         machine = Host.startMachine();
         scans = Files.createTempDirectory("machine-scans");
         for (int i = 1; i <= 3; i++) {
-            ImageIO.write(new BufferedImage(300 + i, 200, BufferedImage.TYPE_INT_RGB), "jpg",
-                    scans.resolve("scan_000" + i + ".jpg").toFile());
+            AppDriver.jpeg(scans.resolve("scan_000" + i + ".jpg").toFile(), 300 + i, 200);
         }
         machine.setScanFolder(scans);
     }
@@ -96,19 +91,19 @@ public class TcpScanTest {
     public void aScanIsSavedAndListedAndItsFilesArePreviewedSharedAndDeleted() throws Exception {
         Activity menu = AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
         menu.findViewById(R.id.select_scan_item_button).performClick();
-        JukouScanFileListActivity list = Host.start(Host.nextStartedActivity(), JukouScanFileListActivity.class);
+        JukouScanFileListActivity list = AppDriver.start(Host.nextStartedActivity(), JukouScanFileListActivity.class);
 
         // On the home network the connect button shows the QR code in scan mode.
         clickConnect(list);
-        QRCodeActivity qr = Host.start(Host.nextStartedActivity(), QRCodeActivity.class);
+        QRCodeActivity qr = AppDriver.start(Host.nextStartedActivity(), QRCodeActivity.class);
         assertEquals("02", qr.getIntent().getStringExtra("INTENT_KEY_APP_TYPE"));
         qr.findViewById(R.id.send_or_connect).performClick();
         Host.answerNetworkRequest(true);
         Host.runStartedService(); // the pre-scan
         machine.notReady(2);
-        Host.start(Host.nextStartedActivity(), EisaiScanProcessActivity.class);
+        AppDriver.start(Host.nextStartedActivity(), EisaiScanProcessActivity.class);
         Host.runStartedService(); // the scan: the machine is not ready twice, the app asks again
-        list = Host.start(Host.nextStartedActivity(), JukouScanFileListActivity.class);
+        list = AppDriver.start(Host.nextStartedActivity(), JukouScanFileListActivity.class);
 
         File saved = new File(AppBean.getAppSettings().getScanSaveDirectory()).listFiles()[0];
         for (int i = 1; i <= 3; i++) {
@@ -119,7 +114,7 @@ public class TcpScanTest {
         Host.waitFor(() -> files.getAdapter() != null && row(files, "scan_0003.jpg") >= 0);
 
         rowView(files, "scan_0001.jpg").findViewById(R.id.item_go_to_preview).performClick();
-        Activity preview = Host.start(Host.nextStartedActivity(), JukouImagePreviewActivity.class);
+        Activity preview = AppDriver.start(Host.nextStartedActivity(), JukouImagePreviewActivity.class);
         assertEquals("scan_0001.jpg", preview.getActionBar().getTitle().toString());
 
         View open = list.findViewById(R.id.image_button_2_of_3_in_footer);
@@ -177,7 +172,7 @@ public class TcpScanTest {
         scanFromTheList();
         machine.failAt(TcpMachine.SCAN_FILE, 2, TcpMachine.DROP).release();
         // The app reads on for its retries (about 18 s), then offers to reconnect.
-        Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        Activity error = AppDriver.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
         Button reconnect = error.findViewById(R.id.settings_button);
         assertEquals(error.getString(R.string.act_reconnect_to_machine), reconnect.getText().toString());
         reconnect.performClick();
@@ -195,7 +190,7 @@ public class TcpScanTest {
         scan.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_file_stop));
         Host.clickDialogButton(scan, DialogInterface.BUTTON_POSITIVE);
         machine.release();
-        Activity cancel = Host.start(Host.nextStartedActivity(), JukouProcessCancelActivity.class);
+        Activity cancel = AppDriver.start(Host.nextStartedActivity(), JukouProcessCancelActivity.class);
         assertTrue(machine.cancelReceived());
         assertEquals(cancel.getString(R.string.message_notice_stop_store),
                 ((TextView) cancel.findViewById(R.id.scan_cancel_message)).getText().toString());
@@ -206,7 +201,7 @@ public class TcpScanTest {
         machine.failAt(TcpMachine.SCAN_FILE, 2, TcpMachine.REASON_JOB);
         scanFromTheList();
         machine.release();
-        Activity error = Host.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        Activity error = AppDriver.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
         assertEquals(error.getString(R.string.message_error_tcp_content_dfe_job),
                 ((TextView) error.findViewById(R.id.content_error)).getText().toString());
         error.findViewById(R.id.back_to_list).performClick();
@@ -247,7 +242,7 @@ public class TcpScanTest {
                     "public:179,1", card, "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                     .setIsRemovable(true).setFsUuid(uuid).build());
             ShadowEnvironment.setExternalStoragePublicDirectory(card.toPath()); // the app's files folder is on the card
-            ShadowStatFs.registerStats(card, 100_000, 50_000, 50_000);
+            AppDriver.freeStorage(card.getPath(), 100_000, 50_000);
 
             FragmentActivity settings = (FragmentActivity) AppDriver.start(new Intent(AppDriver.context(), JukouSettingScreenActivity.class));
             settings.findViewById(R.id.scan_setting_switch_button).performClick();
@@ -293,7 +288,7 @@ public class TcpScanTest {
         }
         Intent next = Host.nextStartedActivity();
         machine.holdAnswers(TcpMachine.SCAN_PARAMS);
-        EisaiScanProcessActivity scan = Host.start(next, EisaiScanProcessActivity.class);
+        EisaiScanProcessActivity scan = AppDriver.start(next, EisaiScanProcessActivity.class);
         Host.runStartedService();
         return scan;
     }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.ExifInterface;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -45,10 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -92,8 +89,8 @@ public class PhotoPrintTest {
         assertTrue(options.get(1).isCanApplyDate() && options.get(1).isCanApplySmoothSkin());
         assertTrue(new File(saved.getEditDocumentList().get(1).getFilePath()).isFile());
         // L size: landscape 1550 x 1082, portrait 1082 x 1550 (newest import first).
-        assertSize(saved.getSendDocumentList().get(0), 1082, 1550);
-        assertSize(saved.getSendDocumentList().get(1), 1550, 1082);
+        AppDriver.assertSize(saved.getSendDocumentList().get(0).getFilePath(), 1082, 1550);
+        AppDriver.assertSize(saved.getSendDocumentList().get(1).getFilePath(), 1550, 1082);
         assertTrue(hasDate(saved.getSendDocumentList().get(0)) && hasDate(saved.getSendDocumentList().get(1)));
     }
 
@@ -126,7 +123,7 @@ public class PhotoPrintTest {
         assertEquals(PhotoPrintSettings.SquarePrintCutLine.ON, saved.getSquarePrintCutLine());
         assertTrue(saved.getPhotoPrintOptions().get(0).isCanApplyDate());
         assertTrue(hasDate(saved.getSendDocumentList().get(0)));
-        assertSize(saved.getSendDocumentList().get(0), 1082, 1550);
+        AppDriver.assertSize(saved.getSendDocumentList().get(0).getFilePath(), 1082, 1550);
     }
 
     @Test
@@ -139,9 +136,7 @@ public class PhotoPrintTest {
         list.findViewById(R.id.button_delete_file).performClick();
         AppDriver.settle(Duration.ofMillis(100));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 10 && rows.getAdapter().getCount() != 1; i++) {
-            AppDriver.settle(Duration.ofMillis(300));
-        }
+        AppDriver.settleUntil(() -> rows.getAdapter().getCount() == 1, 10, Duration.ofMillis(300));
         String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
         assertTrue(new File(dir, "tall.jpg").exists());
         assertTrue(!new File(dir, "wide.jpg").exists());
@@ -194,7 +189,7 @@ public class PhotoPrintTest {
     /** Two photos placed as the add-files step leaves them, then the list screen it opens. */
     static FragmentActivity importAndOpenList(Activity from) throws Exception {
         String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
-        ShadowStatFs.registerStats(dir, 1_000_000, 500_000, 500_000); // the phone's free storage
+        AppDriver.freeStorage(dir, 1_000_000, 500_000); // the phone's free storage
         JukouFileOperator.importFile(photo("wide.jpg", 300, 200, Color.RED), dir, "wide.jpg");
         new File(dir, "wide.jpg").setLastModified(System.currentTimeMillis() - 60_000);
         JukouFileOperator.importFile(photo("tall.jpg", 200, 300, Color.BLUE), dir, "tall.jpg");
@@ -202,9 +197,8 @@ public class PhotoPrintTest {
         FragmentActivity list = (FragmentActivity) AppDriver.start(intent);
         SelectPhotoPrintListFragment fragment = (SelectPhotoPrintListFragment) list.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_selected_photo_print_list);
-        for (int i = 0; i < 10 && (fragment.getAdapter() == null || ((ListView) list.findViewById(R.id.selected_photo_print_list)).getChildCount() < 2); i++) {
-            AppDriver.settle(Duration.ofMillis(300));
-        }
+        AppDriver.settleUntil(() -> fragment.getAdapter() != null
+                && ((ListView) list.findViewById(R.id.selected_photo_print_list)).getChildCount() >= 2, 10, Duration.ofMillis(300));
         return list;
     }
 
@@ -232,9 +226,7 @@ public class PhotoPrintTest {
         }
         assertEquals(SavedPrintListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SavedPrintListActivity.OpenMode.SaveComplete.name(), next.getStringExtra("INTENT_KEY_SAVED_PRINT_LIST_TYPE"));
-        List<SavedPrintInfo> prints = AppBean.getAppSettings().getSavedPrintList();
-        assertEquals(1, prints.size());
-        return prints.get(0);
+        return AppDriver.onlySavedPrint();
     }
 
     /** The date's orange in the lower right quarter of a saved image. */
@@ -251,23 +243,8 @@ public class PhotoPrintTest {
         return false;
     }
 
-    static void assertSize(JukouDocument document, int width, int height) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(document.getFilePath(), bounds);
-        assertEquals(document.getFilePath(), width + "x" + height, bounds.outWidth + "x" + bounds.outHeight);
-    }
-
     static String photo(String name, int width, int height, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_DATETIME, "2024:05:06 07:08:09");
-        exif.saveAttributes();
-        return file.getPath();
+        return AppDriver.photo(file, width, height, color, "2024:05:06 07:08:09").getPath();
     }
 }

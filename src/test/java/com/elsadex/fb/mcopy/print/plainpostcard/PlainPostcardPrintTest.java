@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +27,8 @@ import com.elsadex.fb.mcopy.app.AppSettings;
 import com.elsadex.fb.mcopy.app.Constant;
 import com.elsadex.fb.mcopy.app.PlainPaperPrintSettings;
 import com.elsadex.fb.mcopy.app.PostCardPrintSettings;
-import com.elsadex.fb.mcopy.app.PrintTransitionManager;
 import com.elsadex.fb.mcopy.app.ServiceType;
 import com.elsadex.fb.mcopy.document.JukouDocument;
-import com.elsadex.fb.mcopy.document.JukouFileOperator;
 import com.elsadex.fb.mcopy.error.activities.JukouErrorDetailActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
 import com.elsadex.fb.mcopy.print.activities.JukouImportedFileListActivity;
@@ -64,10 +60,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -88,7 +82,7 @@ public class PlainPostcardPrintTest {
     @Before
     public void freeStorage() {
         // The host's part: the phone's free storage where prints are saved.
-        ShadowStatFs.registerStats(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+        AppDriver.freeStorage(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 1 << 19);
     }
 
     @Test
@@ -102,7 +96,7 @@ public class PlainPostcardPrintTest {
         ((Spinner) a.findViewById(R.id.spinner_print_count)).setSelection(2);
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
-        SavedPrintInfo info = onlySavedPrint();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(PlainPaperPrintSettings.SubServiceType.NormalPrint, info.getPlainPaperPrintSubServiceType());
         PlainPrintOptions options = info.getPlainPrintOptionList().get(0);
         assertEquals(3, options.getSheets());
@@ -124,7 +118,7 @@ public class PlainPostcardPrintTest {
         a.findViewById(R.id.switch_two_up).performClick();
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
-        SavedPrintInfo info = onlySavedPrint();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(PlainPaperPrintSettings.SubServiceType.TogetherPrint, info.getPlainPaperPrintSubServiceType());
         assertEquals(2, info.getPlainPrintOptionList().size());
         for (PlainPrintOptions options : info.getPlainPrintOptionList()) {
@@ -146,7 +140,7 @@ public class PlainPostcardPrintTest {
         a = click(a, R.id.decision_button, PostcardPrintSettingActivity.class);
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
-        SavedPrintInfo info = onlySavedPrint();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(PostCardPrintSettings.SubServiceType.NormalPrint, info.getPostCardPrintSubServiceType());
         PostcardPrintOptions options = info.getPostcardOptionList().get(0);
         assertEquals("Color", options.getColorMode());
@@ -170,7 +164,7 @@ public class PlainPostcardPrintTest {
         ViewGroup frames = setting.findViewById(R.id.postcard_view_landscape);
         assertEquals(View.VISIBLE, frames.getVisibility());
         frames.getChildAt(0).performClick();
-        Intent editIntent = lastStarted();
+        Intent editIntent = AppDriver.lastStarted();
         assertEquals(PostcardPrintImageEditActivity.class.getName(), editIntent.getComponent().getClassName());
         Activity edit = AppDriver.start(editIntent);
         edit.findViewById(R.id.image_button_rotate).performClick();
@@ -179,7 +173,7 @@ public class PlainPostcardPrintTest {
         shadowOf(setting).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         click(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
-        SavedPrintInfo info = onlySavedPrint();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(PostCardPrintSettings.SubServiceType.PositioningPrint, info.getPostCardPrintSubServiceType());
         assertEquals(PostCardPrintSettings.Positioning.L2, info.getPostcardPositioning());
         assertEquals("Horizontal", info.getPostcardDirection());
@@ -188,12 +182,7 @@ public class PlainPostcardPrintTest {
         assertEquals("Equipped", options.getPostcardType());
         assertEquals(2, info.getOriginalDocumentList().size());
         assertTrue(info.getEditDocumentList().get(0).getFilePath().contains("modified"));
-        File sent = new File(info.getSendDocumentList().get(0).getFilePath());
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(sent.getPath(), bounds);
-        assertEquals(1748, bounds.outWidth);
-        assertEquals(1181, bounds.outHeight);
+        AppDriver.assertSize(info.getSendDocumentList().get(0).getFilePath(), 1748, 1181);
     }
 
     @Test
@@ -214,7 +203,7 @@ public class PlainPostcardPrintTest {
         choosePages(setting, "2", "5");
         click(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
-        PlainPrintOptions options = onlySavedPrint().getPlainPrintOptionList().get(0);
+        PlainPrintOptions options = AppDriver.onlySavedPrint().getPlainPrintOptionList().get(0);
         assertFalse(options.getPrintAll());
         assertEquals(2, options.getStartPage());
         assertEquals(5, options.getEndPage());
@@ -248,7 +237,7 @@ public class PlainPostcardPrintTest {
         a = importFiles(a, "card.jpg");
         clickRow(a, 0);
         a = click(a, R.id.decision_button, PostcardPrintSettingActivity.class);
-        ShadowStatFs.registerStats(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 0, 0);
+        AppDriver.freeStorage(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 0);
         assertEquals(JukouErrorDetailActivity.class.getName(), press(a, R.id.make_qr_code_button));
         assertEquals(Constant.JukouErrorType.PRINT_ERR_DEVICE_MEMORY_HAS_NOT_ENOUGH, AppSettings.getCurrentErrorType());
         assertTrue(AppBean.getAppSettings().getSavedPrintList().isEmpty());
@@ -296,7 +285,7 @@ public class PlainPostcardPrintTest {
         assertTrue(v.isEnabled());
         v.performClick();
         AppDriver.settle(Duration.ofMillis(200));
-        lastIntent = lastStarted();
+        lastIntent = AppDriver.lastStarted();
         assertNotNull("nothing started from " + a.getClass().getSimpleName(), lastIntent);
         return lastIntent.getComponent().getClassName();
     }
@@ -316,14 +305,6 @@ public class PlainPostcardPrintTest {
         AppDriver.settle(Duration.ofMillis(100));
     }
 
-    private static Intent lastStarted() {
-        Intent last = null;
-        for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
-            last = i;
-        }
-        return last;
-    }
-
     private static void clickRow(Activity a, int row) {
         ListView list = a.findViewById(R.id.selected_print_list);
         list.getChildAt(row).findViewById(R.id.list_contents_area).performClick();
@@ -335,18 +316,11 @@ public class PlainPostcardPrintTest {
      * print folder, then the screen the transition manager names.
      */
     private static Activity importFiles(Activity from, String... names) throws Exception {
-        addFiles(names);
-        Intent intent = new PrintTransitionManager().getTransitionScreen((FragmentActivity) from);
-        Activity a = AppDriver.start(intent);
-        AppDriver.settle(Duration.ofMillis(500));
-        return a;
+        return AppDriver.importFiles(from, false, PlainPostcardPrintTest::picked, names);
     }
 
     private static void addFiles(String... names) throws Exception {
-        String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
-        for (String name : names) {
-            assertTrue(JukouFileOperator.importFile(picked(name).getPath(), dir, name));
-        }
+        AppDriver.addFiles(PlainPostcardPrintTest::picked, names);
     }
 
     /** A small real JPEG, or a one-page PDF. */
@@ -358,24 +332,13 @@ public class PlainPostcardPrintTest {
             Files.write(f.toPath(), PDF.getBytes(StandardCharsets.US_ASCII));
             return f;
         }
-        Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(200, 60, 40));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
+        return AppDriver.photo(f, 120, 80, Color.rgb(200, 60, 40), null);
     }
 
     private static final String PDF = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
             + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
             + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
             + "trailer<</Root 1 0 R>>\n%%EOF\n";
-
-    private static SavedPrintInfo onlySavedPrint() {
-        List<SavedPrintInfo> saved = AppBean.getAppSettings().getSavedPrintList();
-        assertEquals(1, saved.size());
-        return saved.get(0);
-    }
 
     private static void assertSavedFiles(SavedPrintInfo info, String... names) {
         List<String> saved = new ArrayList<>();

@@ -9,22 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
 import com.elsadex.fb.mcopy.app.AppSettings;
 import com.elsadex.fb.mcopy.app.PhotoPrintSettings;
-import com.elsadex.fb.mcopy.app.PrintTransitionManager;
 import com.elsadex.fb.mcopy.app.ServiceType;
 import com.elsadex.fb.mcopy.document.JukouDocument;
 import com.elsadex.fb.mcopy.document.JukouFileOperator;
@@ -45,13 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Jobs 11 and 12: shuffle print and ID photo print, from the photo print sub-menu's next screen
@@ -88,13 +80,13 @@ public class ShuffleIdPrintTest {
         AppDriver.savePng(setting, "i8-shuffle-setting");
 
         clickAndWait(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
-        SavedPrintInfo info = onlySavedPrint();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(PhotoPrintSettings.SubServiceType.ShufflePrint, info.getSubServiceType());
         assertEquals(PhotoPrintSettings.ShufflePrintType.Shuffle7T, info.getShufflePrintType());
         assertEquals("Summer", info.getPhotoPrintOptions().get(0).getMainTitleText1());
         assertEquals("RampartOne-Regular.ttf", info.getPhotoPrintOptions().get(0).getFontName());
         assertEquals(7, info.getOriginalDocumentList().size());
-        assertImage(info.getSendDocumentList().get(0).getFilePath(), 2134, 1550);
+        AppDriver.assertSize(info.getSendDocumentList().get(0).getFilePath(), 2134, 1550);
     }
 
     @Test
@@ -113,11 +105,11 @@ public class ShuffleIdPrintTest {
         AppDriver.savePng(setting, "i8-id-setting");
 
         clickAndWait(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
-        SavedPrintInfo info = onlySavedPrint();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(PhotoPrintSettings.SubServiceType.IdPhotoPrint, info.getSubServiceType());
         assertEquals(PhotoPrintSettings.IdPrintType.Size30X40, info.getIdPrintType());
         assertTrue(info.getPhotoPrintOptions().get(0).isCanApplySmoothSkin());
-        assertImage(info.getSendDocumentList().get(0).getFilePath(), 1082, 1550);
+        AppDriver.assertSize(info.getSendDocumentList().get(0).getFilePath(), 1082, 1550);
     }
 
     @Test
@@ -180,7 +172,7 @@ public class ShuffleIdPrintTest {
     private static Activity startSubService(PhotoPrintSettings.SubServiceType type, PhotoPrintSettings.PhotoSizeType size,
                                             Class<? extends Activity> first) throws Exception {
         // The host's part: free space on the phone's storage.
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        AppDriver.freeStorage("/", 1 << 20, 1 << 19);
         AppSettings settings = AppBean.getAppSettings();
         settings.setServiceType(ServiceType.PHOTO_PRINT);
         settings.setPhotoPrintSubServiceType(type);
@@ -201,11 +193,7 @@ public class ShuffleIdPrintTest {
     private static Intent lastStarted(Activity a, int id) {
         a.findViewById(id).performClick();
         AppDriver.settle(Duration.ofMillis(100));
-        Intent last = null;
-        for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
-            last = i;
-        }
-        return last;
+        return AppDriver.lastStarted();
     }
 
     /** Clicks, then waits for the background work to start the given screen. */
@@ -222,40 +210,11 @@ public class ShuffleIdPrintTest {
 
     /** The add-files path's last step: files copied into the print folder, then the list screen. */
     private static Activity importFiles(Activity from, String... names) throws Exception {
-        String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
-        for (String name : names) {
-            assertTrue(JukouFileOperator.importFile(jpeg(name).getPath(), dir, name));
-        }
-        Intent intent = new PrintTransitionManager().getTransitionScreen((FragmentActivity) from);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Activity a = AppDriver.start(intent);
-        AppDriver.settle(Duration.ofMillis(500));
-        return a;
+        return AppDriver.importFiles(from, true, ShuffleIdPrintTest::jpeg, names);
     }
 
     private static File jpeg(String name) throws Exception {
-        File dir = new File(AppDriver.context().getCacheDir(), "src");
-        dir.mkdirs();
-        File f = new File(dir, name);
-        Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(40 + name.length() * 10, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
-    private static SavedPrintInfo onlySavedPrint() {
-        List<SavedPrintInfo> saved = AppBean.getAppSettings().getSavedPrintList();
-        assertEquals(1, saved.size());
-        return saved.get(0);
-    }
-
-    private static void assertImage(String path, int width, int height) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
-        assertEquals(width, o.outWidth);
-        assertEquals(height, o.outHeight);
+        File f = new File(AppDriver.context().getCacheDir(), "src/" + name);
+        return AppDriver.photo(f, 160, 120, Color.rgb(40 + name.length() * 10, 120, 200), null);
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.ExifInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,9 +23,7 @@ import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
 import com.elsadex.fb.mcopy.app.PhotoPrintSettings;
-import com.elsadex.fb.mcopy.app.PrintTransitionManager;
 import com.elsadex.fb.mcopy.app.ServiceType;
-import com.elsadex.fb.mcopy.document.JukouFileOperator;
 import com.elsadex.fb.mcopy.print.activities.JukouFileChoiceModeActivity;
 import com.elsadex.fb.mcopy.print.activities.SelectPhotoSizeActivity;
 import com.elsadex.fb.mcopy.print.activities.SelectSplitPrintListActivity;
@@ -46,12 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 
 /** Jobs 9 and 10: split print and share print, from the photo print sub-menu to a saved print. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +70,7 @@ public class SplitSharePrintTest {
         AppDriver.savePng(a, "i7-split-setting");
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
-        SavedPrintInfo info = lastSaved();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(PhotoPrintSettings.SplitType.Type4In1, info.getSplitType());
         assertTrue(info.getPhotoPrintOptions().get(0).isCanApplyDate());
         // Normal 4-in-1 on L paper: 1550 x 1082 px, with the capture dates in the date colour.
@@ -118,7 +112,7 @@ public class SplitSharePrintTest {
         AppDriver.savePng(a, "i7-share-setting");
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
-        SavedPrintInfo info = lastSaved();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(PhotoPrintSettings.SharePrintType.Share5, info.getSharePrintType());
         PhotoPrintOptions options = info.getPhotoPrintOptions().get(0);
         assertEquals("Hello", options.getMainTitleText1());
@@ -147,7 +141,7 @@ public class SplitSharePrintTest {
         assertTrue(a instanceof SplitPrintSettingActivity);
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
-        SavedPrintInfo info = lastSaved();
+        SavedPrintInfo info = AppDriver.onlySavedPrint();
         assertEquals(1, info.getOriginalDocumentList().size());
         assertEquals(6, info.getEditDocumentList().size());
         assertFalse(info.getPhotoPrintOptions().get(0).isCanApplyDate());
@@ -190,7 +184,7 @@ public class SplitSharePrintTest {
         settings.setSubServiceType(type);
         AppBean.getAppSettings().updatePhotoPrintSettings(settings);
         // The phone's free storage, checked before a print is saved.
-        ShadowStatFs.registerStats(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 1 << 19, 1 << 19);
+        AppDriver.freeStorage(AppBean.getAppSettings().getAppStoragePath(), 1 << 20, 1 << 19);
         return AppDriver.start(new Intent(AppDriver.context(), first));
     }
 
@@ -225,46 +219,20 @@ public class SplitSharePrintTest {
         Intent last = null;
         for (int i = 0; i < 10 && last == null; i++) {
             AppDriver.settle(Duration.ofMillis(500));
-            for (Intent n = AppDriver.nextStarted(); n != null; n = AppDriver.nextStarted()) {
-                last = n;
-            }
+            last = AppDriver.lastStarted();
         }
         return last;
     }
 
     /** The add-files path's last step: photos copied into the print folder, then the next screen. */
     private static Activity importPhotos(Activity from, String... names) throws Exception {
-        String dir = AppBean.getAppSettings().getPrintTargetSaveDirectory();
-        for (String name : names) {
-            assertTrue(JukouFileOperator.importFile(jpeg(name).getPath(), dir, name));
-        }
-        Intent intent = new PrintTransitionManager().getTransitionScreen((FragmentActivity) from);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Activity a = AppDriver.start(intent);
-        AppDriver.settle(Duration.ofMillis(500));
-        return a;
+        return AppDriver.importFiles(from, true, SplitSharePrintTest::jpeg, names);
     }
 
     /** A small real JPEG, landscape, with a capture date for the date text. */
     private static File jpeg(String name) throws Exception {
-        File dir = new File(AppDriver.context().getCacheDir(), "src");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(name.startsWith("red") ? Color.RED : Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_DATETIME, "2024:05:06 07:08:09");
-        exif.saveAttributes();
-        return file;
-    }
-
-    private static SavedPrintInfo lastSaved() {
-        List<SavedPrintInfo> saved = AppBean.getAppSettings().getSavedPrintList();
-        assertEquals(1, saved.size());
-        return saved.get(0);
+        File file = new File(AppDriver.context().getCacheDir(), "src/" + name);
+        return AppDriver.photo(file, 64, 48, name.startsWith("red") ? Color.RED : Color.BLUE, "2024:05:06 07:08:09");
     }
 
     /** The saved print's composed image, which must have the given size. */
