@@ -56,12 +56,6 @@ public class JukouMainMenuActivity extends TouchAutoDisableActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        LogHelper.LOGI(TAG, "onBackPressed");
-        finish();
-    }
-
-    @Override
     public void onClick(View v) {
         LogHelper.LOGI(TAG, "onClick");
         if (v == null) {

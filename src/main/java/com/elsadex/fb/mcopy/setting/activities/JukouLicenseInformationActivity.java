@@ -35,12 +35,6 @@ public class JukouLicenseInformationActivity extends TouchAutoDisableActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        LogHelper.LOGI(TAG, "onBackPressed");
-        finish();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         LogHelper.LOGI(TAG, "onOptionsItemSelected");
         if (UIHelper.canExecuteClickEvent()) {
