@@ -1,7 +1,10 @@
 package com.elsadex.fb.mcopy.flashair;
 
 import com.elsadex.fb.mcopy.app.DFEProcessResultsType;
+import com.elsadex.fb.mcopy.exception.IOTimeoutException;
+import com.elsadex.fb.mcopy.utils.BinUtil;
 import com.elsadex.fb.mcopy.utils.LogHelper;
+import com.elsadex.fb.mcopy.utils.filetransfer.TimeoutableSocketConnectionOutputStream;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -12,11 +15,6 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Locale;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Access to the shared memory of the SD card over TCP (port 50001 by default). One request and one
@@ -49,12 +47,6 @@ public class TCPHelper {
     /** A reply announcing more than this is taken as garbage rather than allocated. */
     private static final int MAX_REPLY_PAYLOAD = 64 * 1024;
     private static final long RETRY_PAUSE_MS = 300;
-
-    private static final ScheduledExecutorService WRITE_WATCH = Executors.newSingleThreadScheduledExecutor(r -> {
-        final Thread t = new Thread(r, "TCPHelper-write-timeout");
-        t.setDaemon(true);
-        return t;
-    });
 
     /**
      * Header of a write at address 0, as hex text; the hex of the bytes to write follows it. The
@@ -153,14 +145,11 @@ public class TCPHelper {
                 || !request.regionMatches(true, 0, MAGIC, 0, MAGIC.length())) {
             return null;
         }
-        final byte[] frame = new byte[request.length() / 2];
-        for (int i = 0; i < frame.length; i++) {
-            final int hi = Character.digit(request.charAt(i * 2), 16);
-            final int lo = Character.digit(request.charAt(i * 2 + 1), 16);
-            if (hi < 0 || lo < 0) {
-                return null;
-            }
-            frame[i] = (byte) (hi << 4 | lo);
+        final byte[] frame;
+        try {
+            frame = BinUtil.hex2Byte(request);
+        } catch (NumberFormatException e) {
+            return null;
         }
         final int command = readLittleEndian(frame, 4);
         final int length;
@@ -192,40 +181,34 @@ public class TCPHelper {
                 return new TCPConnectResponce(DFEProcessResultsType.TCP_ERROR_OPEN_SOCKET, null);
             }
 
-            // A plain socket write has no timeout of its own: a watch closes the socket instead.
-            final AtomicBoolean timedOut = new AtomicBoolean();
-            final ScheduledFuture<?> watch = WRITE_WATCH.schedule(() -> {
-                timedOut.set(true);
-                closeQuietly(socket);
-            }, Math.max(1, timeout), TimeUnit.MILLISECONDS);
-            try {
-                final OutputStream out = socket.getOutputStream();
-                out.write(frame);
-                out.flush();
-            } catch (IOException e) {
-                LogHelper.LOGW(TAG, "send", e);
-                return new TCPConnectResponce(timedOut.get()
-                        ? DFEProcessResultsType.TCP_ERROR_WRITE_TIMEOUT : DFEProcessResultsType.TCP_ERROR_UNKNOWN, null);
-            } finally {
-                watch.cancel(false);
-            }
-            if (timedOut.get()) {
-                return new TCPConnectResponce(DFEProcessResultsType.TCP_ERROR_WRITE_TIMEOUT, null);
-            }
+            // A plain socket write has no timeout of its own: this stream closes the socket when a
+            // write stalls. Closing the stream at the end closes the socket too.
+            try (OutputStream out = new TimeoutableSocketConnectionOutputStream(socket, socket.getOutputStream(), timeout)) {
+                try {
+                    out.write(frame);
+                    out.flush();
+                } catch (IOTimeoutException e) {
+                    LogHelper.LOGW(TAG, "send", e);
+                    return new TCPConnectResponce(DFEProcessResultsType.TCP_ERROR_WRITE_TIMEOUT, null);
+                } catch (IOException e) {
+                    LogHelper.LOGW(TAG, "send", e);
+                    return new TCPConnectResponce(DFEProcessResultsType.TCP_ERROR_UNKNOWN, null);
+                }
 
-            final InputStream in = socket.getInputStream();
-            final byte[] header = new byte[HEADER_SIZE];
-            readFully(in, header, 0, HEADER_SIZE);
-            final int length = readLittleEndian(header, 8);
-            if (length < 0 || length > MAX_REPLY_PAYLOAD) {
-                LogHelper.LOGW(TAG, "reply length out of range: " + length);
-                return new TCPConnectResponce(DFEProcessResultsType.TCP_ERROR_NOT_RES, null);
+                final InputStream in = socket.getInputStream();
+                final byte[] header = new byte[HEADER_SIZE];
+                readFully(in, header, 0, HEADER_SIZE);
+                final int length = readLittleEndian(header, 8);
+                if (length < 0 || length > MAX_REPLY_PAYLOAD) {
+                    LogHelper.LOGW(TAG, "reply length out of range: " + length);
+                    return new TCPConnectResponce(DFEProcessResultsType.TCP_ERROR_NOT_RES, null);
+                }
+                final byte[] reply = new byte[HEADER_SIZE + length];
+                System.arraycopy(header, 0, reply, 0, HEADER_SIZE);
+                readFully(in, reply, HEADER_SIZE, length);
+                LogHelper.LOGD(TAG, "reply " + reply.length + " bytes, status " + readLittleEndian(header, 12));
+                return new TCPConnectResponce(DFEProcessResultsType.TCP_STATUS_SUCCESS, reply);
             }
-            final byte[] reply = new byte[HEADER_SIZE + length];
-            System.arraycopy(header, 0, reply, 0, HEADER_SIZE);
-            readFully(in, reply, HEADER_SIZE, length);
-            LogHelper.LOGD(TAG, "reply " + reply.length + " bytes, status " + readLittleEndian(header, 12));
-            return new TCPConnectResponce(DFEProcessResultsType.TCP_STATUS_SUCCESS, reply);
         } catch (SocketTimeoutException e) {
             LogHelper.LOGW(TAG, "read", e);
             return new TCPConnectResponce(DFEProcessResultsType.TCP_ERROR_READ_TIMEOUT, null);
@@ -247,14 +230,6 @@ public class TCPHelper {
                 throw new EOFException(done + " of " + length + " bytes");
             }
             done += n;
-        }
-    }
-
-    private static void closeQuietly(final Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-            // the write then fails, and that is reported
         }
     }
 
