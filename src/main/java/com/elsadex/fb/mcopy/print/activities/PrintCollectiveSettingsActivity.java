@@ -1,14 +1,11 @@
 package com.elsadex.fb.mcopy.print.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.Window;
 
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.common.activities.TouchAutoDisableActivity;
-import com.elsadex.fb.mcopy.print.fragment.PrintCollectiveSettingsFragment;
 import com.elsadex.fb.mcopy.utils.LogHelper;
-import com.elsadex.fb.mcopy.utils.UIHelper;
 
 /**
  * Full-screen host for PrintCollectiveSettingsFragment with the action bar hidden. Started for
@@ -18,8 +15,6 @@ import com.elsadex.fb.mcopy.utils.UIHelper;
 public class PrintCollectiveSettingsActivity extends TouchAutoDisableActivity {
 
     private static final String TAG = LogHelper.makeLogTag("PrintCollectiveSettingsActivity");
-
-    private PrintCollectiveSettingsFragment mPrintCollectiveSettingsFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,33 +29,5 @@ public class PrintCollectiveSettingsActivity extends TouchAutoDisableActivity {
         getActionBar().hide();
 
         setContentView(R.layout.activity_print_collective_settings);
-
-        mPrintCollectiveSettingsFragment = (PrintCollectiveSettingsFragment)getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_print_collective_settings);
     }
-
-    @Override
-    public void onBackPressed() {
-        LogHelper.LOGI(TAG, "onBackPressed");
-        super.onBackPressed();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        LogHelper.LOGI(TAG, "onOptionsItemSelected");
-        if (UIHelper.canExecuteClickEvent()) {
-            switch (item.getItemId()) {
-                case android.R.id.home:
-                    finish();
-                    break;
-
-                default:
-                    return super.onOptionsItemSelected(item);
-            }
-        }
-
-        // Throttled clicks are consumed with no action.
-        return true;
-    }
-
 }
