@@ -20,7 +20,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -30,15 +29,12 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.stream.Stream;
 
 /**
@@ -72,9 +68,8 @@ import java.util.stream.Stream;
  * paths); with reason 9 it stays open because the app asks again on the same connection.
  * Replies with nothing to say (2x01, 3101, 6401, 9901) carry no data.</p>
  *
- * <p>Everything received is kept in memory ({@link #jobs()}, {@link #savedNotices()},
- * {@link #exchanges()}) and, if {@link #setPrintFolder} was called, also written as
- * {@code job-001-plain/params.json} and {@code job-001-plain/001-<file name>}.</p>
+ * <p>The print jobs and save notices received are kept in memory ({@link #lastJob()},
+ * {@link #savedNotices()}).</p>
  *
  * <p>Tests can make the machine slow ({@link #holdAnswers}/{@link #release}: the app waits for a
  * kept-back answer, as while a user acts) or failing ({@link #failAt}, {@link #notReady}).</p>
@@ -113,13 +108,11 @@ public final class TcpMachine implements Closeable {
     public static final class ReceivedFile {
         public final int order;          // 1-based order of arrival within the job
         public final String name;        // file name from the request JSON ("" if none)
-        public final String requestJson; // the PrintFileSendRequest JSON, as sent
         private final byte[] data;
 
-        ReceivedFile(int order, String name, String requestJson, byte[] data) {
+        ReceivedFile(int order, String name, byte[] data) {
             this.order = order;
             this.name = name;
-            this.requestJson = requestJson;
             this.data = data;
         }
 
@@ -136,26 +129,17 @@ public final class TcpMachine implements Closeable {
     /** One print job, opened by 2100/2200/2300. */
     public final class PrintJob {
         public final int number;      // 1-based, over the machine's life (reset() restarts it)
-        public final int messageType; // 2100, 2200 or 2300
         public final String kind;     // "plain", "postcard" or "photo"
         public final int declaredFileNum;
         private final byte[] params;
         private final List<ReceivedFile> files = new ArrayList<>();
         private JobState state = JobState.RECEIVING;
-        private final Path dir;
 
-        PrintJob(int number, int messageType, int declaredFileNum, byte[] params, Path dir) {
+        PrintJob(int number, int messageType, int declaredFileNum, byte[] params) {
             this.number = number;
-            this.messageType = messageType;
             this.kind = kindOf(messageType);
             this.declaredFileNum = declaredFileNum;
             this.params = params;
-            this.dir = dir;
-        }
-
-        /** The print-parameter data exactly as received. */
-        public byte[] params() {
-            return params.clone();
         }
 
         public String paramsJson() {
@@ -172,11 +156,6 @@ public final class TcpMachine implements Closeable {
             synchronized (TcpMachine.this) {
                 return state;
             }
-        }
-
-        /** The job's folder, or null when no print folder was set. */
-        public Path folder() {
-            return dir;
         }
 
         @Override
@@ -202,32 +181,6 @@ public final class TcpMachine implements Closeable {
         @Override
         public String toString() {
             return scanType + " #" + index + " " + fileName + " " + result;
-        }
-    }
-
-    /** One request and the machine's answer (answerType 0 = none, the connection was dropped). */
-    public static final class Exchange {
-        public final int connection;
-        public final int requestType;
-        public final String headerJson;
-        public final String dataJson; // the JSON part of the data ("" if none)
-        public final int answerType;
-        public final int reason;      // for 9999, else 0
-
-        Exchange(int connection, int requestType, String headerJson, String dataJson,
-                 int answerType, int reason) {
-            this.connection = connection;
-            this.requestType = requestType;
-            this.headerJson = headerJson;
-            this.dataJson = dataJson;
-            this.answerType = answerType;
-            this.reason = reason;
-        }
-
-        @Override
-        public String toString() {
-            return "#" + connection + " " + requestType + " -> " + answerType
-                    + (answerType == ERROR ? " reason " + reason : "");
         }
     }
 
@@ -280,13 +233,11 @@ public final class TcpMachine implements Closeable {
     private static final class Reply {
         final int type;
         final byte[] data;
-        final int reason;
         final boolean close;
 
-        Reply(int type, byte[] data, int reason, boolean close) {
+        Reply(int type, byte[] data, boolean close) {
             this.type = type;
             this.data = data;
-            this.reason = reason;
             this.close = close;
         }
     }
@@ -296,21 +247,13 @@ public final class TcpMachine implements Closeable {
     private final List<Conn> conns = new ArrayList<>();
     private final List<PrintJob> jobs = new ArrayList<>();
     private final List<SavedNotice> saved = new ArrayList<>();
-    private final List<Exchange> exchanges = new ArrayList<>();
-    private final List<String> connectionRequests = new ArrayList<>();
-    private final List<String> scanTypes = new ArrayList<>();
     private final Map<Integer, Integer> counts = new HashMap<>();
     private final List<Rule> rules = new ArrayList<>();
     private final List<Integer> held = new ArrayList<>();
     private String lastScanType;          // the last 4401's scan, resumable on a new connection
     private List<ScanFile> lastScanFiles;
-    private Path printFolder;
     private Path scanFolder;
-    private Path trialScanFolder;
-    private boolean closeAfterError = true;
-    private PrintStream log;
     private int nextConnId = 1;
-    private int outOfSpaceNotices;
     private volatile boolean closed;
 
     /** Starts listening on 127.0.0.1 (loopback) at {@code port}; 0 picks a free port. */
@@ -345,39 +288,10 @@ public final class TcpMachine implements Closeable {
 
     // ---------------------------------------------------------------- configuration
 
-    /** Received print jobs are also written below this folder (created if missing). */
-    public synchronized TcpMachine setPrintFolder(Path folder) {
-        printFolder = folder;
-        return this;
-    }
-
     /** The files a scan serves: the regular files directly in this folder, sorted by name. */
     public synchronized TcpMachine setScanFolder(Path folder) {
         scanFolder = folder;
         return this;
-    }
-
-    /** Folder served for the trial scan ("Trial"); without one the scan folder is served. */
-    public synchronized TcpMachine setTrialScanFolder(Path folder) {
-        trialScanFolder = folder;
-        return this;
-    }
-
-    /** Whether a 9999 (other than reason 9) closes the connection; default true. */
-    public synchronized TcpMachine setCloseAfterError(boolean close) {
-        closeAfterError = close;
-        return this;
-    }
-
-    /** Logs every exchange to this stream (null: quiet, the default). */
-    public synchronized TcpMachine setLog(PrintStream out) {
-        log = out;
-        return this;
-    }
-
-    /** Answers the next request of {@code messageType} with 9999 {@code reason} (or DROP). */
-    public TcpMachine failAt(int messageType, int reason) {
-        return failAt(messageType, 1, reason);
     }
 
     /**
@@ -426,22 +340,13 @@ public final class TcpMachine implements Closeable {
         return this;
     }
 
-    public synchronized TcpMachine clearFailures() {
-        rules.clear();
-        return this;
-    }
-
     /** Forgets everything received and all failure rules; folders and connections stay. */
     public synchronized TcpMachine reset() {
         rules.clear();
         held.clear();
         jobs.clear();
         saved.clear();
-        exchanges.clear();
-        connectionRequests.clear();
-        scanTypes.clear();
         counts.clear();
-        outOfSpaceNotices = 0;
         lastScanType = null;
         lastScanFiles = null;
         for (Conn c : conns) {
@@ -455,10 +360,6 @@ public final class TcpMachine implements Closeable {
 
     // ---------------------------------------------------------------- observation
 
-    public synchronized List<PrintJob> jobs() {
-        return new ArrayList<>(jobs);
-    }
-
     /** The last print job, or null. */
     public synchronized PrintJob lastJob() {
         return jobs.isEmpty() ? null : jobs.get(jobs.size() - 1);
@@ -466,20 +367,6 @@ public final class TcpMachine implements Closeable {
 
     public synchronized List<SavedNotice> savedNotices() {
         return new ArrayList<>(saved);
-    }
-
-    public synchronized List<Exchange> exchanges() {
-        return new ArrayList<>(exchanges);
-    }
-
-    /** The ConnectionRequest JSON of each 1000, as sent. */
-    public synchronized List<String> connectionRequests() {
-        return new ArrayList<>(connectionRequests);
-    }
-
-    /** The scanType of every 4400, as sent (null if unreadable), answered or not. */
-    public synchronized List<String> scanTypes() {
-        return new ArrayList<>(scanTypes);
     }
 
     /** How many requests of this message type arrived (complete frames only). */
@@ -493,29 +380,6 @@ public final class TcpMachine implements Closeable {
 
     public boolean cancelReceived() {
         return cancelCount() > 0;
-    }
-
-    /** How many 5400 with index 0 (the app's "not enough free space" notice) arrived. */
-    public synchronized int outOfSpaceNotices() {
-        return outOfSpaceNotices;
-    }
-
-    /** Waits until at least {@code n} requests of {@code messageType} arrived. */
-    public synchronized boolean await(int messageType, int n, long timeoutMillis)
-            throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (count(messageType) < n) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
-    }
-
-    public boolean awaitCancel(long timeoutMillis) throws InterruptedException {
-        return await(CANCEL, 1, timeoutMillis);
     }
 
     // ---------------------------------------------------------------- server
@@ -558,38 +422,33 @@ public final class TcpMachine implements Closeable {
                     return;
                 }
                 if (headerLength <= 0 || headerLength > MAX_HEADER_LENGTH) {
-                    answer(c, out, 0, "", "", null, error(REASON_FORMAT, true));
+                    answer(out, null, error(REASON_FORMAT, true));
                     return;
                 }
                 byte[] headerBytes = in.readNBytes(headerLength);
                 if (headerBytes.length < headerLength) {
                     return;
                 }
-                String headerJson = new String(headerBytes, StandardCharsets.UTF_8);
                 JsonObject header = parseObject(headerBytes);
                 Integer type = header == null ? null : intField(header, "messageType");
                 Integer dataLength = header == null ? null : intField(header, "dataLength");
                 String guid = header == null ? null : stringField(header, "guid");
                 if (type == null || dataLength == null || dataLength < 0) {
-                    answer(c, out, type == null ? 0 : type, headerJson, "", guid,
-                            error(REASON_FORMAT, true));
+                    answer(out, guid, error(REASON_FORMAT, true));
                     return;
                 }
                 byte[] data = in.readNBytes(dataLength);
                 if (data.length < dataLength) {
-                    log(c, type + " ended after " + data.length + " of " + dataLength + " bytes");
                     return; // connection closed mid-message (e.g. the app cancelled a file)
                 }
                 synchronized (this) {
                     counts.merge(type, 1, Integer::sum);
                     notifyAll();
                 }
-                String[] dataJson = {""};
                 Reply reply;
                 try {
-                    reply = handle(c, type, data, dataJson);
+                    reply = handle(c, type, data);
                 } catch (RuntimeException | IOException e) {
-                    log(c, "internal failure: " + e);
                     reply = error(REASON_UNKNOWN, true);
                 }
                 synchronized (this) {
@@ -597,15 +456,13 @@ public final class TcpMachine implements Closeable {
                         wait();
                     }
                 }
-                answer(c, out, type, headerJson, dataJson[0], guid, reply);
+                answer(out, guid, reply);
                 if (reply.close) {
                     return;
                 }
             }
         } catch (IOException e) {
-            if (!closed) {
-                log(c, "connection failed: " + e);
-            }
+            // the connection ends
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
@@ -620,20 +477,7 @@ public final class TcpMachine implements Closeable {
         }
     }
 
-    private Reply handle(Conn c, int type, byte[] data, String[] dataJson) throws IOException {
-        // The JSON part of the data, for the record
-        if (type == PRINT_FILE) {
-            dataJson[0] = printFileJson(data);
-        } else {
-            dataJson[0] = new String(data, StandardCharsets.UTF_8);
-        }
-
-        if (type == SCAN_PARAMS) {
-            JsonObject request = parseObject(data);
-            synchronized (this) {
-                scanTypes.add(request == null ? null : stringField(request, "scanType"));
-            }
-        }
+    private Reply handle(Conn c, int type, byte[] data) throws IOException {
         Integer injected = takeRule(type);
         if (injected != null) {
             synchronized (this) {
@@ -642,7 +486,7 @@ public final class TcpMachine implements Closeable {
                 }
             }
             if (injected == DROP) {
-                return new Reply(0, null, 0, true);
+                return new Reply(0, null, true);
             }
             return error(injected, injected != REASON_NOT_READY);
         }
@@ -709,7 +553,6 @@ public final class TcpMachine implements Closeable {
             return error(REASON_FORMAT, true);
         }
         synchronized (this) {
-            connectionRequests.add(new String(data, StandardCharsets.UTF_8));
             c.connected = true;
             c.job = null;
             c.scanType = null;
@@ -720,7 +563,7 @@ public final class TcpMachine implements Closeable {
         return ok(CONNECT + 1, json(response));
     }
 
-    private Reply printParams(Conn c, int type, byte[] data) throws IOException {
+    private Reply printParams(Conn c, int type, byte[] data) {
         JsonObject request = parseObject(data);
         if (request == null) {
             return error(REASON_FORMAT, true);
@@ -736,24 +579,17 @@ public final class TcpMachine implements Closeable {
             if (c.job != null && c.job.state == JobState.RECEIVING) {
                 c.job.state = JobState.ABORTED; // a new job replaces one left unfinished
             }
-            int number = jobs.size() + 1;
-            Path dir = printFolder == null ? null
-                    : printFolder.resolve(String.format("job-%03d-%s", number, kindOf(type)));
-            job = new PrintJob(number, type, fileNum, data.clone(), dir);
+            job = new PrintJob(jobs.size() + 1, type, fileNum, data.clone());
             if (fileNum == 0) {
                 job.state = JobState.COMPLETE;
             }
             jobs.add(job);
             c.job = job;
         }
-        if (job.dir != null) {
-            Files.createDirectories(job.dir);
-            Files.write(job.dir.resolve("params.json"), data);
-        }
         return ok(type + 1, null);
     }
 
-    private Reply printFile(Conn c, byte[] data) throws IOException {
+    private Reply printFile(Conn c, byte[] data) {
         PrintJob job;
         synchronized (this) {
             job = c.job;
@@ -783,21 +619,15 @@ public final class TcpMachine implements Closeable {
         byte[] content = new byte[fileSize];
         buffer.get(content);
         String name = fileNameOf(request);
-        ReceivedFile file;
         synchronized (this) {
             if (job.state != JobState.RECEIVING && job.state != JobState.COMPLETE) {
                 return error(REASON_JOB, true);
             }
-            file = new ReceivedFile(job.files.size() + 1, name,
-                    new String(jsonBytes, StandardCharsets.UTF_8), content);
-            job.files.add(file);
+            job.files.add(new ReceivedFile(job.files.size() + 1, name, content));
             if (job.files.size() >= job.declaredFileNum) {
                 job.state = JobState.COMPLETE;
             }
             notifyAll();
-        }
-        if (job.dir != null) {
-            Files.write(job.dir.resolve(String.format("%03d-%s", file.order, safeName(name))), content);
         }
         return ok(PRINT_FILE + 1, null);
     }
@@ -813,7 +643,7 @@ public final class TcpMachine implements Closeable {
         }
         Path folder;
         synchronized (this) {
-            folder = "Trial".equals(scanType) && trialScanFolder != null ? trialScanFolder : scanFolder;
+            folder = scanFolder;
         }
         if (folder == null || !Files.isDirectory(folder)) {
             return error(REASON_NOT_READY, false); // nothing scanned yet
@@ -860,7 +690,6 @@ public final class TcpMachine implements Closeable {
         synchronized (this) {
             files = c.scanFiles;
             if (index != null && index == 0) {
-                outOfSpaceNotices++;
                 c.scanType = null;
                 c.scanFiles = null;
                 lastScanType = null;
@@ -936,29 +765,16 @@ public final class TcpMachine implements Closeable {
     }
 
     private Reply ok(int type, byte[] data) {
-        return new Reply(type, data, 0, false);
+        return new Reply(type, data, false);
     }
 
     private Reply error(int reason, boolean close) {
         JsonObject body = new JsonObject();
         body.addProperty("reason", reason);
-        boolean closeIt;
-        synchronized (this) {
-            closeIt = close && closeAfterError;
-        }
-        return new Reply(ERROR, json(body), reason, closeIt);
+        return new Reply(ERROR, json(body), close);
     }
 
-    private void answer(Conn c, OutputStream out, int requestType, String headerJson,
-                        String dataJson, String guid, Reply reply) throws IOException {
-        synchronized (this) {
-            exchanges.add(new Exchange(c.id, requestType, headerJson, dataJson, reply.type,
-                    reply.reason));
-            notifyAll();
-        }
-        log(c, requestType + " " + abbreviate(dataJson) + " -> "
-                + (reply.type == 0 ? "dropped" : reply.type + (reply.type == ERROR
-                ? " reason " + reply.reason : "")));
+    private void answer(OutputStream out, String guid, Reply reply) throws IOException {
         if (reply.type == 0) {
             return;
         }
@@ -985,17 +801,6 @@ public final class TcpMachine implements Closeable {
         }
     }
 
-    private static String printFileJson(byte[] data) {
-        if (data.length < 4) {
-            return "";
-        }
-        int n = ByteBuffer.wrap(data).getInt();
-        if (n < 0 || n > data.length - 4) {
-            return "";
-        }
-        return new String(data, 4, n, StandardCharsets.UTF_8);
-    }
-
     /** "fileName" if present, else the first string field whose key mentions a name. */
     private static String fileNameOf(JsonObject request) {
         String name = stringField(request, "fileName");
@@ -1009,11 +814,6 @@ public final class TcpMachine implements Closeable {
             }
         }
         return "";
-    }
-
-    private static String safeName(String name) {
-        String s = name.replaceAll("[/\\\\\u0000]", "_");
-        return s.isEmpty() || s.equals(".") || s.equals("..") ? "file" : s;
     }
 
     static String kindOf(int type) {
@@ -1063,20 +863,6 @@ public final class TcpMachine implements Closeable {
         return o.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String abbreviate(String s) {
-        return s.length() > 200 ? s.substring(0, 200) + "..." : s;
-    }
-
-    private void log(Conn c, String message) {
-        PrintStream out;
-        synchronized (this) {
-            out = log;
-        }
-        if (out != null) {
-            out.println("[TcpMachine #" + c.id + "] " + message);
-        }
-    }
-
     private static void closeQuietly(Closeable c) {
         try {
             c.close();
@@ -1102,58 +888,5 @@ public final class TcpMachine implements Closeable {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /**
-     * Start command: {@code TcpMachine [port] [--scan DIR] [--trial DIR] [--out DIR] [--quiet]}.
-     * The port defaults to -Dmcopy.tcp.port or 50024 (the app's own port); the folders default to
-     * -Dmcopy.machine.scan, -Dmcopy.machine.trial and -Dmcopy.machine.out. Runs until killed.
-     */
-    public static void main(String[] args) throws Exception {
-        int port = Integer.getInteger("mcopy.tcp.port", 50024);
-        String scan = System.getProperty("mcopy.machine.scan");
-        String trial = System.getProperty("mcopy.machine.trial");
-        String out = System.getProperty("mcopy.machine.out");
-        boolean quiet = false;
-        List<String> list = Arrays.asList(args);
-        for (int i = 0; i < list.size(); i++) {
-            String a = list.get(i);
-            if (a.equals("--scan") && i + 1 < list.size()) {
-                scan = list.get(++i);
-            } else if (a.equals("--trial") && i + 1 < list.size()) {
-                trial = list.get(++i);
-            } else if (a.equals("--out") && i + 1 < list.size()) {
-                out = list.get(++i);
-            } else if (a.equals("--quiet")) {
-                quiet = true;
-            } else if (a.matches("\\d+")) {
-                port = Integer.parseInt(a);
-            } else {
-                System.err.println("usage: TcpMachine [port] [--scan DIR] [--trial DIR] [--out DIR] [--quiet]");
-                System.exit(2);
-            }
-        }
-        TcpMachine machine = new TcpMachine(port);
-        if (scan != null) {
-            machine.setScanFolder(Paths.get(scan));
-        }
-        if (trial != null) {
-            machine.setTrialScanFolder(Paths.get(trial));
-        }
-        if (out != null) {
-            machine.setPrintFolder(Paths.get(out));
-        }
-        if (!quiet) {
-            machine.setLog(System.out);
-        }
-        CountDownLatch stop = new CountDownLatch(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            machine.close();
-            stop.countDown();
-        }));
-        System.out.println("TcpMachine listening on " + machine.getHost() + ":" + machine.getPort()
-                + (scan != null ? " scan=" + scan : "") + (out != null ? " out=" + out : ""));
-        System.out.flush();
-        stop.await();
     }
 }
