@@ -109,7 +109,6 @@ public final class SdCardMachine implements Closeable {
     private String serviceType = "01";
     private String preparationScanFlag = "00";
     private int aesKeyLength = 32;
-    private Integer expectedConnectionNumber;
     private String refusalCode;
     private boolean wrongHash;
 
@@ -119,11 +118,8 @@ public final class SdCardMachine implements Closeable {
     private boolean endJobOnNextRead;
 
     // records, guarded by this
-    private final List<KeyRequest> keyRequests = new ArrayList<>();
     private final List<StatusFrame> statusFrames = new ArrayList<>();
     private final List<ReceivedFile> receivedFiles = new ArrayList<>();
-    private final List<String> httpLog = new ArrayList<>();
-    private int jobsEnded;
 
     private SdCardMachine(final File scanFolder) throws IOException {
         this.scanFolder = scanFolder;
@@ -202,16 +198,6 @@ public final class SdCardMachine implements Closeable {
         this.scanFolder = folder;
     }
 
-    /** AES key length in bytes handed out in FE20: 16, 24 or 32 (the default). */
-    public synchronized void setAesKeyLength(final int bytes) {
-        this.aesKeyLength = bytes;
-    }
-
-    /** Refuse key requests whose connection number isn't this one; null accepts any. */
-    public synchronized void expectConnectionNumber(final Integer number) {
-        this.expectedConnectionNumber = number;
-    }
-
     /** Answer key requests with this non-zero result code (e.g. "01"); null answers normally. */
     public synchronized void refuseKey(final String resultCode) {
         this.refusalCode = resultCode;
@@ -222,16 +208,7 @@ public final class SdCardMachine implements Closeable {
         this.wrongHash = wrong;
     }
 
-    /** Ends any job: the memory holds the idle frame again and the session key is forgotten. */
-    public synchronized void reset() {
-        endJob();
-    }
-
     // ---------------------------------------------------------------- records
-
-    public synchronized List<KeyRequest> keyRequests() {
-        return new ArrayList<>(keyRequests);
-    }
 
     public synchronized List<StatusFrame> statusFrames() {
         return new ArrayList<>(statusFrames);
@@ -240,25 +217,6 @@ public final class SdCardMachine implements Closeable {
     /** Entries of every uploaded print file, decrypted and unzipped, in the order received. */
     public synchronized List<ReceivedFile> receivedFiles() {
         return new ArrayList<>(receivedFiles);
-    }
-
-    /** "METHOD path -> code" for every HTTP request. */
-    public synchronized List<String> httpLog() {
-        return new ArrayList<>(httpLog);
-    }
-
-    /** True while no job is running (the memory is meant to hold the idle frame). */
-    public synchronized boolean isIdle() {
-        return session == null && !endJobOnNextRead;
-    }
-
-    /** Number of jobs that have ended (terminal status, refused or spoilt key, reset). */
-    public synchronized int jobsEnded() {
-        return jobsEnded;
-    }
-
-    public synchronized byte[] memory() {
-        return memory.clone();
     }
 
     /** Waits until a status frame with this status (e.g. "02") has come; false on timeout. */
@@ -275,39 +233,6 @@ public final class SdCardMachine implements Closeable {
                 return false;
             }
             wait(left);
-        }
-    }
-
-    /** A key request (FE10) as the machine read it, and what it answered. */
-    public static final class KeyRequest {
-        public final String appType;
-        public final int connectionNumber;
-        public final long freeSpaceKb;
-        public final String saveDirectory;
-        public final int modulusBits;
-        public final BigInteger publicExponent;
-        public final String preparationScanSupport;
-        public final boolean hashOk;
-        /** Null when accepted, else why it was refused. */
-        public final String refusal;
-
-        KeyRequest(String appType, int connectionNumber, long freeSpaceKb, String saveDirectory, int modulusBits,
-                BigInteger publicExponent, String preparationScanSupport, boolean hashOk, String refusal) {
-            this.appType = appType;
-            this.connectionNumber = connectionNumber;
-            this.freeSpaceKb = freeSpaceKb;
-            this.saveDirectory = saveDirectory;
-            this.modulusBits = modulusBits;
-            this.publicExponent = publicExponent;
-            this.preparationScanSupport = preparationScanSupport;
-            this.hashOk = hashOk;
-            this.refusal = refusal;
-        }
-
-        @Override
-        public String toString() {
-            return "KeyRequest{app=" + appType + ", no=" + connectionNumber + ", free=" + freeSpaceKb + "KB, dir="
-                    + saveDirectory + ", rsa=" + modulusBits + ", hashOk=" + hashOk + ", refusal=" + refusal + "}";
         }
     }
 
@@ -457,7 +382,6 @@ public final class SdCardMachine implements Closeable {
         session = null;
         endJobOnNextRead = false;
         setIdleFrame();
-        jobsEnded++;
         notifyAll();
     }
 
@@ -466,26 +390,23 @@ public final class SdCardMachine implements Closeable {
         session = null;
         final Cursor c = new Cursor(frame, 2);
         String appType = null;
-        int connectionNumber = -1;
-        long freeSpace = -1;
         String directory = null;
         int modulusBits = 0;
         BigInteger exponent = null;
-        String support = null;
         boolean hashOk = false;
         String refusal;
         PublicKey publicKey = null;
         try {
             final int ifVersion = c.uint(2);
             appType = hex(c.bytes(1));
-            connectionNumber = c.uint(2);
-            freeSpace = c.ulong(4);
+            c.uint(2); // connection number
+            c.ulong(4); // free space
             directory = new String(c.bytes(c.uint(1)), StandardCharsets.UTF_8);
             final byte[] modulus = c.bytes(c.uint(2));
             exponent = new BigInteger(1, c.bytes(c.uint(2)));
             final int hashedEnd = c.position;
             final byte[] hash = c.bytes(32);
-            support = hex(c.bytes(1));
+            c.bytes(1); // preparation-scan support
             hashOk = Arrays.equals(hash, sha256(Arrays.copyOfRange(frame, 2, hashedEnd)));
             final BigInteger n = new BigInteger(1, modulus);
             modulusBits = n.bitLength();
@@ -497,8 +418,6 @@ public final class SdCardMachine implements Closeable {
                 refusal = "app type " + appType + " for service " + serviceType;
             } else if ("02".equals(appType) == directory.isEmpty()) {
                 refusal = "save directory \"" + directory + "\" for app type " + appType;
-            } else if (expectedConnectionNumber != null && expectedConnectionNumber != connectionNumber) {
-                refusal = "connection number " + connectionNumber;
             } else if (!hashOk) {
                 refusal = "hash of the request";
             } else if (modulus.length < 2 + IV_LENGTH + aesKeyLength + 11) {
@@ -530,8 +449,6 @@ public final class SdCardMachine implements Closeable {
             memory[2] = (byte) Integer.parseInt(refusalCode != null ? refusalCode : "01", 16);
             endJobOnNextRead = true;
         }
-        keyRequests.add(new KeyRequest(appType, connectionNumber, freeSpace, directory, modulusBits, exponent, support,
-                hashOk, refusal));
         notifyAll();
     }
 
@@ -622,9 +539,6 @@ public final class SdCardMachine implements Closeable {
         } catch (RuntimeException e) {
             code = 500;
             body = null;
-        }
-        synchronized (this) {
-            httpLog.add(method + " " + path + " -> " + code);
         }
         exchange.getResponseHeaders().set("Content-Type", code == 200 && !"/upload.cgi".equals(path)
                 ? "application/octet-stream" : "text/plain");
