@@ -1,6 +1,7 @@
 package com.elsadex.fb.mcopy.utils;
 
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -44,11 +45,7 @@ public final class DebugHelper {
             LogHelper.LOGD(TAG, "response: null");
             return;
         }
-        StringBuilder hex = new StringBuilder();
-        int length = Math.min(response.length, MAX_DUMP_BYTES);
-        for (int i = 0; i < length; i++) {
-            hex.append(String.format("%02x", response[i] & 0xff));
-        }
+        String hex = BinUtil.byte2String(Arrays.copyOf(response, Math.min(response.length, MAX_DUMP_BYTES)));
         LogHelper.LOGD(TAG, "response(" + response.length + " bytes): " + hex);
     }
 
