@@ -61,10 +61,4 @@ public class JukouExplainPermissionActivity extends TouchAutoDisableActivity {
             finish();
         }
     }
-
-    @Override
-    public void onBackPressed() {
-        LogHelper.LOGI(TAG, "onBackPressed");
-        finish();
-    }
 }
