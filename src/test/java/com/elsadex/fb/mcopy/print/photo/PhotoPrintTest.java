@@ -219,11 +219,7 @@ public class PhotoPrintTest {
     /** Saves the list and returns the saved print, after checking the app lands on the saved list. */
     static SavedPrintInfo save(Activity list) {
         list.findViewById(R.id.make_qr_code_button).performClick();
-        Intent next = null;
-        for (int i = 0; i < 15 && next == null; i++) {
-            AppDriver.settle(Duration.ofMillis(500));
-            next = AppDriver.nextStarted();
-        }
+        Intent next = AppDriver.waitForNext(Duration.ofMillis(7500));
         assertEquals(SavedPrintListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SavedPrintListActivity.OpenMode.SaveComplete.name(), next.getStringExtra("INTENT_KEY_SAVED_PRINT_LIST_TYPE"));
         return AppDriver.onlySavedPrint();

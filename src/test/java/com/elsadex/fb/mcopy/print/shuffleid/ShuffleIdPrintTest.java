@@ -199,12 +199,7 @@ public class ShuffleIdPrintTest {
     /** Clicks, then waits for the background work to start the given screen. */
     private static void clickAndWait(Activity a, int id, Class<? extends Activity> next) {
         a.findViewById(id).performClick();
-        Intent started = null;
-        for (int i = 0; i < 20 && started == null; i++) {
-            AppDriver.settle(Duration.ofMillis(500));
-            started = AppDriver.nextStarted();
-        }
-        assertNotNull(started);
+        Intent started = AppDriver.waitForNext(Duration.ofSeconds(10));
         assertEquals(next.getName(), started.getComponent().getClassName());
     }
 
