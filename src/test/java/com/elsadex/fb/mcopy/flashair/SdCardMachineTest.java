@@ -3,6 +3,7 @@ package com.elsadex.fb.mcopy.flashair;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,10 @@ public class SdCardMachineTest {
 
         Intent back = nextStartedActivity();
         assertTrue(scan.isFinishing());
+        // only the receiving state shows: the connection number and the save guide are gone
+        assertNotNull(scan.findViewById(R.id.scan_file_saving_message));
+        assertNull(scan.findViewById(R.id.scan_connection_confirm_number));
+        assertNull(scan.findViewById(R.id.navigation_text));
         assertTrue(machine.awaitStatus("02", 1000));
         File[] saved = new File(AppBean.getAppSettings().getScanSaveDirectory()).listFiles(File::isDirectory);
         assertEquals(1, saved.length);
@@ -123,6 +128,7 @@ public class SdCardMachineTest {
 
         Activity send = sendDocuments(documents);
         AppDriver.waitFor(() -> send.findViewById(R.id.print_file_send_success_message) != null, WAIT);
+        assertNull(send.findViewById(R.id.print_file_sending_message));
         assertEquals(2, machine.receivedFiles().size());
         assertEquals("a.pdf", machine.receivedFiles().get(0).entryName);
         assertArrayEquals(a, machine.receivedFiles().get(0).content);

@@ -231,6 +231,7 @@ public class TcpPrintTest {
     private static EisaiFileSendActivity printFromList(ServiceType service, boolean join) throws Exception {
         EisaiFileSendActivity send = startSending(service, join);
         Host.waitFor(() -> send.findViewById(R.id.print_file_send_success_message) != null);
+        assertNull(send.findViewById(R.id.print_file_sending_message)); // the sending state's views are gone
         return send;
     }
 

@@ -3,6 +3,7 @@ package com.elsadex.fb.mcopy.tcp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,9 +212,11 @@ public class TcpScanTest {
     @Test
     public void aScanInterruptedAfterItsSaveNoticeIsRecoveredAtTheMainMenu() throws Exception {
         Host.onWifi(Host.MACHINE_SSID);
-        scanFromTheList();
+        EisaiScanProcessActivity scan = scanFromTheList();
         machine.holdAnswers(TcpMachine.SCAN_SAVED).release(TcpMachine.SCAN_PARAMS);
         Host.waitFor(() -> machine.savedNotices().size() == 4);
+        Host.waitFor(() -> scan.findViewById(R.id.scan_file_saving_message) != null);
+        assertNull(scan.findViewById(R.id.navigation_text)); // the state before receiving is gone
         // The app dies here, with the first file received; at its next start the main menu puts it in the scan folder.
         AppDriver.start(new Intent(AppDriver.context(), JukouMainMenuActivity.class));
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
