@@ -198,7 +198,9 @@ public class AddFilesTest {
         ListView list = scans.findViewById(R.id.imported_scan_file_list);
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((JukouDocument) list.getAdapter().getItem(i)).getFileName().equals("scan2.jpg")) {
+            JukouDocument item = (JukouDocument) list.getAdapter().getItem(i);
+            assertEquals(item.isFolder(), item.getFileName().equals("scan-2601011200")); // the dated folder, none for the scan folder
+            if (item.getFileName().equals("scan2.jpg")) {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.item_select_region).performClick();
             }
         }
@@ -253,7 +255,8 @@ public class AddFilesTest {
     }
 
     private static void keepScan(String name) throws Exception {
-        AppDriver.jpeg(new File(AppBean.getAppSettings().getScanSaveDirectory(), name), 640, 480);
+        // as the scan services save: in a dated folder under the scan folder
+        AppDriver.jpeg(new File(AppBean.getAppSettings().getScanSaveDirectory(), "scan-2601011200/" + name), 640, 480);
     }
 
     private static IntentFilter filter(String action, String type) throws Exception {

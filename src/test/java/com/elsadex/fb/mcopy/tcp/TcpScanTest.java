@@ -113,6 +113,14 @@ public class TcpScanTest {
         }
         ListView files = list.findViewById(R.id.imported_scan_file_list);
         Host.waitFor(() -> files.getAdapter() != null && row(files, "scan_0003.jpg") >= 0);
+        List<String> folders = new java.util.ArrayList<>(); // the dated folder once, no row for the scan folder itself
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            JukouDocument item = (JukouDocument) files.getAdapter().getItem(i);
+            if (item.isFolder()) {
+                folders.add(item.getFileName());
+            }
+        }
+        assertEquals(List.of(saved.getName()), folders);
 
         rowView(files, "scan_0001.jpg").findViewById(R.id.item_go_to_preview).performClick();
         Activity preview = AppDriver.start(Host.nextStartedActivity(), JukouImagePreviewActivity.class);
