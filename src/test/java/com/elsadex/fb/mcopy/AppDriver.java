@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -27,6 +29,7 @@ import com.elsadex.fb.mcopy.saved.models.SavedPrintInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -36,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -56,12 +60,45 @@ public final class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the activity an intent names, up to resumed. */
+    /** The activities started in this test, oldest first: Android's task. */
+    private static final List<ActivityController<? extends Activity>> TASK = new ArrayList<>();
+
+    /**
+     * Starts the activity an intent names, up to resumed; or, as Android does for an activity the
+     * manifest declares singleTop, hands the intent to the one in the task (with
+     * FLAG_ACTIVITY_CLEAR_TOP) or on top of it, which comes back to the front.
+     */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = singleTopInTask(intent, cls);
+        if (controller != null) {
+            controller.pause().stop().restart().newIntent(intent).resume();
+        } else {
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            TASK.add(controller);
+        }
         settle(Duration.ofMillis(100));
-        return activity;
+        return controller.get();
+    }
+
+    private static ActivityController<? extends Activity> singleTopInTask(Intent intent, Class<?> cls) {
+        TASK.removeIf(c -> c.get().getApplication() != context() || c.get().isFinishing());
+        try {
+            if (context().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (int i = TASK.size() - 1; i >= 0; i--) {
+            if (TASK.get(i).get().getClass() == cls) {
+                return TASK.get(i);
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+                return null;
+            }
+        }
+        return null;
     }
 
     /** Starts the activity an intent names, which must be of the given class. */

@@ -2,9 +2,11 @@ package com.elsadex.fb.mcopy.print.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -92,6 +94,34 @@ public class PhotoPrintTest {
         AppDriver.assertSize(saved.getSendDocumentList().get(0).getFilePath(), 1082, 1550);
         AppDriver.assertSize(saved.getSendDocumentList().get(1).getFilePath(), 1550, 1082);
         assertTrue(hasDate(saved.getSendDocumentList().get(0)) && hasDate(saved.getSendDocumentList().get(1)));
+    }
+
+    @Test
+    public void aSecondAddComesBackToTheSameListWithTheNewPhotosTickedAndAllAreSaved() throws Exception {
+        FragmentActivity list = importAndOpenList(chooseFromMenu(R.id.select_photo_print_l_size_button));
+        File scans = new File(AppBean.getAppSettings().getScanSaveDirectory(), "scan-2601011200");
+        AppDriver.photo(new File(scans, "scan1.jpg"), 200, 300, Color.GREEN, "2024:05:06 07:08:09");
+        AppDriver.photo(new File(scans, "scan2.jpg"), 300, 200, Color.YELLOW, "2024:05:06 07:08:09");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        list.findViewById(R.id.button_add_file).performClick();
+        Activity choice = AppDriver.followNext();
+        choice.findViewById(R.id.search_and_add_from_scan).performClick();
+        Activity scanned = AppDriver.followNext();
+        ListView files = scanned.findViewById(R.id.imported_scan_file_list);
+        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() > 0);
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (!((JukouDocument) files.getAdapter().getItem(i)).isFolder()) {
+                files.getAdapter().getView(i, null, files).findViewById(R.id.item_select_region).performClick();
+            }
+        }
+        scanned.findViewById(R.id.decision_button).performClick();
+        assertSame(list, AppDriver.start(AppDriver.waitForNext()));
+
+        ListView rows = list.findViewById(R.id.selected_photo_print_list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 4);
+        assertEquals(list.getString(R.string.state_total_print_count, 4), ((TextView) list.findViewById(R.id.text_print_count)).getText().toString());
+        assertEquals(4, save(list).getSendDocumentList().size());
     }
 
     @Test
