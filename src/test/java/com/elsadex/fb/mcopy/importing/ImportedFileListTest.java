@@ -53,7 +53,11 @@ public class ImportedFileListTest {
         list.findViewById(R.id.button_add_file).performClick();
         assertEquals(JukouFileChoiceModeActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
 
-        row(files, "a.jpg").findViewById(R.id.item_go_to_preview).performClick();
+        android.view.View toPreview = row(files, "a.jpg").findViewById(R.id.item_go_to_preview);
+        ArrayList<android.view.View> words = new ArrayList<>();
+        toPreview.findViewsWithText(words, app.getString(R.string.act_preview), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size()); // the button shows its word
+        toPreview.performClick();
         Activity preview = AppDriver.followNext();
         assertEquals(JukouImagePreviewActivity.class, preview.getClass());
         assertEquals("a.jpg", preview.getActionBar().getTitle());

@@ -304,7 +304,9 @@ public class SavedPrintTest {
             Activity detail = AppDriver.followNext();
             assertEquals(screens.remove(kind), detail.getClass());
             if (kind == PhotoPrintSettings.SubServiceType.NotSettingPrint) {
-                assertEquals(2, ((ListView) detail.findViewById(R.id.imported_file_list)).getAdapter().getCount());
+                ListView files = detail.findViewById(R.id.imported_file_list);
+                assertEquals(2, files.getAdapter().getCount());
+                assertEquals(View.INVISIBLE, files.getAdapter().getView(0, null, files).findViewById(R.id.item_go_to_preview).getVisibility()); // no preview, nor its word
             } else {
                 assertEquals(kind.toString(), AppDriver.context().getString(R.string.state_total_print_count,
                         saved.getTotalPrintSheets()), AppDriver.text(detail, R.id.text_print_count));

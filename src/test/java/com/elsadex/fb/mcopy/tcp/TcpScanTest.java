@@ -122,7 +122,11 @@ public class TcpScanTest {
         }
         assertEquals(List.of(saved.getName()), folders);
 
-        rowView(files, "scan_0001.jpg").findViewById(R.id.item_go_to_preview).performClick();
+        View toPreview = rowView(files, "scan_0001.jpg").findViewById(R.id.item_go_to_preview);
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        toPreview.findViewsWithText(words, list.getString(R.string.act_preview), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size()); // the button shows its word
+        toPreview.performClick();
         Activity preview = AppDriver.start(Host.nextStartedActivity(), JukouImagePreviewActivity.class);
         assertEquals("scan_0001.jpg", preview.getActionBar().getTitle().toString());
 

@@ -88,6 +88,8 @@ public class SavedJukouImportedFileListAdapter extends BaseAdapter {
 
         ImageView imgPreview = convertView.findViewById(R.id.item_preview_icon);
         imgPreview.setVisibility(View.INVISIBLE);
+        // Its word goes with it: a saved file has no preview to open.
+        convertView.findViewById(R.id.item_go_to_preview).setVisibility(View.INVISIBLE);
 
         return convertView;
 
