@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -60,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -116,6 +119,13 @@ public class PlainPostcardPrintTest {
         a = click(a, R.id.decision_button, PlainPaperTogetherPrintSettingActivity.class);
         assertEquals(2, a.getIntent().getIntExtra("INTENT_KEY_PRINT_SELECTED_DOCUMENT_COUNT", 0));
         a.findViewById(R.id.switch_two_up).performClick();
+        assertLabelsWholeAndDetailsUnderEachButton(a, R.id.paper_size_icon, R.id.slight_reduction_type_icon,
+                R.id.two_up_icon, R.id.duplex_icon, R.id.booklet_type_icon);
+        a.findViewById(R.id.booklet_type_icon).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
+        assertEquals(a.getString(R.string.help_item_booklet),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
         SavedPrintInfo info = AppDriver.onlySavedPrint();
@@ -193,6 +203,8 @@ public class PlainPostcardPrintTest {
         clickRow(a, 0);
         FragmentActivity setting = (FragmentActivity) click(a, R.id.decision_button, PlainPaperPrintSettingActivity.class);
         assertTrue(setting.findViewById(R.id.spinner_booklet_type).isEnabled());
+        assertLabelsWholeAndDetailsUnderEachButton(setting, R.id.original_pages_icon, R.id.paper_size_icon,
+                R.id.slight_reduction_type_icon, R.id.two_up_icon, R.id.duplex_icon, R.id.booklet_type_icon);
 
         // A first page after the last page is refused and the range stays as it was.
         choosePages(setting, "3", "2");
@@ -288,6 +300,27 @@ public class PlainPostcardPrintTest {
         lastIntent = AppDriver.lastStarted();
         assertNotNull("nothing started from " + a.getClass().getSimpleName(), lastIntent);
         return lastIntent.getComponent().getClassName();
+    }
+
+    /**
+     * At this width each information button's row reads whole: its label breaks only between
+     * words, on two lines at most, and the button's word stands under the button.
+     */
+    private static void assertLabelsWholeAndDetailsUnderEachButton(Activity a, int... buttons) {
+        for (int id : buttons) {
+            View button = a.findViewById(id);
+            ViewGroup column = (ViewGroup) button.getParent();
+            TextView word = (TextView) column.getChildAt(1);
+            assertEquals(a.getString(R.string.act_item_detail), word.getText().toString());
+            assertTrue(word.getTop() >= button.getBottom());
+            TextView label = (TextView) ((ViewGroup) column.getParent()).getChildAt(0);
+            Layout lines = label.getLayout();
+            assertTrue(label.getText() + " on " + lines.getLineCount() + " lines", lines.getLineCount() <= 2);
+            for (int line = 0; line < lines.getLineCount() - 1; line++) {
+                assertTrue(label.getText() + " broken in a word",
+                        Character.isWhitespace(label.getText().charAt(lines.getLineEnd(line) - 1)));
+            }
+        }
     }
 
     /** Sets a page range in the original pages dialog and confirms it. */
