@@ -39,8 +39,14 @@ public class StoredConfirmedImageSizeForPrint {
      * With forceConfirm false and no cached verdict, it passes without reading the file.
      */
     public boolean isEnoughSizeForPrint(String filePath, boolean forceConfirm) {
-        if (mImageWithValidSizeMap.containsKey(filePath)) {
-            return mImageWithValidSizeMap.get(filePath);
+        String key;
+        try {
+            key = new File(filePath).getCanonicalPath();
+        } catch (IOException e) {
+            key = filePath;
+        }
+        if (mImageWithValidSizeMap.containsKey(key)) {
+            return mImageWithValidSizeMap.get(key);
         }
 
         if (forceConfirm) {
