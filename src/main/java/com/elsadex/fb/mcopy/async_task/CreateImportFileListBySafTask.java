@@ -33,7 +33,7 @@ public class CreateImportFileListBySafTask extends CreateImportFileListTask {
             if (cur.moveToFirst()) {
                 final int columnIndex = cur.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED);
                 if (columnIndex != -1) {
-                    Long lastModified = cur.getLong(columnIndex);
+                    Long lastModified = cur.isNull(columnIndex) ? null : cur.getLong(columnIndex);
                     LogHelper.LOGD(TAG, "last_modified:" + lastModified);
                     if (lastModified != null) {
                         file.setLastModified(lastModified);
