@@ -69,11 +69,12 @@ public class MigratePrintTask extends AsyncTask<Void, Void, Integer> {
 
         for (int i = 0; i < sourceDirectories.size(); i++) {
 
-            boolean hadFailure = false;
             File dir = sourceDirectories.get(i);
             // The first file's extension alone decides the targets for the whole subdirectory.
             String extension = FileHelper.getFileExt(dir.listFiles()[0].getName());
             List<File> targetDirectories = getMultiTargetDirectory(extension);
+            // A subdirectory that no service accepts is counted as a failure.
+            boolean hadFailure = targetDirectories.isEmpty();
             for (File target : targetDirectories) {
                 if (!copyFile(dir, target)) {
                     hadFailure = true;
