@@ -59,9 +59,12 @@ public class RecoveryScanTask extends AsyncTask<Void, Void, Boolean> {
                 }
             }
 
+            boolean copied = false;
+
             try {
 
                 FileUtils.copyFileToDirectory(src, dstDir);
+                copied = true;
 
             } catch (Exception e) {
 
@@ -76,10 +79,12 @@ public class RecoveryScanTask extends AsyncTask<Void, Void, Boolean> {
 
             } finally {
 
-                // Runs after every copy attempt, so a failed copy also drops the entry and deletes
-                // the source.
-                AppBean.getAppSettings().removeScanRecoveryFileFromList(path);
-                FileUtils.deleteQuietly(src);
+                // Runs after every copy attempt, but only a successful copy drops the entry and
+                // deletes the source.
+                if (copied) {
+                    AppBean.getAppSettings().removeScanRecoveryFileFromList(path);
+                    FileUtils.deleteQuietly(src);
+                }
             }
         }
 
