@@ -47,13 +47,12 @@ public class DFEParameterBuilder {
 
         // 3. SEND_STATUSを暗号化
         byte[] byteEncryptSendStatus = AESUtils.encrypt(byteSendStatus, aesParam.key, aesParam.iv);
-        LogHelper.LOGD(DFEConnectionService.TAG, "ENCRYPTION " + "SEND_STATUS=>" + BinUtil.byte2String(byteSendStatus));
-
         // When encryption fails, the result is "" instead of a frame, so callers must check for
         // the empty string.
         if (byteEncryptSendStatus == null) {
             return "";
         }
+        LogHelper.LOGD(DFEConnectionService.TAG, "ENCRYPTION " + "SEND_STATUS=>" + BinUtil.byte2String(byteEncryptSendStatus));
 
         // 4. SEND_STATUS_LEN
         String strSendStatusLength = generateSendStatusLengthParameter(byteEncryptSendStatus.length);
