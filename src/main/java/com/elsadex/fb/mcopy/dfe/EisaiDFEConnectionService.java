@@ -66,7 +66,7 @@ public class EisaiDFEConnectionService extends IntentService{
             ArrayList<JukouDocument> documents = parseIntent(intent);
             // An empty list is an error only for app type "01". For "02", parseIntent always
             // returns an empty list and processing continues.
-            if (documents.isEmpty()
+            if ((documents == null || documents.isEmpty())
                     && "01".equals(mAppType))
             {
                 sendMessage(DFEServiceMessageType.ERROR_DOCUMENT_NOT_EXISTS);
