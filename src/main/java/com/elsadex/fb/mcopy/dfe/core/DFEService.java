@@ -418,7 +418,7 @@ public abstract class DFEService {
     class FileStatusSender extends Thread {
 
         private final String TAG = LogHelper.makeLogTag("FileStatusSender");
-        private DFEProcessResultsType mCurrentSendResultsType;
+        private volatile DFEProcessResultsType mCurrentSendResultsType;
         private volatile String mStatus = "00";
         /** 停止フラグ */
         private volatile boolean mIsStop = false;
