@@ -248,6 +248,8 @@ public class PrintService extends DFEService {
     void finishProcess(DFEServiceMessageType messageType) {
         stopCreateZipFileThread();
         stopEncryptFileThread();
+        joinThread(mCreateZipFile);
+        joinThread(mEncryptFile);
         //作業フォルダーの削除に失敗した場合は一時ファイル削除エラーとする
         if (!AppBean.getAppSettings().clearWorkDirectory() && !messageType.isContinuableSending()) {
             messageType = DFEProcessResultsType.PRINT_ERROR_STATUS_TMP_DELETE.getFinishMessageType();
@@ -305,6 +307,17 @@ public class PrintService extends DFEService {
         mEncryptFile.stopEncryptFile();
     }
 
+    private void joinThread(Thread thread) {
+        if (thread == Thread.currentThread()) {
+            return;
+        }
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /**
      * Runs once. It sets mTotalFileCount and mWorkDirPath, which EncryptFile and the encrypted
      * paths depend on.
@@ -313,7 +326,7 @@ public class PrintService extends DFEService {
         private final LinkedList<String> mZipFileList = new LinkedList<>();
 
         private volatile boolean mIsStop = false;
-        private DFEProcessResultsType mResultsType;
+        private volatile DFEProcessResultsType mResultsType;
 
         @Override
         public void run() {
@@ -432,7 +445,7 @@ public class PrintService extends DFEService {
      */
     class EncryptFile extends Thread {
         private final LinkedList<String> mEncryptFileList = new LinkedList<>();
-        private DFEProcessResultsType mResultsType;
+        private volatile DFEProcessResultsType mResultsType;
 
         private int mEncryptCount = 0;
         private volatile boolean mIsStop = false;
@@ -441,7 +454,7 @@ public class PrintService extends DFEService {
         public void run() {
             TimeMeasure timeMeasure = TimeMeasure.start("start EncryptFile", "EncryptFile");
 
-            while (mEncryptCount < mTotalFileCount) {
+            while (!mIsStop && mEncryptCount < mTotalFileCount) {
                 String zipFilePath = mCreateZipFile.getZipFile();
 
                 if (TextUtils.isEmpty(zipFilePath)) {
