@@ -196,7 +196,7 @@ public class ScanService extends DFEService {
         LOGD(TAG, "SCAN_SAVE_DIR_NAME => " + mScanSaveDir);
 
         mScanSaveDir = JukouHelper.createScanDirectoryName(SAVE_DIRECTORY_PATH);
-        if (TextUtils.isEmpty(SAVE_DIRECTORY_PATH)) {
+        if (TextUtils.isEmpty(mScanSaveDir)) {
             LOGE(TAG, "保存先ディレクトリ名_生成失敗");
             return null;
         }
