@@ -271,6 +271,12 @@ public class JukouDocument implements Parcelable
 		return( mFilePath.equals( that.mFilePath ) );
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return mFilePath.hashCode();
+	}
+
 	/**
 	 * フォルダーパスを取得する。
 	 * @return フォルダーパス
