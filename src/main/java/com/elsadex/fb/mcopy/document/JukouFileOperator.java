@@ -323,7 +323,11 @@ public class JukouFileOperator {
 	private ArrayList<File> getSubFolderFile(File targetFolder,
 			ArrayList<File> files) {
 		// ターゲットのフォルダに存在するファイルとフォルダ
-		List<File> listFiles = Arrays.asList(targetFolder.listFiles());
+		File[] childFiles = targetFolder.listFiles();
+		if (childFiles == null) {
+			return files;
+		}
+		List<File> listFiles = Arrays.asList(childFiles);
 
 		StringBuilder buf = new StringBuilder();
 
