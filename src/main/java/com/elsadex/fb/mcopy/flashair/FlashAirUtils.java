@@ -52,10 +52,11 @@ public class FlashAirUtils {
     public static DFEProcessResultsType uploadToFlashAir(final File file, final int maxRetry, final String remoteName) {
         // Overwrites the static field before sending, so a cancel issued from another thread
         // reaches this request, and an earlier one can no longer be cancelled.
-        mHttpMultipartRequest = new HttpMultipartPostRequest(base() + "upload.cgi", new ArrayList<>(), file, FORM_NAME,
+        final HttpMultipartPostRequest request = new HttpMultipartPostRequest(base() + "upload.cgi", new ArrayList<>(), file, FORM_NAME,
                 maxRetry);
+        mHttpMultipartRequest = request;
 
-        DFEProcessResultsType httpResult = mHttpMultipartRequest.send();
+        DFEProcessResultsType httpResult = request.send();
 
         // A send that already finished, whether failed or cancelled, returns its own result; only
         // otherwise is the server's reply checked.
@@ -63,7 +64,7 @@ public class FlashAirUtils {
             return httpResult;
         }
 
-        final String response = mHttpMultipartRequest.getUploadState();
+        final String response = request.getUploadState();
         return isUploadSuccess(response);
     }
 
