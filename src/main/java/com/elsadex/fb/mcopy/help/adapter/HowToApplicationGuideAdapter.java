@@ -1,5 +1,7 @@
 package com.elsadex.fb.mcopy.help.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -39,12 +41,21 @@ public class HowToApplicationGuideAdapter extends FragmentPagerAdapter {
         if (position == 0 || position == 1 ||
                 position == 2 || position == 3) {
             fragmentSubPage = HowToApplicationGuideFragment.newInstance(position);
-            // Each created fragment is kept so startVideo can reach it by index.
-            fragmentArrayList.add((HowToApplicationGuideFragment) fragmentSubPage);
         } else {
             fragmentSubPage = null;
         }
         return fragmentSubPage;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        // Each created or restored fragment is kept at its position so startVideo can reach it by index.
+        while (fragmentArrayList.size() <= position) {
+            fragmentArrayList.add(null);
+        }
+        fragmentArrayList.set(position, (HowToApplicationGuideFragment) item);
+        return item;
     }
 
     /**
@@ -57,7 +68,9 @@ public class HowToApplicationGuideAdapter extends FragmentPagerAdapter {
             // has already been stopped.
             if (fragmentArrayList != null && fragmentArrayList.size() > 0) {
                 for (HowToApplicationGuideFragment fragment : fragmentArrayList) {
-                    fragment.stopVideo();
+                    if (fragment != null) {
+                        fragment.stopVideo();
+                    }
                 }
                 HowToApplicationGuideFragment fragment = fragmentArrayList.get(position);
                 fragment.startVideo();
