@@ -43,7 +43,7 @@ public class HowToApplicationGuideFragment extends Fragment implements View.OnCl
     private static final String NAME = "HowToApplicationGuideFragment";
     /**
      * Shared by all instances: newInstance sets it and onBackPressed clears it, and onCreateView
-     * fills in the views only while it is true.
+     * fills in the views while it is true or the fragment has its arguments.
      */
     private static boolean existPage = false;
 
@@ -92,7 +92,7 @@ public class HowToApplicationGuideFragment extends Fragment implements View.OnCl
         mMainLayout = inflater.inflate(R.layout.fragment_how_to_application_guide, container, false);
         // A missing arguments bundle raises the NullPointerException caught below, and the page is
         // left uninitialised.
-        if (existPage == true) {
+        if (existPage == true || getArguments() != null) {
             try {
                 int position = getArguments().getInt(POSITION);
                 init(position);
@@ -209,13 +209,8 @@ public class HowToApplicationGuideFragment extends Fragment implements View.OnCl
         float ratio = (ratioWidth < ratioHeight) ? ratioWidth : ratioHeight;
 
         ViewGroup.LayoutParams params = mVideoGuide.getLayoutParams();
-        if (ratio >= 1) {
-            params.width = (int) (videoWidth * ratio);
-            params.height = (int) (videoHeight * ratio);
-        } else {
-            params.width = (int) ((float) screenWidth * ratio);
-            params.height = (int) ((float) screenHeight * ratio);
-        }
+        params.width = (int) (videoWidth * ratio);
+        params.height = (int) (videoHeight * ratio);
         mVideoGuide.setLayoutParams(params);
     }
 
