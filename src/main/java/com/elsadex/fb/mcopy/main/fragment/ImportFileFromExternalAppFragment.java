@@ -25,6 +25,7 @@ import com.elsadex.fb.mcopy.utils.SubServiceSettingsUtils;
 import com.elsadex.fb.mcopy.utils.UIHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class ImportFileFromExternalAppFragment extends JukouBaseFragment implements JukouBaseDialog.OnDialogClickListener {
 
@@ -199,8 +200,7 @@ public class ImportFileFromExternalAppFragment extends JukouBaseFragment impleme
     /**
      * Works through the results one entry per pass, each dialog's OK re-entering here until the
      * list is empty. Order is the priority: missing internet, then all-unsupported, end the flow
-     * outright; every later branch drops one matching entry with remove(Object) and shows its
-     * dialog.
+     * outright; every later branch drops all matching entries and shows its dialog once.
      */
     private void processImportResults() {
         if (mImportResults == null) {
@@ -218,32 +218,32 @@ public class ImportFileFromExternalAppFragment extends JukouBaseFragment impleme
                 return;
             }
             else if (mImportResults.contains(ImportResults.DOWNLOAD_ERROR)) {
-                // remove(Object) drops only the first match, so a repeated result brings its
-                // dialog back on the next pass.
-                mImportResults.remove(ImportResults.DOWNLOAD_ERROR);
+                // All matching entries are dropped, since the dialog already shows their total
+                // count.
+                mImportResults.removeAll(Collections.singleton(ImportResults.DOWNLOAD_ERROR));
                 showHasFileDonwloadErrorDialog();
                 return;
             }
             else if (mImportResults.contains(ImportResults.UNSUPPORTED_FILE)) {
                 //Have some files supported
-                mImportResults.remove(ImportResults.UNSUPPORTED_FILE);
+                mImportResults.removeAll(Collections.singleton(ImportResults.UNSUPPORTED_FILE));
                 showHasFileUnsupportedPrintDialog();
                 return;
             }
             else if (mImportResults.contains(ImportResults.FILE_NAME_LIMIT_OVER)) {
-                mImportResults.remove(ImportResults.FILE_NAME_LIMIT_OVER);
+                mImportResults.removeAll(Collections.singleton(ImportResults.FILE_NAME_LIMIT_OVER));
                 showFileNameIsOverLimitDialog();
                 return;
             }
             else if (mImportResults.contains(ImportResults.FILE_SIZE_LIMIT_OVER)) {
 
-                mImportResults.remove(ImportResults.FILE_SIZE_LIMIT_OVER);
+                mImportResults.removeAll(Collections.singleton(ImportResults.FILE_SIZE_LIMIT_OVER));
                 showFileSizeIsOverLimitDialog();
                 return;
             }
             else if (mImportResults.contains(ImportResults.FAILED)) {
 
-                mImportResults.remove(ImportResults.FAILED);
+                mImportResults.removeAll(Collections.singleton(ImportResults.FAILED));
 
                 JukouHelper.showErrorDialog(ImportResults.FAILED,getParentFragmentManager(),this,
                         true,ShareFileManager.getInstance().getFileSizeByImportResult(ImportResults.FAILED));
