@@ -23,6 +23,7 @@ import com.elsadex.fb.mcopy.utils.LogHelper;
 import com.elsadex.fb.mcopy.utils.UIHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -114,30 +115,30 @@ public class ImportImageFromImagePickerFragment extends JukouBaseFragment implem
             return;
         }
 
-        // Each check removes one entry, shows one dialog and returns; a positive click calls this
-        // method again, so the dialogs appear one at a time in this order.
-        // ArrayList.remove(Object) drops only the first occurrence, so a duplicate result shows
-        // its dialog again on the next pass.
+        // Each check removes every entry of one result, shows one dialog and returns; a positive
+        // click calls this method again, so the dialogs appear one at a time in this order.
+        // All occurrences of a result are removed together, so a duplicate result shows its
+        // dialog only once.
         if (mImportResults.contains(ImportResults.UNSUPPORTED_FILE)) {
-            mImportResults.remove(ImportResults.UNSUPPORTED_FILE);
+            mImportResults.removeAll(Collections.singleton(ImportResults.UNSUPPORTED_FILE));
             showHasFileUnsupportedPrintDialog();
             return;
         }
 
         if (mImportResults.contains(ImportResults.FILE_NAME_LIMIT_OVER)) {
-            mImportResults.remove(ImportResults.FILE_NAME_LIMIT_OVER);
+            mImportResults.removeAll(Collections.singleton(ImportResults.FILE_NAME_LIMIT_OVER));
             showFileNameIsOverLimitDialog();
             return;
         }
 
         if (mImportResults.contains(ImportResults.FILE_SIZE_LIMIT_OVER)) {
-            mImportResults.remove(ImportResults.FILE_SIZE_LIMIT_OVER);
+            mImportResults.removeAll(Collections.singleton(ImportResults.FILE_SIZE_LIMIT_OVER));
             showFileSizeIsOverLimitDialog();
             return;
         }
 
         if (mImportResults.contains(ImportResults.FAILED)) {
-            mImportResults.remove(ImportResults.FAILED);
+            mImportResults.removeAll(Collections.singleton(ImportResults.FAILED));
             showCannotAddFileDialog();
             return;
         }
