@@ -28,6 +28,7 @@ import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
 import com.elsadex.fb.mcopy.app.PhotoPrintSettings;
+import com.elsadex.fb.mcopy.app.PlainPaperPrintSettings;
 import com.elsadex.fb.mcopy.app.ServiceType;
 import com.elsadex.fb.mcopy.help.activities.HowToApplicationGuideActivity;
 import com.elsadex.fb.mcopy.help.activities.JukouExplainPermissionActivity;
@@ -203,6 +204,17 @@ public class MainMenuTest {
         AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(PhotoPrintSubMenuActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertEquals(PhotoPrintSettings.SubServiceType.SplitPrint, AppBean.getAppSettings().getPhotoPrintSubServiceType());
+
+        // The photo settings kept, plain paper print chosen since: that is the one resumed.
+        mainMenu().findViewById(R.id.select_plain_paper_print_item_button).performClick();
+        AppDriver.nextStarted();
+        PlainPaperPrintSettings plain = new PlainPaperPrintSettings();
+        plain.setSubServiceType(PlainPaperPrintSettings.SubServiceType.NormalPrint);
+        AppBean.getAppSettings().updatePlainPaperPrintSettings(plain);
+        mainMenu();
+        AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(PlainPaperPrintSelectDeviceActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        assertEquals(PlainPaperPrintSettings.SubServiceType.NormalPrint, AppBean.getAppSettings().getPlainPaperPrintSubServiceType());
     }
 
     @Test

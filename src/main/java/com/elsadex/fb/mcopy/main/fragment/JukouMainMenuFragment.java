@@ -254,8 +254,9 @@ public class JukouMainMenuFragment extends JukouBaseFragment
       showAlertWithMessageList();
     } else if (DIALOG_RESUME_SUB_PRINT.equals(identifier)) {
       //resume Photo Print Settings
+      ServiceType serviceType = AppBean.getAppSettings().getServiceType();
       PhotoPrintSettings photoSettings = AppBean.getAppSettings().getPhotoPrintSettings();
-      if (photoSettings != null) {
+      if (serviceType == ServiceType.PHOTO_PRINT && photoSettings != null) {
         PhotoPrintSettings.SubServiceType type = photoSettings.getSubServiceType();
         if (type != null
                 && type != PhotoPrintSettings.SubServiceType.NotSettingPrint) {
@@ -267,7 +268,7 @@ public class JukouMainMenuFragment extends JukouBaseFragment
       }
       //resume PlainPaper Settings
       PlainPaperPrintSettings plainPaperSettings = AppBean.getAppSettings().getPlainPaperPrintSettings();
-      if (plainPaperSettings != null) {
+      if (serviceType == ServiceType.PLAIN_PAPER_PRINT && plainPaperSettings != null) {
         PlainPaperPrintSettings.SubServiceType type = plainPaperSettings.getSubServiceType();
         if (type != null
                 && type != PlainPaperPrintSettings.SubServiceType.NotSettingPrint) {
