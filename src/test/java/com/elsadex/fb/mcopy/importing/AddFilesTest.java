@@ -1,6 +1,7 @@
 package com.elsadex.fb.mcopy.importing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.elsadex.fb.mcopy.AppDriver;
 import com.elsadex.fb.mcopy.R;
@@ -184,6 +186,23 @@ public class AddFilesTest {
 
         assertEquals(SelectPhotoPrintListActivity.class.getName(), AppDriver.waitForNext().getComponent().getClassName());
         assertEquals(1, printFiles().size());
+    }
+
+    @Test
+    public void theLocalListComingBackReloadsTheLPrintListsPhotosWhenThereAreMore() throws Exception {
+        ImportedFileListTest.keep(app.getFilesDir() + "/printPhotograph/", "old.jpg");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity choice = startPhotoL();
+        choice.findViewById(R.id.add_from_local).performClick();
+        Activity local = AppDriver.followNext();
+        ListView files = local.findViewById(R.id.imported_file_list);
+        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
+
+        AppDriver.addFiles(name -> AppDriver.jpeg(new File(app.getCacheDir(), name), 640, 480), "sea.jpg", "sky.jpg");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(local);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(local);
+        AppDriver.waitFor(() -> files.getAdapter().getCount() == 2);
+        assertFalse(local.findViewById(R.id.file_add_button).isEnabled());
     }
 
     @Test

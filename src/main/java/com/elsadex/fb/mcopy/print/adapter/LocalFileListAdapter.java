@@ -148,7 +148,11 @@ public class LocalFileListAdapter extends BaseAdapter {
      * @param aFiles 新文書リスト
      */
     public void updateAdapter(List<JukouDocument> aFiles) {
-        // Replaces the documents only. The status list keeps its old length and positions.
+        // Replaces the documents and records how many status entries are missing. The status list
+        // keeps its old length and positions until updateSelectedStatusList is called.
+        if (aFiles != null) {
+            mAddDocumentCount = Math.max(0, aFiles.size() - selectedStatusList.size());
+        }
         mDocuments = aFiles;
     }
 
