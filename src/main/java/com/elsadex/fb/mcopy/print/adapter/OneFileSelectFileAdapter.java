@@ -152,8 +152,8 @@ public class OneFileSelectFileAdapter extends BaseAdapter {
 
     /**
      * Chooses the action by comparing sizes. More documents adds the missing paths as unselected.
-     * Equal sizes leave the map untouched. Fewer rebuilds the map from the paths still listed,
-     * keeping their state. For example, 4 entries and 3 documents give a map of at most 3, in list
+     * Equal or fewer rebuilds the map from the paths still listed, keeping their state and adding
+     * new ones as unselected. For example, 4 entries and 3 documents give a map of 3, in list
      * order.
      */
     public void updateSelectedStatusList() {
@@ -164,8 +164,6 @@ public class OneFileSelectFileAdapter extends BaseAdapter {
                     mSelectedStatusMap.put(document.getFilePath(), false);
                 }
             }
-        } else if (mDocuments.size() == mSelectedStatusMap.size()) {
-            return;
         } else {
             LinkedHashMap<String, Boolean> newSelectedStatusMap = new LinkedHashMap<>();
             for (int index = 0; index < mDocuments.size(); index++) {
@@ -173,6 +171,8 @@ public class OneFileSelectFileAdapter extends BaseAdapter {
                 if (mSelectedStatusMap.containsKey(document.getFilePath())) {
                     Boolean selected = mSelectedStatusMap.get(document.getFilePath());
                     newSelectedStatusMap.put(document.getFilePath(), selected.booleanValue());
+                } else {
+                    newSelectedStatusMap.put(document.getFilePath(), false);
                 }
             }
             mSelectedStatusMap = newSelectedStatusMap;
