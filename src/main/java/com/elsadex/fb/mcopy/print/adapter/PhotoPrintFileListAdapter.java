@@ -87,18 +87,17 @@ public class PhotoPrintFileListAdapter extends BaseAdapter {
 
     /**
      * An empty saved map means nothing has been stored yet, so every document starts selected. The
-     * saved map object itself is filled and then used as the live map. A non-empty saved map is
-     * used as it is and may still hold paths outside this list until updateSelectStatusMap trims
-     * them.
+     * saved map object itself is filled and then used as the live map. A non-empty saved map keeps
+     * its states, gains any missing path as selected, and may still hold paths outside this list
+     * until updateSelectStatusMap trims them.
      */
     private void initSelectedStatus() {
 
         HashMap<String, Boolean> listSelectedStatusMap = new HashMap<String, Boolean>();
         HashMap<String, Boolean> storedSelectedStatusMap = AppBean.getAppSettings().getSavedFileHashMap();
 
-        if (storedSelectedStatusMap.isEmpty()) {
-
-            for (EditDocumentInfo docInfo : mDocuments) {
+        for (EditDocumentInfo docInfo : mDocuments) {
+            if (!storedSelectedStatusMap.containsKey(docInfo.getOriginalDocument().getFilePath())) {
                 storedSelectedStatusMap.put(docInfo.getOriginalDocument().getFilePath(), true);
             }
         }
@@ -358,14 +357,14 @@ public class PhotoPrintFileListAdapter extends BaseAdapter {
     }
 
     /**
-     * Reconciles the selection map with the list by size only. A larger map is trimmed to the
-     * listed paths while keeping their states, e.g. 5 entries for 3 documents leaves those 3.
-     * Equal sizes are treated as already in step and are not saved again. A smaller map gets the
-     * missing paths added as selected.
+     * Reconciles the selection map with the list by size. A map at least as large is rebuilt from
+     * the listed paths while keeping their states, e.g. 5 entries for 3 documents leaves those 3,
+     * and listed paths it lacks are added as selected. A smaller map gets the missing paths added
+     * as selected.
      */
     public void updateSelectStatusMap() {
 
-        if (mSelectedStatusMap.size() > mDocuments.size()) {
+        if (mSelectedStatusMap.size() >= mDocuments.size()) {
 
             HashMap<String, Boolean> listSelectedStatusMap = new HashMap<String, Boolean>();
 
@@ -378,6 +377,10 @@ public class PhotoPrintFileListAdapter extends BaseAdapter {
                             .getOriginalDocument().getFilePath());
                     listSelectedStatusMap.put(docInfo.getOriginalDocument()
                             .getFilePath(), selectedStatus);
+                } else {
+
+                    listSelectedStatusMap.put(docInfo.getOriginalDocument()
+                            .getFilePath(), true);
                 }
             }
 
@@ -409,7 +412,7 @@ public class PhotoPrintFileListAdapter extends BaseAdapter {
      */
     public void updatePrintOptionsMap() {
 
-        if (mPhotoPrintOptionsMap.size() > mDocuments.size()) {
+        if (mPhotoPrintOptionsMap.size() >= mDocuments.size()) {
 
             HashMap<String, PhotoPrintOptions> listOptionsMap = new HashMap<String, PhotoPrintOptions>();
 
@@ -422,6 +425,10 @@ public class PhotoPrintFileListAdapter extends BaseAdapter {
                             .get(docInfo.getOriginalDocument().getFilePath());
                     listOptionsMap.put(docInfo.getOriginalDocument()
                             .getFilePath(), options);
+                } else {
+
+                    listOptionsMap.put(docInfo.getOriginalDocument()
+                            .getFilePath(), new PhotoPrintOptions());
                 }
             }
 
@@ -592,12 +599,11 @@ public class PhotoPrintFileListAdapter extends BaseAdapter {
 
         try {
 
-            // A path missing from the map unboxes null and throws. The catch logs it and returns
-            // the documents collected before that point.
+            // A path missing from the map reads as unselected.
             for (EditDocumentInfo docInfo : mDocuments) {
 
-                boolean isSelected = mSelectedStatusMap.get(docInfo
-                        .getOriginalDocument().getFilePath());
+                boolean isSelected = Boolean.TRUE.equals(mSelectedStatusMap.get(docInfo
+                        .getOriginalDocument().getFilePath()));
 
                 if (isSelected) {
 
