@@ -148,9 +148,9 @@ public class PositioningFileAdapter extends BaseAdapter {
                 } else {
                     mSelectedDocument = null;
                     mSelectedStatusMap.put(doc.getFilePath(), false);
-                    // Unchecking removes whatever the current frame maps to, which is the tapped
-                    // document because of the guard above.
-                    if (mSelectedDocuments.containsKey(mSelectedFrameIndex)) {
+                    // Unchecking removes the current frame's mapping only when it holds the
+                    // tapped document.
+                    if (StringUtils.equalsIgnoreCase(mSelectedDocuments.get(mSelectedFrameIndex), doc.getFilePath())) {
                         // ドキュメントのマッピング削除
                         mSelectedDocuments.remove(Integer.valueOf(mSelectedFrameIndex));
                     }
@@ -226,7 +226,6 @@ public class PositioningFileAdapter extends BaseAdapter {
                 }
             }
         } else {
-            if (mDocuments.size() == mSelectedStatusMap.size()) return;
             // 既に存在しないキーをMAPから削除・更新
             LinkedHashMap<String, Boolean> newStatusMap = new LinkedHashMap<>();
             for (int i = 0; i < mDocuments.size(); i++) {
@@ -234,6 +233,8 @@ public class PositioningFileAdapter extends BaseAdapter {
                 if (mSelectedStatusMap.containsKey(doc.getFilePath())) {
                     boolean status = mSelectedStatusMap.get(doc.getFilePath());
                     newStatusMap.put(doc.getFilePath(), status);
+                } else {
+                    newStatusMap.put(doc.getFilePath(), false);
                 }
             }
             mSelectedStatusMap = newStatusMap;
