@@ -208,15 +208,15 @@ public class ShufflePrintFileAdapter extends BaseAdapter {
                     mSelectedStatusMap.put(document.getFilePath(), false);
                 }
             }
-        } else if (mDocuments.size() == mSelectedStatusMap.size()) {
-
-        } else { //mDocuments.size() < mSelectedStatusMap.size()
+        } else { //mDocuments.size() <= mSelectedStatusMap.size()
             LinkedHashMap<String, Boolean> tempSelectedStatusMap = new LinkedHashMap<>();
             for (int i = 0; i < mDocuments.size(); i++) {
                 JukouDocument document = mDocuments.get(i);
                 if (mSelectedStatusMap.containsKey(document.getFilePath())) {
                     boolean selectedStatusList = mSelectedStatusMap.get(document.getFilePath());
                     tempSelectedStatusMap.put(document.getFilePath(), selectedStatusList);
+                } else {
+                    tempSelectedStatusMap.put(document.getFilePath(), false);
                 }
             }
             mSelectedStatusMap = tempSelectedStatusMap;
