@@ -230,16 +230,21 @@ public class SplitPrintListAdapter extends BaseAdapter {
                     mSelectedStatusMap.put(document.getFilePath(), frameNumList);
                 }
             }
-        } else if (mDocuments.size() == mSelectedStatusMap.size()) {
-
-        } else { //mDocuments.size() < mSelectedStatusMap.size()
-            // Keeps only entries whose path is still listed, in the new list's order.
+        } else { //mDocuments.size() <= mSelectedStatusMap.size()
+            // Keeps only entries whose path is still listed, in the new list's order, and adds
+            // entries for paths not seen before.
             LinkedHashMap<String, ArrayList<Boolean>> tempSelectedStatusMap = new LinkedHashMap<>();
             for (int i = 0; i < mDocuments.size(); i++) {
                 JukouDocument document = mDocuments.get(i);
                 if (mSelectedStatusMap.containsKey(document.getFilePath())) {
                     ArrayList<Boolean> selectedStatusList = mSelectedStatusMap.get(document.getFilePath());
                     tempSelectedStatusMap.put(document.getFilePath(), selectedStatusList);
+                } else {
+                    ArrayList<Boolean> frameNumList = new ArrayList<>();
+                    for (int j = 0; j < frameNum; j++) {
+                        frameNumList.add(false);
+                    }
+                    tempSelectedStatusMap.put(document.getFilePath(), frameNumList);
                 }
             }
             mSelectedStatusMap = tempSelectedStatusMap;
