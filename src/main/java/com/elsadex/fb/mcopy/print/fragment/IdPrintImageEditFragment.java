@@ -448,11 +448,11 @@ public class IdPrintImageEditFragment extends JukouBaseFragment implements
         }
 
         String saveFilePath = tempSubPath + File.separator + originDocument.getFileName();
-        // The CR tag, date and folder time are read before compress rewrites the file, so they can
-        // be written back afterwards.
-        int originCR = ImageHelper.getCRTag(saveFilePath);
-        String originDateTime = ImageHelper.getDateTime(saveFilePath);
-        long originLastModified = FileHelper.getFolderDateTime(saveFilePath);
+        // The CR tag, date and folder time are read from the original file, so they can be written
+        // onto the saved copy afterwards.
+        int originCR = ImageHelper.getCRTag(originDocument.getFilePath());
+        String originDateTime = ImageHelper.getDateTime(originDocument.getFilePath());
+        long originLastModified = FileHelper.getFolderDateTime(originDocument.getFilePath());
         FileOutputStream output = null;
         try {
             output = new FileOutputStream(new File(saveFilePath));
@@ -466,6 +466,7 @@ public class IdPrintImageEditFragment extends JukouBaseFragment implements
             FileHelper.setFolderDateTime(saveFilePath, originLastModified);
         } catch (Exception ex) {
             // 保存に失敗した場合は画面遷移しない。
+            LOGE(TAG, "Save edit image failed: " + ex);
             return;
         } finally {
             try {
