@@ -128,7 +128,9 @@ public class JukouDocumentFileSelectBySafFragment extends JukouBaseFileSelectFra
         // without a null check.
         mFileSearchType = (FileSearchType) getActivity().getIntent().getSerializableExtra("FILE_SEARCH_TYPE");
         // read file by saf
-        refreshList();
+        if (savedInstanceState == null) {
+            refreshList();
+        }
     }
 
     @Nullable
@@ -156,6 +158,10 @@ public class JukouDocumentFileSelectBySafFragment extends JukouBaseFileSelectFra
             // reference is cleared so a later destroy does not cancel the task again.
             mCreateImportListBySaf.cancel(false);
             mCreateImportListBySaf = null;
+        }
+        if (mCopyImportList != null) {
+            mCopyImportList.cancel(false);
+            mCopyImportList = null;
         }
     }
 
