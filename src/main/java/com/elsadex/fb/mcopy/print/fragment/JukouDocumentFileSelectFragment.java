@@ -508,6 +508,9 @@ public class JukouDocumentFileSelectFragment extends JukouBaseFileSelectFragment
 
     @Override
     public void handleMountedEvent() {
+        if (mAdapter != null) {
+            mAdapter.clearSelectedQueue();
+        }
         refreshList();
         // 画面更新
         createUI();
