@@ -514,6 +514,11 @@ public class JukouFileSendFragment extends JukouBaseFragment implements JukouBas
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Without an attached view, the complete screen is shown when the view is created again.
+                if (getActivity() == null || getView() == null) {
+                    mCurrentState = UIState.COMPLETE;
+                    return;
+                }
                 // 画面UIを変更する
                 createCompleteUI();
 
