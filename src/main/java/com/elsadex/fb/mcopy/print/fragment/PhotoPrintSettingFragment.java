@@ -418,6 +418,7 @@ public class PhotoPrintSettingFragment extends JukouBaseFragment implements View
         catch (Exception e) {
             // On any write or metadata failure, return without setting a result or finishing, so
             // the screen stays open and the options are not updated.
+            LogHelper.LOGE(TAG, "Save edit image failed: " + e);
             return;
         }
         finally {
