@@ -108,13 +108,13 @@ public class PlainPaperOriginalPageDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LogHelper.LOGD(TAG, NAME + "-OK Clicked");
-                        String start = mStartEditText.getText().toString();
-                        // Empty fields become "1" so that Integer.valueOf never receives an empty
-                        // string.
+                        // Leading zeros that a deletion left are dropped, and empty fields become "1"
+                        // so that Integer.valueOf never receives an empty string or page 0.
+                        String start = mStartEditText.getText().toString().replaceFirst("^0+", "");
                         if(start.isEmpty()) {
                             start = "1"; // 開始ページを「1」に初期化
                         }
-                        String end = mEndEditText.getText().toString();
+                        String end = mEndEditText.getText().toString().replaceFirst("^0+", "");
                         if(end.isEmpty()) {
                             end = "1"; // 終了ページを「1」に初期化
                         }
@@ -168,8 +168,8 @@ public class PlainPaperOriginalPageDialogFragment extends DialogFragment {
                     return "";
                 }
                 // 3.999ページまで
-                String updatedVal = newVal + dest.toString();
-                // The inserted text plus the current text must stay under 4 characters. For
+                String updatedVal = dest.subSequence(0, dstart).toString() + newVal + dest.subSequence(dend, dest.length());
+                // The text after the edit must stay under 4 characters. For
                 // example, "99" plus "9" gives 3 and is accepted; "999" plus "1" gives 4 and is
                 // rejected, capping pages at 999.
                 if (updatedVal.length() >= 4) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,6 +213,9 @@ public class PlainPostcardPrintTest {
         // A single page can make no booklet.
         choosePages(setting, "4", "4");
         assertFalse(setting.findViewById(R.id.spinner_booklet_type).isEnabled());
+        // A three-digit last page replaces a one-digit one, which allows the booklet again.
+        choosePages(setting, "4", "104");
+        assertTrue(setting.findViewById(R.id.spinner_booklet_type).isEnabled());
         choosePages(setting, "2", "5");
         click(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
@@ -332,8 +336,11 @@ public class PlainPostcardPrintTest {
         if (all.isChecked()) {
             all.performClick();
         }
-        ((EditText) dialog.findViewById(R.id.edit_text_original_page_start)).setText(first);
-        ((EditText) dialog.findViewById(R.id.edit_text_original_page_end)).setText(last);
+        // Each field's text is selected and typed over, as a user does.
+        Editable start = ((EditText) dialog.findViewById(R.id.edit_text_original_page_start)).getText();
+        start.replace(0, start.length(), first);
+        Editable end = ((EditText) dialog.findViewById(R.id.edit_text_original_page_end)).getText();
+        end.replace(0, end.length(), last);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.settle(Duration.ofMillis(100));
     }
