@@ -271,6 +271,7 @@ public class PostcardPrintImageEditFragment extends JukouBaseFragment implements
             sendImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (Exception e) {
+            LogHelper.LOGE(TAG, "Save edit image failed: " + e);
             if (out != null) {
                 try {
                     out.close();
