@@ -112,7 +112,7 @@ public class PhotoPrintSubMenuFragment extends JukouBaseFragment {
             return;
         }
         // 未選択状態以外だったら、次画面へ遷移
-        if (photoPrintSettings.getSubServiceType() != PhotoPrintSettings.SubServiceType.NotSettingPrint) {
+        if (savedInstanceState == null && photoPrintSettings.getSubServiceType() != PhotoPrintSettings.SubServiceType.NotSettingPrint) {
             // A sub type is already stored, so the menu is skipped. Passing false keeps the saved
             // settings, including the photo size, as they are.
             gotoNextIntent(false);

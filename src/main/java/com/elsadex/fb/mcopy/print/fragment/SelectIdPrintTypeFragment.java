@@ -51,7 +51,7 @@ public class SelectIdPrintTypeFragment extends JukouBaseFragment {
         PhotoPrintSettings photoPrintSettings = AppBean.getAppSettings().getPhotoPrintSettings();
 
         // 設定済みならば、次の画面に進む
-        if (photoPrintSettings == null || photoPrintSettings.getIdPrintType() == null) {
+        if (savedInstanceState != null || photoPrintSettings == null || photoPrintSettings.getIdPrintType() == null) {
             // 何もしない
         } else {
             gotoNextIntent();

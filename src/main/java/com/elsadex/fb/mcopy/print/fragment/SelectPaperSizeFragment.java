@@ -45,7 +45,7 @@ public class SelectPaperSizeFragment extends JukouBaseFragment {
         PlainPaperPrintSettings settings = AppBean.getAppSettings().getPlainPaperPrintSettings();
 
         // 用紙が選択済みの場合
-        if (settings != null && settings.getPaperSize() != null) {
+        if (savedInstanceState == null && settings != null && settings.getPaperSize() != null) {
             // 次画面に遷移
             gotoNextIntent();
         }

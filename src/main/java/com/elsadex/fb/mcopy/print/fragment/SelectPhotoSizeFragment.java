@@ -39,7 +39,7 @@ public class SelectPhotoSizeFragment extends JukouBaseFragment {
         // opens at once, before any view of this fragment is built. If there are no settings or no
         // size, the user stays here to choose.
         if (photoPrintSettings != null) {
-            if (photoPrintSettings.getPhotoSize() != null) {
+            if (savedInstanceState == null && photoPrintSettings.getPhotoSize() != null) {
                 gotoNextIntent();
             }
         }

@@ -47,10 +47,10 @@ public class SelectPostcardLayoutTypeFragment extends JukouBaseFragment {
         LogHelper.LOGD(TAG, NAME + "-onCreate");
         super.onCreate(savedInstanceState);
         PostCardPrintSettings settings = AppBean.getAppSettings().getPostCardPrintSettings();
-        // Once a positioning is stored, creating this fragment again goes straight to the next
-        // screen without waiting for a click. The view is still inflated afterwards, since
-        // onCreateView runs as usual.
-        if (settings != null && settings.getPostcardPositioning() != null) {
+        // Once a positioning is stored, creating this fragment fresh (not restoring it from saved
+        // state) goes straight to the next screen without waiting for a click. The view is still
+        // inflated afterwards, since onCreateView runs as usual.
+        if (savedInstanceState == null && settings != null && settings.getPostcardPositioning() != null) {
             // The fragment is already attached in onCreate, so getActivity() used inside
             // gotoNextIntent is available here.
             gotoNextIntent();

@@ -42,7 +42,7 @@ public class SelectPostcardTypeFragment extends JukouBaseFragment {
         final PostCardPrintSettings printSettings = AppBean.getAppSettings().getPostCardPrintSettings();
         // A stored postcard type sends the user straight on to colour mode selection; this screen
         // is still created underneath and is reached again by going back.
-        if (printSettings != null && printSettings.getPostcardType() != null) {
+        if (savedInstanceState == null && printSettings != null && printSettings.getPostcardType() != null) {
             gotoNextIntent();
         }
     }

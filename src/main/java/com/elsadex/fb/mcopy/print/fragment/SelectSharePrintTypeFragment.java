@@ -71,7 +71,7 @@ public class SelectSharePrintTypeFragment extends JukouBaseFragment {
 		// opens at once. The check runs after super.onCreate, so the fragment is attached and
 		// getActivity() in gotoNextIntent is non-null. The fragment itself is not removed, so
 		// onCreateView still runs afterwards.
-		if (photoPrintSettings != null 
+		if (savedInstanceState == null && photoPrintSettings != null 
 				&& photoPrintSettings.getSharePrintType() != null) {
 			// 設定済みの場合
 			gotoNextIntent();

@@ -56,7 +56,7 @@ public class SelectShufflePrintTypeFragment extends JukouBaseFragment {
         // A type saved earlier means this screen was already answered, so the user is sent
         // straight on. This runs before any view exists, and the fragment is not finished here, so
         // it still builds its view afterwards.
-        if (printSettings != null && printSettings.getShufflePrintType() != null) {
+        if (savedInstanceState == null && printSettings != null && printSettings.getShufflePrintType() != null) {
             //選択済みなので、次のActivityに移動する。
             gotoNextIntent();
         }

@@ -39,7 +39,7 @@ public class SelectSplitPrintTypeFragment extends JukouBaseFragment {
         PhotoPrintSettings printSettings = AppBean.getAppSettings().getPhotoPrintSettings();
         // Same skip as the shuffle screen: a saved split type sends the user on at once, and the
         // view is still built afterwards.
-        if (printSettings != null && printSettings.getSplitPrintType() != null) {
+        if (savedInstanceState == null && printSettings != null && printSettings.getSplitPrintType() != null) {
             //選択済みなので、次のActivityに移動する。
             gotoNextIntent();
         }

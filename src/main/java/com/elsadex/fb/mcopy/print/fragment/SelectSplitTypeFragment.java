@@ -60,7 +60,7 @@ public class SelectSplitTypeFragment extends JukouBaseFragment {
             // keeps it shown. The next activity starts from onCreate, before any view exists. This
             // fragment still builds its view, and its activity is not finished, so Back returns to
             // it.
-            if (splitPhotoType != null && splitType != null) {
+            if (savedInstanceState == null && splitPhotoType != null && splitType != null) {
                 gotoNextIntent();
             }
         }

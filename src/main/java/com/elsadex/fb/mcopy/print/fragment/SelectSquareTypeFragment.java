@@ -50,7 +50,7 @@ public class SelectSquareTypeFragment extends JukouBaseFragment {
             PhotoPrintSettings.SquarePrintType squarePrintType = photoPrintSettings.getSquarePrintType();
             // Any stored type skips this screen. The next activity starts from onCreate, before
             // this fragment has a view, and this activity stays beneath it.
-            if (squarePrintType != null) {
+            if (savedInstanceState == null && squarePrintType != null) {
                 gotoNextIntent();
             }
         }
