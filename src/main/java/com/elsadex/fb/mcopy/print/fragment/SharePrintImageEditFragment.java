@@ -348,9 +348,9 @@ public class SharePrintImageEditFragment extends JukouBaseFragment implements Vi
 		path = path + java.io.File.separator + fileNameWithoutExt + "_" + Integer.toString(mIndex) + "." + fileNameExt;
 
 		// get cr tag, date time and folder date time before save image
-		int crTag = ImageHelper.getCRTag(path);
-		String dateTime = ImageHelper.getDateTime(path);
-		long folderTime = FileHelper.getFolderDateTime(path);
+		int crTag = ImageHelper.getCRTag(mDocument.getFilePath());
+		String dateTime = ImageHelper.getDateTime(mDocument.getFilePath());
+		long folderTime = FileHelper.getFolderDateTime(mDocument.getFilePath());
 
 		// save new edit image
 		FileOutputStream fos = null;
@@ -370,6 +370,8 @@ public class SharePrintImageEditFragment extends JukouBaseFragment implements Vi
 		catch (Exception e)
 		{
 			// On any failure the method returns without setting a result or finishing.
+			LogHelper.LOGE(TAG, "Save edit image failed: " + e);
+			new File(path).delete();
 			return;
 		}
 		finally
