@@ -337,11 +337,11 @@ public class ShufflePrintImageEditFragment extends JukouBaseFragment implements 
         }
         String addImagePath = saveDirPath + File.separator + mDocument.getFileName();
 
-        // These are read from the file at the target path before it is overwritten, then written
-        // back after compressing, so the replaced file keeps them.
-        int crTag = ImageHelper.getCRTag(addImagePath);
-        String saveDate = ImageHelper.getDateTime(addImagePath);
-        long folderDate = FileHelper.getFolderDateTime(addImagePath);
+        // These are read from the original file, then written onto the saved copy after
+        // compressing.
+        int crTag = ImageHelper.getCRTag(mDocument.getFilePath());
+        String saveDate = ImageHelper.getDateTime(mDocument.getFilePath());
+        long folderDate = FileHelper.getFolderDateTime(mDocument.getFilePath());
 
         FileOutputStream outputStream = null;
         try {
@@ -356,6 +356,7 @@ public class ShufflePrintImageEditFragment extends JukouBaseFragment implements 
             FileHelper.setFolderDateTime(addImagePath, folderDate);
 
         } catch (Exception e) {
+            LogHelper.LOGE(TAG, "Save edit image failed: " + e.getMessage());
             return;
         } finally {
             try {
