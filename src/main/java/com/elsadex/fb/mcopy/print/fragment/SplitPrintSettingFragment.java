@@ -147,7 +147,7 @@ public class SplitPrintSettingFragment extends JukouBaseFragment {
 								mImportedInfo = importedInfo;
 
 								List<JukouDocument> importedFiles = mImportedInfo.getImportedFiles();
-								if (null != importedFiles) {
+								if (null != importedFiles && !importedFiles.isEmpty()) {
 									// mFrameNum is read only in createUI, so here it is still
 									// whatever it held before; on first creation that is 0 and the
 									// array is empty. createUI rebuilds the array after reading
@@ -223,7 +223,8 @@ public class SplitPrintSettingFragment extends JukouBaseFragment {
 
 		} else {
 			if (null != mImportedInfo) {
-				initDocuments(mImportedInfo.getImportedFiles().get(0));
+				List<JukouDocument> importedFiles = mImportedInfo.getImportedFiles();
+				initDocuments(null != importedFiles && !importedFiles.isEmpty() ? importedFiles.get(0) : null);
 			}
 		}
 
