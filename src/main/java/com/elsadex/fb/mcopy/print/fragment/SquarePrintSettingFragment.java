@@ -467,6 +467,7 @@ public class SquarePrintSettingFragment extends JukouBaseFragment
             FileHelper.setFolderDateTime(outPath, originalDateModified);
         }
         catch (Exception ex) {
+            LOGE(TAG, "Write edit image failed: " + ex);
             if (fileOutputStream != null) {
                 try {fileOutputStream.close();} catch (Exception ex2) { }
             }
