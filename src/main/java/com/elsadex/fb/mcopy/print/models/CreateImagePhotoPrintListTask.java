@@ -91,6 +91,7 @@ public class CreateImagePhotoPrintListTask extends AsyncTask<Void, Void, Boolean
 
     @Override
     protected Boolean doInBackground(Void... params) {
+        ExecutorService executorService = Executors.newFixedThreadPool(CREATE_IMAGE_THREAD_MAX_COUNT);
         try {
             ArrayList<String> outputFileNameList = new ArrayList<String>();
             LOGD(TAG, "CreateImagePhotoPrintListTask-createSendImageFile");
@@ -101,7 +102,6 @@ public class CreateImagePhotoPrintListTask extends AsyncTask<Void, Void, Boolean
 
             // 複数枚になる場合に並行してすすむ
             ArrayList<Future<File>> futures = new ArrayList<Future<File>>();
-            ExecutorService executorService = Executors.newFixedThreadPool(CREATE_IMAGE_THREAD_MAX_COUNT);
             // The layout fields are instance state that is overwritten per document. The current
             // values are handed to each task when it is submitted, so every task keeps its own
             // iteration's size and layout arrays.
@@ -174,6 +174,8 @@ public class CreateImagePhotoPrintListTask extends AsyncTask<Void, Void, Boolean
             LOGE(TAG, "Create send image file failed", e);
             this.outputDocumentList = null;
             return false;
+        } finally {
+            executorService.shutdownNow();
         }
     }
 
