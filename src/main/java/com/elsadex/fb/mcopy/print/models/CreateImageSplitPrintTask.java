@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -89,6 +90,7 @@ public class CreateImageSplitPrintTask extends AsyncTask<Void, Void, Boolean> {
 			ArrayList<String> dateImagePaths = new ArrayList<String>();
 
 			Map<String, String> dateImagePathMap = new HashMap<String, String>();
+			HashSet<String> usedEditFilePaths = new HashSet<String>();
 
 			for (int i = 0; i < documents.length; i++) {
 				try {
@@ -108,13 +110,17 @@ public class CreateImageSplitPrintTask extends AsyncTask<Void, Void, Boolean> {
 						// 元ファイル名で出力する。
 						String fileName = document.getFileName();
 						String editFilePath = makedirs.getAbsolutePath() + File.separator + fileName;
-						// Slots whose sources share a file name reuse the first processed image,
-						// because both map to the same working path; copying and processing run
-						// once per name.
-						if (dateImagePathMap.containsKey(editFilePath)) {
-							photoImagePaths.add(dateImagePathMap.get(editFilePath));
+						// Slots with the same source file reuse the first processed image; copying
+						// and processing run once per source. Different sources sharing a file name
+						// get distinct working paths.
+						if (dateImagePathMap.containsKey(document.getFilePath())) {
+							photoImagePaths.add(dateImagePathMap.get(document.getFilePath()));
 							continue;
 						}
+						for (int n = 1; usedEditFilePaths.contains(editFilePath); n++) {
+							editFilePath = makedirs.getAbsolutePath() + File.separator + n + "_" + fileName;
+						}
+						usedEditFilePaths.add(editFilePath);
 
 						FileHelper.deleteIfExists(editFilePath);
 
@@ -140,7 +146,7 @@ public class CreateImageSplitPrintTask extends AsyncTask<Void, Void, Boolean> {
 
 						photoImagePaths.add(temp);
 
-						dateImagePathMap.put(editFilePath, temp);
+						dateImagePathMap.put(document.getFilePath(), temp);
 					}
 				} catch (Exception e) {
 					outputFile = null;
