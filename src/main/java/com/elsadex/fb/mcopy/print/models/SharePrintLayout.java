@@ -554,12 +554,12 @@ public class SharePrintLayout {
          */
         public static final float[][] SHARE_16_MAIN_TEXT_LAYOUT = {
                 {5.12f, 72.36f, 56f, 6f},
-                {70.619995f, 72.36f, 56f, 6f}
+                {70.119995f, 72.36f, 56f, 6f}
         };
         public static final TextAlign SHARE_16_MAIN_TEXT_ALIGN = TextAlign.CENTER_CENTER;
         public static final float[][] SHARE_16_SUB_TEXT_LAYOUT = {
                 {5.12f, 79.86f, 56f, 4.3f},
-                {70.619995f, 79.86f, 56f, 4.3f}
+                {70.119995f, 79.86f, 56f, 4.3f}
         };
         public static final TextAlign SHARE_16_SUB_TEXT_ALIGN = TextAlign.CENTER_CENTER;
 
