@@ -34,7 +34,7 @@ public class SquarePrintLayout {
          */
         public static final float SQUARE_NORMAL_PHOTO_LAYOUT[] = {4.0f, 42.0f, 4.0f, 4.0f, 81.00f, 81.00f};
         public static final float SQUARE_LOWER_PHOTO_LAYOUT[] = {4.0f, 58.0f, 4.0f, 4.0f, 81.00f, 65.00f};
-        public static final float SQUARE_BORDERLESS_PHOTO_LAYOUT[] = {-2.12f, 36.5f, -1.36f, -1.36f, 91.71f, 91.71f};
+        public static final float SQUARE_BORDERLESS_PHOTO_LAYOUT[] = {-1.5f, 36.5f, -1.5f, -1.5f, 92.00f, 92.00f};
         public static final float SQUARE_WIDE_PHOTO_LAYOUT[] = {17.0f, 55.0f, 8.0f, 8.0f, 73.00f, 55.00f};
     }
 }
