@@ -465,9 +465,11 @@ public class SavedPrintListFragment extends JukouBaseFragment implements SavedPr
 
             @Override
             public void onFailedDelete() {
-                // The progress dialog is dismissed before the error dialog is shown, so the two
-                // never overlap.
-                dismissProgressDialog();
+                // The list is read again, as the task stored it without the folders it removed;
+                // refreshList dismisses the progress dialog before the error dialog is shown, so
+                // the two never overlap.
+                refreshList();
+                createListAdapter();
                 UIHelper.showSingleActionDialog(getParentFragmentManager(),
                         SavedPrintListFragment.this, getString(R.string.title_confirm),
                         getString(R.string.message_error_delete),

@@ -46,8 +46,10 @@ public class SavedPrintDeleteTask extends AsyncTask<Void, Void, Boolean> {
             if (mDeleteInfoList.get(i)) {
                 boolean ret = SavedPrintInfoUtils.removeSavedDirectory(info.getDateFolderPath());
                 if (!ret) {
-                    // The early return skips saving, so the stored list stays unchanged even for
-                    // folders this loop already removed.
+                    // Keep the failed entry and every later one, then store the list so that
+                    // entries whose folders this loop already removed are dropped.
+                    sources.addAll(savedPrintInfos.subList(i, mDeleteInfoList.size()));
+                    AppBean.getAppSettings().saveSavedPrintList(sources);
                     return false;
                 }
             } else {
