@@ -194,8 +194,8 @@ public class JukouImportedScanFileListFragment extends JukouBaseFragment impleme
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Null when onCreateView never ran, because the receiver is registered there.
 		if (mWifiReceiver != null) {
 			WifiHelper.unregisterWifiReceiver(mWifiReceiver,  getActivity());
