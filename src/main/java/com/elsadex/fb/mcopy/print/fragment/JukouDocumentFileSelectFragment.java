@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elsadex.fb.mcopy.R;
@@ -331,14 +332,18 @@ public class JukouDocumentFileSelectFragment extends JukouBaseFileSelectFragment
 
     private void initMenuSearch() {
 
-        // Every call adds a new search fragment to the container, and the field keeps only the
-        // latest one.
-        mJukouFileSearchFragment = new JukouFileSearchFragment();
-
+        // createUI, and so this method, also runs on eject and mount events, so a search fragment
+        // already in the container is reused.
         final FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction()
-                .add(R.id.file_search_layout, mJukouFileSearchFragment)
-                .commit();
+        Fragment existing = fragmentManager.findFragmentById(R.id.file_search_layout);
+        if (existing instanceof JukouFileSearchFragment) {
+            mJukouFileSearchFragment = (JukouFileSearchFragment) existing;
+        } else {
+            mJukouFileSearchFragment = new JukouFileSearchFragment();
+            fragmentManager.beginTransaction()
+                    .add(R.id.file_search_layout, mJukouFileSearchFragment)
+                    .commit();
+        }
 
         mJukouFileSearchFragment.setFileSearchCallBack(this);
         mJukouFileSearchFragment.setSearchSquareImage(false);
