@@ -254,11 +254,16 @@ public class JukouFileSearchFragment extends Fragment implements JukouBaseDialog
                 String s = editable.toString();
                 // The limits are more than 200 characters or more than 255 bytes in the platform
                 // default charset. On Android that charset is UTF-8, so 86 three-byte Japanese
-                // characters make 258 bytes and get trimmed. setText runs this watcher again, so
-                // trimming repeats one character per pass until both limits hold: 86 characters
-                // become 85 (255 bytes), and 203 ASCII characters become 200.
+                // characters make 258 bytes and get trimmed. Trailing characters are removed in
+                // one pass until both limits hold: 86 characters become 85 (255 bytes), and 203
+                // ASCII characters become 200.
                 if(s.length() > 200 || s.getBytes().length > 255) {
-                    mEditTextFileName.setText(s.substring(0,s.length() - 1));
+                    String t = s;
+                    while (t.length() > 200 || t.getBytes().length > 255) {
+                        t = t.substring(0, t.length() - 1);
+                    }
+                    mEditTextFileName.setText(t);
+                    mEditTextFileName.setSelection(t.length());
                     showSingleDialog(getString(R.string.message_warning_search_file_name_too_long), "");
                 }
                 return;
