@@ -61,7 +61,7 @@ public class ChooseApplicationDialogAdapter extends BaseAdapter {
         try {
             // Get application info to get name and icon
             ApplicationInfo info = mPackageManager.getApplicationInfo(mPackageList.get(position), 0);
-            textView.setText((String) mPackageManager.getApplicationLabel(info));
+            textView.setText(mPackageManager.getApplicationLabel(info));
             imageView.setImageDrawable(mPackageManager.getApplicationIcon(info));
         } catch (PackageManager.NameNotFoundException exp) {
             Log.e(TAG, "No application name : " + mPackageList.get(position));
