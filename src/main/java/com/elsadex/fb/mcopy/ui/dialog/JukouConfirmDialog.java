@@ -282,7 +282,7 @@ public class JukouConfirmDialog extends JukouBaseDialog {
 
         /**
          * Reads fields in exactly the order writeToParcel writes them, so the two must change
-         * together. Fields not read keep their defaults: NO_CUSTOM, false and null.
+         * together. The image is not read and stays null.
          */
         private DialogSettings(Parcel in) {
             mTitle = in.readString();
@@ -292,6 +292,9 @@ public class JukouConfirmDialog extends JukouBaseDialog {
             mHasNegativeButton = in.readByte() != 0;
             mNegativeButtonText = in.readString();
             mIdentifier = in.readString();
+            mIsCustomTitle = in.readByte() != 0;
+            mCustomTitleType = (CustomTitleType) in.readSerializable();
+            mChangeColorParam = in.readByte() != 0;
         }
 
         @Override
@@ -309,6 +312,9 @@ public class JukouConfirmDialog extends JukouBaseDialog {
             dest.writeByte((byte) (mHasNegativeButton ? 1 : 0));
             dest.writeString(mNegativeButtonText);
             dest.writeString(mIdentifier);
+            dest.writeByte((byte) (mIsCustomTitle ? 1 : 0));
+            dest.writeSerializable(mCustomTitleType);
+            dest.writeByte((byte) (mChangeColorParam ? 1 : 0));
         }
 
         public static final Parcelable.Creator<DialogSettings> CREATOR
