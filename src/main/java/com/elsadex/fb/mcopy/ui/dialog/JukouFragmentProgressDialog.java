@@ -8,10 +8,10 @@ import com.elsadex.fb.mcopy.utils.DeprecatedHelper;
 public class JukouFragmentProgressDialog extends JukouBaseDialog {
 
     /**
-     * Static: while any instance is alive, onCreateDialog returns the same dialog. onDestroy
+     * Per instance: once created, onCreateDialog returns this fragment's own dialog. onDestroy
      * clears it.
      */
-    private static Dialog mDialog;
+    private Dialog mDialog;
     private String message = "";
 
     @Override
