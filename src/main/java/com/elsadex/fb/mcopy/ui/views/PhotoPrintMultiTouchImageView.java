@@ -192,6 +192,11 @@ public class PhotoPrintMultiTouchImageView extends AppCompatImageView implements
         mCurrentDegrees = calcDegrees(mUpdateMatrix);
 
         setImageMatrix(mMatrix);
+
+        if (mMaxBitmapWidth < bmWidth || mMaxBitmapHeight < bmHeight) {
+          setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+          LogHelper.LOGD(TAG, "Disable HardwareAccelerated");
+        }
       } else {
         int bmWidth = d.getIntrinsicWidth();
         int bmHeight = d.getIntrinsicHeight();
