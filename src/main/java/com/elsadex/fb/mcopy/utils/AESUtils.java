@@ -23,6 +23,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * This class provides utility to handle AES crypter.
  */
@@ -190,14 +192,17 @@ public class AESUtils {
     public static boolean decryptAESUseStream(final AESUtilsFinishCheck checkStatus, final String origPath,
             final String outPath, final byte[] rawKey, final byte[] rawIv) {
 
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
+        CipherInputStream cipherInputStream = null;
         try {
             SecretKeySpec key = new SecretKeySpec(rawKey, AES_ALGORITHM);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(rawIv);
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key, ivParameterSpec);
-            FileInputStream fileInputStream = new FileInputStream(origPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(outPath);
-            CipherInputStream cipherInputStream = new CipherInputStream(fileInputStream, cipher);
+            fileInputStream = new FileInputStream(origPath);
+            fileOutputStream = new FileOutputStream(outPath);
+            cipherInputStream = new CipherInputStream(fileInputStream, cipher);
             byte[] buff = new byte[8];
             int len = 0;
             while ((len = cipherInputStream.read(buff)) != -1) {
@@ -226,6 +231,10 @@ public class AESUtils {
             LogHelper.LOGE(TAG, e.getMessage(), e);
         } catch (IOException e) {
             LogHelper.LOGE(TAG, e.getMessage(), e);
+        } finally {
+            IOUtils.closeQuietly(fileOutputStream);
+            IOUtils.closeQuietly(cipherInputStream);
+            IOUtils.closeQuietly(fileInputStream);
         }
         return false;
     }
