@@ -207,6 +207,8 @@ public class BucketSearcher {
             } finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
 
         if (!bucketEntriesNew.isEmpty()) {
