@@ -447,8 +447,9 @@ public abstract class FileHelper {
      * Save the data as a file.
      */
     public static boolean saveFile(String path, byte[] data) {
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(path);
+            fout = new FileOutputStream(path);
             fout.write(data);
             fout.close();
             return true;
@@ -458,6 +459,8 @@ public abstract class FileHelper {
         } catch (IOException e) {
             LogHelper.LOGD(TAG, "", e);
             return false;
+        } finally {
+            IOUtils.closeQuietly(fout);
         }
     }
 
@@ -563,6 +566,7 @@ public abstract class FileHelper {
      * Convert Png to Jpeg
      */
     public static boolean convertPngToJpeg(String sourcePath, String destPath) {
+        FileOutputStream outStream = null;
         try {
             File source = new File(sourcePath);
             if (!source.exists()) {
@@ -574,7 +578,7 @@ public abstract class FileHelper {
             // if present.
             File destFolder = new File(destPath);
 
-            FileOutputStream outStream = new FileOutputStream(destFolder);
+            outStream = new FileOutputStream(destFolder);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.close();
             return true;
@@ -583,6 +587,8 @@ public abstract class FileHelper {
             return false;
         } catch (Throwable t) {
             return false;
+        } finally {
+            IOUtils.closeQuietly(outStream);
         }
     }
 
@@ -633,7 +639,7 @@ public abstract class FileHelper {
             File file = new File(item.path);
             int currentIndex = listFile.indexOf(item);
             if (currentIndex != index
-                    && item.path.toLowerCase().contains(fileName.toLowerCase())
+                    && FilenameUtils.removeExtension(file.getName()).toLowerCase().equals(fileName.toLowerCase())
                     && (getFileExt(file.getName()).equals("png")
                     || getFileExt(file.getName()).equals("jpg"))) {
                 return true;

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -55,6 +56,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Jobs 22 and 23: scan from and print to the SD-card machine's stand-in; key exchange faults. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,22 @@ public class SdCardMachineTest {
             names.add(((JukouDocument) listView.getAdapter().getItem(i)).getFileName());
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("scan1.pdf", "scan2.jpg")));
+    }
+
+    @Test
+    public void aPngIsSentAsAJpegUnderItsOwnNameBesideAJpegWhoseNameStartsTheSame() throws Exception {
+        machine.setIdle("02", "00");
+        File png = new File(tmp.getRoot(), "docs/IMG_1.png");
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ArrayList<JukouDocument> documents = new ArrayList<>();
+        documents.add(new JukouDocument(png));
+        documents.add(new JukouDocument(AppDriver.jpeg(new File(tmp.getRoot(), "docs/IMG_10.jpg"), 8, 8)));
+
+        Activity send = sendDocuments(documents);
+        AppDriver.waitFor(() -> send.findViewById(R.id.print_file_send_success_message) != null, WAIT);
+        assertEquals("IMG_1.jpg", machine.receivedFiles().get(0).entryName);
+        assertEquals("IMG_10.jpg", machine.receivedFiles().get(1).entryName);
     }
 
     @Test
