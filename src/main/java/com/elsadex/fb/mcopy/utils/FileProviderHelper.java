@@ -113,14 +113,22 @@ public class FileProviderHelper {
             if (assetFileDesc == null) {
                 return null;
             }
-            InputStream inStream = new FileInputStream(assetFileDesc.getFileDescriptor());
-            OutputStream outStream = new FileOutputStream(localFile);
             try {
-                FileHelper.writeTo(inStream, outStream);
+                InputStream inStream = assetFileDesc.createInputStream();
+                OutputStream outStream = new FileOutputStream(localFile);
+                try {
+                    FileHelper.writeTo(inStream, outStream);
+                } finally {
+                    try {
+                        inStream.close();
+                        outStream.close();
+                    } catch (IOException e) {
+                        LogHelper.LOGE(TAG, e.toString());
+                    }
+                }
             } finally {
                 try {
-                    inStream.close();
-                    outStream.close();
+                    assetFileDesc.close();
                 } catch (IOException e) {
                     LogHelper.LOGE(TAG, e.toString());
                 }
