@@ -17,8 +17,8 @@ class IntentFactory {
     private static final String TAG = LogHelper.makeLogTag("IntentFactory");
 
     /**
-     * Every intent returned by createIntent is appended here; nothing in this class removes
-     * entries.
+     * The intent most recently returned by createIntent is kept here; earlier entries are
+     * cleared.
      */
     private static final ArrayList<Intent> mIntents = new ArrayList<>();
 
@@ -40,6 +40,7 @@ class IntentFactory {
         }
         if (intent == null) return null;
 
+        mIntents.clear();
         mIntents.add(intent);
         LogHelper.LOGD(TAG, "mIntents size => " + mIntents.size());
         return intent;
@@ -95,6 +96,9 @@ class IntentFactory {
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
             intent.setType(MIME_TYPE_FOR_MULTIPLE);
+            for (Uri uri : uriList) {
+                addPermissionForShardUri(context, intent, uri);
+            }
         }
         return intent;
     }
