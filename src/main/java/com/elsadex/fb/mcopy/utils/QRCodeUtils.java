@@ -128,10 +128,8 @@ public class QRCodeUtils {
         final BarcodeFormat qrcode = BarcodeFormat.QR_CODE;
         Map<EncodeHintType, Object> hintMap = new EnumMap<>(EncodeHintType.class);
         hintMap.put(EncodeHintType.ERROR_CORRECTION, mErrorCorrectionLevel);
-        hintMap.put(EncodeHintType.CHARACTER_SET, NAME_CHARSET);
-        hintMap.put(EncodeHintType.MARGIN, 0);
         try {
-            matrix = writer.encode(content, qrcode, 320, 320);
+            matrix = writer.encode(content, qrcode, 320, 320, hintMap);
         } catch (WriterException e) {
             e.printStackTrace();
         }
