@@ -27,6 +27,7 @@ public class URLConnectionHelper {
             }
         } catch (final IOException e) {
             LogHelper.LOGD(TAG, e + "", e);
+            return null;
         } finally {
             try {
                 reader.close();
@@ -55,8 +56,9 @@ public class URLConnectionHelper {
                 stream.write(buffer, 0, length);
             }
         } catch (final IOException e) {
-            // A read error is only logged, and the bytes read before it are returned.
+            // A read error is logged, and null is returned instead of partial data.
             LogHelper.LOGD(TAG, e + "", e);
+            return null;
         }
         return stream.toByteArray();
     }
