@@ -732,7 +732,7 @@ public abstract class JukouHelper {
         }
 
         // 範囲確認
-        BitmapFactory.Options options = ImageHelper.loadImageOptions(UriHelper.uriToFilePath(fileFullPath));
+        BitmapFactory.Options options = ImageHelper.loadImageOptions(fileFullPath);
         if(options == null){
             return false;
         }

@@ -23,7 +23,8 @@ public abstract class UriHelper {
     public static String fileToUriString(File file) {
         try {
             // decodeをしないと日本語ファイル名がエンコードされてしまう
-            return URLDecoder.decode(Uri.fromFile(file).toString(), "UTF-8");
+            return URLDecoder.decode(Uri.fromFile(file).toString(), "UTF-8")
+                    .replace("%", "%25").replace("#", "%23").replace("?", "%3F");
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported, so the empty-string fallback is not reached in practice.
             LogHelper.LOGW(TAG, "", e);

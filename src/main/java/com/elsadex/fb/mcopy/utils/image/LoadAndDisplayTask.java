@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.elsadex.fb.mcopy.app.StoredConfirmedImageSizeForPrint;
 import com.elsadex.fb.mcopy.utils.ImageHelper;
 import com.elsadex.fb.mcopy.utils.LogHelper;
+import com.elsadex.fb.mcopy.utils.UriHelper;
 
 /**
  * Decodes one thumbnail off the main thread and posts the result back through the handler.
@@ -34,7 +35,7 @@ class LoadAndDisplayTask implements Runnable {
 			return;
 		}
 
-		final String path = uriToFilePath(mThumbnailLoadingInfo.uri);
+		final String path = UriHelper.uriToFilePath(mThumbnailLoadingInfo.uri);
 		if (TextUtils.isEmpty(path)) {
 			LogHelper.LOGW(TAG, "path is empty...");
 			return;
