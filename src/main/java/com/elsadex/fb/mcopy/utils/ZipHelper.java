@@ -139,7 +139,7 @@ public abstract class ZipHelper {
 
     private static boolean archive(final ZipOutputStream zipOS, final File zipFileF, final File file, final String entryName, final String fileEncode, final boolean timestamp) {
         final byte data[] = new byte[1024];
-        BufferedInputStream bis;
+        BufferedInputStream bis = null;
 
         // The level and the name encoding are set again for every entry. Level 5 is in the middle
         // of the 0–9 range. The encoding applies to the names of the entries written after this
@@ -163,6 +163,14 @@ public abstract class ZipHelper {
         } catch (final Exception e) {
             LogHelper.LOGE(TAG, "", e);
             return false;
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (final IOException e) {
+                    LogHelper.LOGE(TAG, "", e);
+                }
+            }
         }
 
         return true;
@@ -198,50 +206,52 @@ public abstract class ZipHelper {
     public static List<String> unZip(final String zipFile, final String decompressDirectory) throws IOException {
         // Entry names are decoded as UTF-8.
         final ZipFile zipfile = new ZipFile(zipFile, "UTF-8");
-        final Enumeration<?> list = zipfile.getEntries();
         final List<String> unzippedFileArray = new ArrayList<>();
 
-        while (list.hasMoreElements()) {
-            final ZipEntry entry = (ZipEntry) list.nextElement();
-            if (entry.isDirectory()) {
-                if (!new File(entry.getName()).mkdirs()) {
-                    LogHelper.LOGE(TAG, "Failed in create folder");
+        try {
+            final Enumeration<?> list = zipfile.getEntries();
+
+            while (list.hasMoreElements()) {
+                final ZipEntry entry = (ZipEntry) list.nextElement();
+
+                final String fileName = decompressDirectory + File.separator + entry.getName();
+                final File file = new File(fileName);
+                // 展開先ディレクトリの外を指すエントリは展開しない
+                if (!file.getCanonicalPath().startsWith(new File(decompressDirectory).getCanonicalPath() + File.separator)) {
+                    LogHelper.LOGE(TAG, "Invalid zip entry");
+                    continue;
                 }
-                continue;
-            }
-
-            final String fileName = decompressDirectory + File.separator + entry.getName();
-            final File file = new File(fileName);
-            // 展開先ディレクトリの外を指すエントリは展開しない
-            if (!file.getCanonicalPath().startsWith(new File(decompressDirectory).getCanonicalPath() + File.separator)) {
-                LogHelper.LOGE(TAG, "Invalid zip entry");
-                continue;
-            }
-            final File parentFile = file.getParentFile();
-            if (parentFile != null) {
-                // mkdirs returns false when the folder already exists, so this log also appears
-                // for ordinary files that share a folder.
-                if (!parentFile.mkdirs()) {
-                    LogHelper.LOGE(TAG, "Failed in create parent folder");
+                if (entry.isDirectory()) {
+                    if (!file.mkdirs()) {
+                        LogHelper.LOGE(TAG, "Failed in create folder");
+                    }
+                    continue;
                 }
-            }
+                final File parentFile = file.getParentFile();
+                if (parentFile != null) {
+                    // mkdirs returns false when the folder already exists, so this log also appears
+                    // for ordinary files that share a folder.
+                    if (!parentFile.mkdirs()) {
+                        LogHelper.LOGE(TAG, "Failed in create parent folder");
+                    }
+                }
 
-            // An existing file at this path is overwritten.
-            final FileOutputStream fos = new FileOutputStream(fileName);
-            final InputStream inputStream = zipfile.getInputStream(entry);
-            final byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                fos.write(buffer, 0, length);
-            }
+                // An existing file at this path is overwritten.
+                try (FileOutputStream fos = new FileOutputStream(fileName);
+                     InputStream inputStream = zipfile.getInputStream(entry)) {
+                    final byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, length);
+                    }
+                }
 
-            fos.close();
-            inputStream.close();
-            // The list holds each path as joined from decompressDirectory, not the canonical form.
-            unzippedFileArray.add(fileName);
+                // The list holds each path as joined from decompressDirectory, not the canonical form.
+                unzippedFileArray.add(fileName);
+            }
+        } finally {
+            zipfile.close();
         }
-
-        zipfile.close();
 
         return unzippedFileArray;
     }
