@@ -57,6 +57,8 @@ public class WifiOperator {
 
     private volatile boolean mIsCancel;
     private volatile boolean mIsError;
+    // 接続・復元処理を実行しているスレッド
+    private volatile Thread mWorkerThread;
 
     /**
      * The waiting flags are set by the waiting thread and cleared by the notifier. notifyAll() is
@@ -136,6 +138,7 @@ public class WifiOperator {
         LogHelper.LOGD(TAG, "currentSSID => " + CURRENT_SSID);
         final AppSettings.PreviousWiFiSettings CURRENT_WIFI_SETTINGS = new AppSettings.PreviousWiFiSettings(
                 WifiHelper.isWifiEnabled(), CURRENT_SSID);
+        mWorkerThread = Thread.currentThread();
         try {
             // Below Android 10 connection progress arrives by broadcast. On Android 10 and later
             // it arrives through NetworkCallback instead. The receiver is registered only below
@@ -163,6 +166,7 @@ public class WifiOperator {
                 result = new ConnectionResult(wor);
             }
         } finally {
+            mWorkerThread = null;
             // This runs in finally, so the Wi-Fi state captured before switching is saved even on
             // error, cancel or timeout. restoreWifi() can then return to it.
             AppBean.getAppSettings().setPreviousWiFiSettings(CURRENT_WIFI_SETTINGS);
@@ -259,8 +263,11 @@ public class WifiOperator {
         // The flag is set before the interrupt because an interrupted wait reports CANCEL only
         // when mIsCancel is already true. Otherwise it reports ERROR.
         mIsCancel = true;
-        LogHelper.LOGD(TAG, "Thread.currentThread().interrupt()");
-        Thread.currentThread().interrupt();
+        LogHelper.LOGD(TAG, "workerThread.interrupt()");
+        Thread worker = mWorkerThread;
+        if (worker != null) {
+            worker.interrupt();
+        }
     }
 
     private void registerWiFiReceiver() {
@@ -680,7 +687,9 @@ public class WifiOperator {
         // This is reset to SUCCESS before requestNetwork() so that only onUnavailable or onLost
         // during this wait can turn it into ERROR.
         mResultRequestNetwork = WifiOperationResult.SUCCESS;
-        connectivityManager.requestNetwork(request, networkCallback());
+        final ConnectivityManager.NetworkCallback callback = networkCallback();
+        boolean isSuccess = false;
+        connectivityManager.requestNetwork(request, callback);
         try {
             LogHelper.LOGD(TAG, "wait AvailableWifi start");
             mIsConnectWaiting = true;
@@ -699,10 +708,15 @@ public class WifiOperator {
             }
             mIsConnectWaiting = false;
             LogHelper.LOGD(TAG, "wait AvailableWifi end");
-            return !mIsError ? WifiOperationResult.SUCCESS : WifiOperationResult.ERROR;
+            isSuccess = !mIsError;
+            return isSuccess ? WifiOperationResult.SUCCESS : WifiOperationResult.ERROR;
         } catch (InterruptedException e) {
             LogHelper.LOGD(TAG, "AvailableWifi Interrupted", e);
             return mIsCancel ? WifiOperationResult.CANCEL : WifiOperationResult.ERROR;
+        } finally {
+            if (!isSuccess) {
+                connectivityManager.unregisterNetworkCallback(callback);
+            }
         }
     }
 
