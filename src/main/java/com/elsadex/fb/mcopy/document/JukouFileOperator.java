@@ -357,11 +357,11 @@ public class JukouFileOperator {
 	 * 
 	 */
 	private List<JukouDocument> getScanTargetFilesAndDirs(File dir,
-			Collection<String> exts, boolean storeErrors) {
+			Collection<String> exts, boolean isSelectedRootOfFolder) {
 
 		// A null result from the helper becomes an empty list.
 		Collection<File> files = FileHelper.getFilesRecursiveAndDirs(dir, exts,
-				storeErrors);
+				isSelectedRootOfFolder);
 		if (files != null) {
 			// The cast assumes the helper returns a List. createSortFileList also re-sorts that
 			// list in place.
@@ -379,15 +379,15 @@ public class JukouFileOperator {
 	/**
 	 * ファイル取り込み非同期処理を開始する。
 	 * 
-	 * @param printTargetFileUriList
-	 *            プリント対象のファイルのリスト
+	 * @param selectedPositions
+	 *            プリント対象のファイルの位置のリスト
 	 * @param errorListener
 	 *            エラーが発生した際に受け取るリスナ
-	 * @param importSuccessExts
-	 *            成功した拡張子の種類を受け取るリスト
+	 * @param allFilePaths
+	 *            位置が指すファイルパスのリスト
 	 */
-	public void startImportFileTask(Collection<Integer> printTargetFileUriList,
-			FileImportTask.FileImportEventListener errorListener, List<String> importSuccessExts)
+	public void startImportFileTask(Collection<Integer> selectedPositions,
+			FileImportTask.FileImportEventListener errorListener, List<String> allFilePaths)
 	{
 		// 非同期処理を開始する
 		String path = AppBean.getAppSettings()
@@ -395,7 +395,7 @@ public class JukouFileOperator {
 		// Replaces any earlier task without cancelling it, so only the latest one can be cancelled
 		// from here.
 		mFileImportTask = new FileImportTask(path, errorListener,
-				printTargetFileUriList, importSuccessExts);
+				selectedPositions, allFilePaths);
 		// Runs on the thread pool, so it can overlap other tasks instead of waiting behind them on
 		// the serial default.
 		mFileImportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -557,31 +557,31 @@ public class JukouFileOperator {
 	 *            起動元Activityのコンテキスト
 	 * @param listener
 	 *            ( CreateImportFileListTask.CreateImportFileListEventListener )
-	 * @param SelectedUriData
+	 * @param fileUris
 	 *            ( List<Uri> )
-	 * @param folderNames
+	 * @param filePaths
 	 *            ( List<String> )
-	 * @param restrictions
+	 * @param fileURLs
 	 *            ( List<String> )
 	 */
 	public void startCreateImportList(Context context,
 			CreateImportFileListTask.CreateImportFileListEventListener listener,
-			List<Uri> SelectedUriData, List<String> folderNames,
-			List<String> restrictions) {
-		// Null or empty restrictions start the task without a ConnectivityManager or restrictions.
-		if (JukouHelper.isEmptyList(restrictions)) {
+			List<Uri> fileUris, List<String> filePaths,
+			List<String> fileURLs) {
+		// Null or empty URLs start the task without a ConnectivityManager or URLs.
+		if (JukouHelper.isEmptyList(fileURLs)) {
 
-			// 制限が無い場合
+			// URLが無い場合
 			mCreateImportList = new CreateImportFileListTask(null, listener,
-					SelectedUriData, folderNames, null);
+					fileUris, filePaths, null);
 
 		} else {
 
-			// 制限がある場合
+			// URLがある場合
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			mCreateImportList = new CreateImportFileListTask(cm, listener,
-					SelectedUriData, folderNames, restrictions);
+					fileUris, filePaths, fileURLs);
 		}
 		mCreateImportList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 	}

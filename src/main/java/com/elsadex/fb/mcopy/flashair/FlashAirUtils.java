@@ -49,11 +49,11 @@ public class FlashAirUtils {
 
     private static final String FILE_LIST_NAME = "filelist";
 
-    public static DFEProcessResultsType uploadToFlashAir(final File file, final int maxRetry, final String remoteName) {
+    public static DFEProcessResultsType uploadToFlashAir(final File file, final int timeOutMs, final String remoteName) {
         // Overwrites the static field before sending, so a cancel issued from another thread
         // reaches this request, and an earlier one can no longer be cancelled.
         final HttpMultipartPostRequest request = new HttpMultipartPostRequest(base() + "upload.cgi", new ArrayList<>(), file, FORM_NAME,
-                maxRetry);
+                timeOutMs);
         mHttpMultipartRequest = request;
 
         DFEProcessResultsType httpResult = request.send();
@@ -68,15 +68,13 @@ public class FlashAirUtils {
         return isUploadSuccess(response);
     }
 
-    public static DFEProcessResultsType downloadFromFlashAir(final String path, final File localFile, final int categoryPosition) {
+    public static DFEProcessResultsType downloadFromFlashAir(final String path, final File localFile, final int timeOutMs) {
 
         final String targetURL = base().concat(path);
         LOGD(TAG, "targetURL=>" + targetURL);
 
-        mHttpFileDownLoader = new HttpFileDownLoader(targetURL, localFile, categoryPosition);
-        final DFEProcessResultsType downloadResult = mHttpFileDownLoader.startDownload();
-
-        return downloadResult;
+        mHttpFileDownLoader = new HttpFileDownLoader(targetURL, localFile, timeOutMs);
+        return mHttpFileDownLoader.startDownload();
     }
 
     public static void shutdownRequestForUpload(final DFEProcessResultsType resultType) {

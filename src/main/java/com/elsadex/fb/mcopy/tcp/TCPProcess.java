@@ -139,7 +139,7 @@ public class TCPProcess {
         try {
             // A null or empty buffer returns 0 without reading.
             if (data != null && data.length > 0) {
-                int len1 = data.length;
+                int requestedLen = data.length;
                 int recvLen = mIs.read(data);
                 // -1 means the stream ended before the buffer was full.
                 if (recvLen < 0) {
@@ -149,13 +149,13 @@ public class TCPProcess {
                 // The rest of the buffer is filled by recursion. For example, with a 10-byte
                 // buffer where read returns 4, a 6-byte receive fills indices 4 to 9. On success
                 // the full length is always returned.
-                int len2 = len1 - recvLen;
-                if (len2 > 0) {
-                    byte[] recvData2 = new byte[len2];
-                    receive(recvData2);
-                    for (int i = 0; i < len2; i++) {
+                int remainingLen = requestedLen - recvLen;
+                if (remainingLen > 0) {
+                    byte[] remainingData = new byte[remainingLen];
+                    receive(remainingData);
+                    for (int i = 0; i < remainingLen; i++) {
                         int index = recvLen + i;
-                        data[index] = recvData2[i];
+                        data[index] = remainingData[i];
                     }
                 }
                 return data.length;

@@ -313,11 +313,11 @@ public abstract class JukouHelper {
         final int number_limited = 4;           // 設定4桁
         final int number_bounds = 10;           // 設定数字範囲 0～9
         SecureRandom random = new SecureRandom();
-        StringBuilder url4num = new StringBuilder();
+        StringBuilder confirmNumber = new StringBuilder();
         for (int i = 0; i < number_limited; i++) {
-            url4num.append(random.nextInt(number_bounds));
+            confirmNumber.append(random.nextInt(number_bounds));
         }
-        return url4num.toString();
+        return confirmNumber.toString();
     }
 
     public static String generateScanSaveDirName() {
@@ -348,7 +348,6 @@ public abstract class JukouHelper {
             return null;
         }
 
-        Loop1:
         for(int i = 0; ; i++){
             StringBuilder sb = new StringBuilder();
             sb.setLength(0);
@@ -360,11 +359,11 @@ public abstract class JukouHelper {
             File checkFile = new File(sb.toString());
             if(!checkFile.exists()){
                 createDirPath = sb.toString();
-                break Loop1;
+                break;
             }
             else if( i == 9999){
                 createDirPath = null;
-                break Loop1;
+                break;
             }
         }
 

@@ -196,7 +196,7 @@ public abstract class EisaiDFEService {
      *
      * @return シーケンスの処理に成功した場合<code>true</code>を返す。失敗した場合<code>false</code>を返す。
      */
-    protected boolean transceiveScanParamReceive(String macAddr) {
+    protected boolean transceiveScanParamReceive(String scanType) {
         try {
             while (true) { // キャンセルされるまでリトライし続ける
                 if (judgeUserIntervention()) {
@@ -204,7 +204,7 @@ public abstract class EisaiDFEService {
                 }
 
                 try {
-                    sendScanParamReceiveRequest(macAddr);
+                    sendScanParamReceiveRequest(scanType);
                     receiveScanParamReceiveResponse();
                     return true;
                 } catch (TCPCommunicationException e) {
@@ -619,9 +619,9 @@ public abstract class EisaiDFEService {
      *
      * @throws Exception
      */
-    private void sendScanParamReceiveRequest(String macAddr) throws Exception {
+    private void sendScanParamReceiveRequest(String scanType) throws Exception {
         try {
-            byte[] conReqByte = createScanParamReceiveRequest(macAddr);
+            byte[] conReqByte = createScanParamReceiveRequest(scanType);
             mPrintScanConn.trySend(conReqByte);
         } catch (TCPCommunicationException e) {
             LOGD(TAG, "It failed to send scan param receive request.", e);
@@ -636,12 +636,12 @@ public abstract class EisaiDFEService {
     /**
      * スキャンパラメータ受信要求を作成
      *
-     * @param macAddr MACアドレス
+     * @param scanType スキャン種別
      * @return スキャンパラメータ受信要求情報
      * @throws Exception
      */
-    private byte[] createScanParamReceiveRequest(String macAddr) throws Exception {
-        ScanParamReceiveRequest mRequest = new ScanParamReceiveRequest(macAddr);
+    private byte[] createScanParamReceiveRequest(String scanType) throws Exception {
+        ScanParamReceiveRequest mRequest = new ScanParamReceiveRequest(scanType);
 
         Gson gson = new Gson();
         String sendStr = gson.toJson(mRequest);
@@ -1309,15 +1309,15 @@ public abstract class EisaiDFEService {
         selectCancelOrRetryScan(ScanProcessEnum.ScanFileReceive);
     }
 
-    private void selectCancelOrRetryScan(ScanProcessEnum isScanFileReceive) throws Exception{
+    private void selectCancelOrRetryScan(ScanProcessEnum scanProcess) throws Exception{
         if(mIsTrialScan) {
             throw new Exception("It cannot retry scanning and cancel because of trial scan.");
         }
 
-        if(isScanFileReceive == ScanProcessEnum.ScanFileReceive) {
+        if(scanProcess == ScanProcessEnum.ScanFileReceive) {
             // スキャンファイル受信時
             finishProcess(DFEServiceMessageType.EISAI_OTHER_ERROR_RETRY);
-        } else if(isScanFileReceive == ScanProcessEnum.ScanParamReceive){
+        } else if(scanProcess == ScanProcessEnum.ScanParamReceive){
             // スキャンパラメータ受信時
             finishProcess(DFEServiceMessageType.EISAI_SCAN_PARAM_RECEIVE_ERROR_RETRY);
         }

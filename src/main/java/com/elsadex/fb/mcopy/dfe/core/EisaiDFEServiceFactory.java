@@ -16,21 +16,21 @@ public class EisaiDFEServiceFactory {
      * @param serviceEventListener プリントサービスが発するイベントを受け取るリスナー
      * @param appType アプリの種類（プリントor スキャン）
      * @param serviceType スキャンurリスト取得 or スキャン実行
-     * @param scanPreviewTimeOutSec プリントサービスに渡すタイムアウト値
+     * @param savedPrintIndex プリントサービスに渡す保存済みプリントの番号
      * @return 生成したサービス
      */
     public static EisaiDFEService createInstance(ArrayList<JukouDocument> documents,
             ArrayList<BasePrintOptions> basePrintOptions,
             ArrayList<JukouDocument> managerDocuments,
             EisaiDFEServiceEventListener serviceEventListener,
-            String appType, String serviceType, int scanPreviewTimeOutSec) {
+            String appType, String serviceType, int savedPrintIndex) {
 
-    	// Only EisaiPrintService receives the documents, options and timeout. For "02",
+    	// Only EisaiPrintService receives the documents, options and saved print index. For "02",
     	// serviceType "30" selects EisaiPreScanService and is passed through unchanged, not
     	// rewritten to "03" as in DFEServiceFactory. Any other appType, null included, throws
     	// IllegalArgumentException.
     	if("01".equals(appType)){
-    		return new EisaiPrintService(documents, basePrintOptions, managerDocuments, serviceEventListener, scanPreviewTimeOutSec);
+    		return new EisaiPrintService(documents, basePrintOptions, managerDocuments, serviceEventListener, savedPrintIndex);
     	} else if ("02".equals(appType)) {
             if ("30".equals(serviceType)) {
                 return new EisaiPreScanService(serviceEventListener, serviceType);

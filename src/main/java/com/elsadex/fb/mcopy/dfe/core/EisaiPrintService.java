@@ -61,14 +61,14 @@ public class EisaiPrintService extends EisaiDFEService {
                       final ArrayList<BasePrintOptions> options,
                       final ArrayList<JukouDocument> originalDocuments,
                       final EisaiDFEServiceEventListener listener,
-                      final int fileCount) {
+                      final int savedPrintIndex) {
         super(listener);
         mDocuments = documents;
         mPrintOptions = options;
         mOriginalDocuments = originalDocuments;
         mCurrentServiceType = AppBean.getAppSettings().getServiceType();
         mIsTrialScan = false;
-        mInfo = (SavedPrintInfo) AppBean.getAppSettings().getSavedPrintList().get(fileCount);
+        mInfo = AppBean.getAppSettings().getSavedPrintList().get(savedPrintIndex);
     }
 
     private void printMainProcess() {

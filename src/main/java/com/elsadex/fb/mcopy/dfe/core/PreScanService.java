@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class PreScanService extends DFEService {
     private static final String TAG = LogHelper.makeLogTag(PreScanService.class.getSimpleName());
 
-    PreScanService(ArrayList<JukouDocument> documents, DFEServiceEventListener eventListener, String cipherAlgorithm,
-            String digestAlgorithm, String receivingIV) {
-        super(documents, eventListener, cipherAlgorithm, digestAlgorithm, receivingIV);
+    PreScanService(ArrayList<JukouDocument> documents, DFEServiceEventListener eventListener, String appType,
+            String serviceType, String connectionConfirmNumber) {
+        super(documents, eventListener, appType, serviceType, connectionConfirmNumber);
     }
 
     /**

@@ -39,9 +39,9 @@ public class PrintService extends DFEService {
     private final EncryptFile mEncryptFile;
     private String mWorkDirPath;
 
-    PrintService(ArrayList<JukouDocument> documents, DFEServiceEventListener eventListener, String macSummary, String cipherAlgorithm,
-            String digestAlgorithm) {
-        super(documents, eventListener, macSummary, cipherAlgorithm, digestAlgorithm);
+    PrintService(ArrayList<JukouDocument> documents, DFEServiceEventListener eventListener, String appType, String serviceType,
+            String connectionConfirmNumber) {
+        super(documents, eventListener, appType, serviceType, connectionConfirmNumber);
         mCreateZipFile = new CreateZipFile();
         mEncryptFile = new EncryptFile();
     }

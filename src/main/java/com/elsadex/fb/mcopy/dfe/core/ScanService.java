@@ -41,8 +41,8 @@ public class ScanService extends DFEService {
     private String mScanSaveDir = null;
     private boolean isPauseDownload = false;
 
-    ScanService(ArrayList<JukouDocument> new_files, DFEServiceEventListener active, String wep_key, String ssid, String sa) {
-        super(new_files, active, wep_key, ssid, sa);
+    ScanService(ArrayList<JukouDocument> documents, DFEServiceEventListener eventListener, String appType, String serviceType, String connectionConfirmNumber) {
+        super(documents, eventListener, appType, serviceType, connectionConfirmNumber);
     }
 
     private void scanMainProcess() {

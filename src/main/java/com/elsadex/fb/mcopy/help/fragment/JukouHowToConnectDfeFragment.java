@@ -152,29 +152,29 @@ public class JukouHowToConnectDfeFragment extends JukouBaseFragment implements V
     /**
      * ポジティブボタン押下時の処理
      *
-     * @param pWifiSSID Wifi接続SSID
+     * @param identifier ダイアログの識別子
      */
     @Override
-    public void onPositiveClicked(String pWifiSSID) {
-        WifiHelper.onPositiveClick(this, this, mAutoWifiConnectTask, pWifiSSID, mAppType);
+    public void onPositiveClicked(String identifier) {
+        WifiHelper.onPositiveClick(this, this, mAutoWifiConnectTask, identifier, mAppType);
     }
 
     /**
      * ネガティブボタン押下時の処理
      *
-     * @param pWifiSSID Wifi接続SSID
+     * @param identifier ダイアログの識別子
      */
     @Override
-    public void onNegativeClicked(String pWifiSSID) {
+    public void onNegativeClicked(String identifier) {
     }
 
     /**
      * キャンセルボタン押下時の処理
      *
-     * @param pWifiSSID Wifi接続SSID
+     * @param identifier ダイアログの識別子
      */
     @Override
-    public void onCancelClicked(String pWifiSSID) {
+    public void onCancelClicked(String identifier) {
         // The task is null until setAutoWifiConnectTask has been called, so cancel is skipped
         // then.
         if (mAutoWifiConnectTask != null) {

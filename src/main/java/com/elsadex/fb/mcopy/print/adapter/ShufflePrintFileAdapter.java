@@ -213,8 +213,8 @@ public class ShufflePrintFileAdapter extends BaseAdapter {
             for (int i = 0; i < mDocuments.size(); i++) {
                 JukouDocument document = mDocuments.get(i);
                 if (mSelectedStatusMap.containsKey(document.getFilePath())) {
-                    boolean selectedStatusList = mSelectedStatusMap.get(document.getFilePath());
-                    tempSelectedStatusMap.put(document.getFilePath(), selectedStatusList);
+                    boolean isSelected = mSelectedStatusMap.get(document.getFilePath());
+                    tempSelectedStatusMap.put(document.getFilePath(), isSelected);
                 } else {
                     tempSelectedStatusMap.put(document.getFilePath(), false);
                 }

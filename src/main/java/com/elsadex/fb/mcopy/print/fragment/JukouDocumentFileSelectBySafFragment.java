@@ -72,7 +72,7 @@ public class JukouDocumentFileSelectBySafFragment extends JukouBaseFileSelectFra
      * iterating. The iterator's own remove avoids a ConcurrentModificationException. Enum values
      * make == a valid comparison.
      */
-    private int getImportResultErrorCount(ImportResults error) {
+    private int removeImportResultErrors(ImportResults error) {
         int count = 0;
         if (mImportResults == null || mImportResults.size() == 0) {
             return 0;

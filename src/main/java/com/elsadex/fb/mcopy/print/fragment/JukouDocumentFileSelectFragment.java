@@ -118,9 +118,9 @@ public class JukouDocumentFileSelectFragment extends JukouBaseFileSelectFragment
     };
 
     /**
-     * エラーが残っている数を取得する
+     * 指定のエラーを取り除き、取り除いた数を返す
      */
-    private int getImportResultErrorCount(ImportResults result) {
+    private int removeImportResultErrors(ImportResults result) {
         int errorCount = 0;
         if (mImportResults == null || mImportResults.size() == 0) {
             return errorCount;
@@ -588,7 +588,7 @@ public class JukouDocumentFileSelectFragment extends JukouBaseFileSelectFragment
         if (!mImportResults.isEmpty()) {
             // エラーダイアログを表示する
             ImportResults result = mImportResults.get(0);
-            JukouHelper.showErrorDialog(result, getFragmentManager(), this, false,getImportResultErrorCount(result));
+            JukouHelper.showErrorDialog(result, getFragmentManager(), this, false,removeImportResultErrors(result));
         }
     }
 

@@ -404,7 +404,7 @@ public class SelectPlainTogetherPrintListFragment extends JukouBaseFileSelectFra
         Intent intent = new Intent(getActivity(), PlainPaperTogetherPrintSettingActivity.class);
         // The array holds only filled frames, so its length always equals the count passed in the
         // next extra.
-        intent.putExtra("INTENT_KEY_PRINT_SELECTED_DOCUMENT", setSelectedDocument());
+        intent.putExtra("INTENT_KEY_PRINT_SELECTED_DOCUMENT", getFilledFrameDocuments());
         intent.putExtra("INTENT_KEY_PRINT_SELECTED_DOCUMENT_COUNT", this.getSelectedFileCount());
         startActivityForResult(intent, 3);
     }
@@ -413,7 +413,7 @@ public class SelectPlainTogetherPrintListFragment extends JukouBaseFileSelectFra
      * Builds a new compacted array of the filled frames in frame order and leaves
      * mSelectedDocuments unchanged. With frames 0, 3 and 5 filled, the result has length 3.
      */
-    private JukouDocument[] setSelectedDocument() {
+    private JukouDocument[] getFilledFrameDocuments() {
         int selectFileCount = this.getSelectedFileCount();
         JukouDocument[] result = new JukouDocument[selectFileCount];
         int counter = 0;

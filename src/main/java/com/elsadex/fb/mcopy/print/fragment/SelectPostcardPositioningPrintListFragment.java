@@ -325,22 +325,22 @@ public class SelectPostcardPositioningPrintListFragment extends JukouBaseFileSel
      * shown, and it becomes mPositioningView, which receives the frames.
      */
     private void createPositioningView(float[][] layoutLeftAndTop, boolean isVertical) {
-        RelativeLayout pv1 = mMainLayout.findViewById(R.id.positioning_view_portrait);
-        RelativeLayout pv2 = mMainLayout.findViewById(R.id.positioning_view_landscape);
+        RelativeLayout portraitView = mMainLayout.findViewById(R.id.positioning_view_portrait);
+        RelativeLayout landscapeView = mMainLayout.findViewById(R.id.positioning_view_landscape);
         float scale;
         if (isVertical) {
             // 位置合わせの画像リソースのpxより取得
             int previewWidthPx = 1748;
-            mPositioningView = pv1;
-            pv1.setVisibility(View.VISIBLE);
-            pv2.setVisibility(View.GONE);
+            mPositioningView = portraitView;
+            portraitView.setVisibility(View.VISIBLE);
+            landscapeView.setVisibility(View.GONE);
             scale = UIHelper.calcDisplayScale(previewWidthPx);
         } else {
             // 位置合わせの画像リソースのpxより取得
             int previewWidthPx = 1748;
-            mPositioningView = pv2;
-            pv1.setVisibility(View.GONE);
-            pv2.setVisibility(View.VISIBLE);
+            mPositioningView = landscapeView;
+            portraitView.setVisibility(View.GONE);
+            landscapeView.setVisibility(View.VISIBLE);
             scale = UIHelper.calcDisplayScale(previewWidthPx);
         }
         createPhotoView(layoutLeftAndTop, scale);

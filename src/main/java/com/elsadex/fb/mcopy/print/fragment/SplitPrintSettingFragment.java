@@ -504,7 +504,7 @@ public class SplitPrintSettingFragment extends JukouBaseFragment {
 			// The (int) casts drop the fraction, so a scaled 10.9 px becomes 10.
 			float[] item = UnitConvertUtils.convertMmToPx(splitInfo[i], mDpi);
 
-			float mop = item[0];
+			float top = item[0];
 			int bottom = (int) (item[1] * mScale);
 			int left = (int) (item[2] * mScale);
 			int right = (int) (item[3] * mScale);
@@ -512,7 +512,7 @@ public class SplitPrintSettingFragment extends JukouBaseFragment {
 			int height = (int) (item[5] * mScale);
 
 			RelativeLayout.LayoutParams iParams = new RelativeLayout.LayoutParams(width, height);
-			iParams.topMargin = (int) (mop * mScale);
+			iParams.topMargin = (int) (top * mScale);
 			iParams.bottomMargin = bottom;
 			iParams.leftMargin = left;
 			iParams.rightMargin = right;

@@ -256,13 +256,13 @@ public class SquarePrintSettingFragment extends JukouBaseFragment
 
         // cut line Rendering area
         mLineView = new View(getActivity());
-        float offset1 = UnitConvertUtils.convertMmToPixel(89.0f, density);
-        float offset2 = UnitConvertUtils.convertMmToPixel(0.53f, density);
-        RelativeLayout.LayoutParams rectParams = new RelativeLayout.LayoutParams((int) (widthPx * displayScale),(int) offset2);
+        float lineTopPx = UnitConvertUtils.convertMmToPixel(SquarePrintLayout.DisplayLayout.SQUARE_LINE_LAYOUT, density);
+        float lineHeightPx = UnitConvertUtils.convertMmToPixel(SquarePrintLayout.DisplayLayout.SQUARE_LINE_HEIGHT, density);
+        RelativeLayout.LayoutParams rectParams = new RelativeLayout.LayoutParams((int) (widthPx * displayScale),(int) lineHeightPx);
         // The line sits 89 mm down a 127 mm frame, which is the paper width, so it marks the
         // bottom of a square. Both sizes use displayScale, so the line stays at about 70 percent
         // of the frame height at any scale.
-        rectParams.topMargin = (int)(offset1 * displayScale);
+        rectParams.topMargin = (int)(lineTopPx * displayScale);
         rectParams.rightMargin = 0;
         rectParams.leftMargin = 0;
         mLineView.setLayoutParams(rectParams);

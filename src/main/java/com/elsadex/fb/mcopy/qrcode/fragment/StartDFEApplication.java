@@ -30,9 +30,9 @@ class StartDFEApplication {
     private String args;
     private Options opts;
 
-    StartDFEApplication (int a, String ar, Options o) {
-        this.app = a;
-        this.args = ar;
-        this.opts = o;
+    StartDFEApplication (int app, String args, Options opts) {
+        this.app = app;
+        this.args = args;
+        this.opts = opts;
     }
 }

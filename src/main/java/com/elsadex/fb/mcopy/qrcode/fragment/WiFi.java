@@ -12,8 +12,8 @@ class WiFi {
     private String sig;
     private String os;
 
-    WiFi (String sg, String o) {
-        this.sig = sg;
-        this.os = o;
+    WiFi (String sig, String os) {
+        this.sig = sig;
+        this.os = os;
     }
 }

@@ -88,11 +88,11 @@ public class SavedPlainPaperPrintDetailFragment extends SavedPrintDetailBaseFrag
             // IndexOutOfBoundsException.
             mIndex = intent.getIntExtra("INTENT_SAVED_ITEM_INDEX", -1);
             // 起動元確認
-            String digestType = intent.getStringExtra("INTENT_KEY_SAVED_PRINT_LIST_TYPE");
-            if (digestType != null) {
+            String mode = intent.getStringExtra("INTENT_KEY_SAVED_PRINT_LIST_TYPE");
+            if (mode != null) {
                 // valueOf throws IllegalArgumentException if the string is not exactly the name of
                 // an OpenMode constant.
-                SavedPrintListActivity.OpenMode openMode = SavedPrintListActivity.OpenMode.valueOf(digestType);
+                SavedPrintListActivity.OpenMode openMode = SavedPrintListActivity.OpenMode.valueOf(mode);
                 if (openMode == SavedPrintListActivity.OpenMode.Delete) {
                     isDeleteMode = true;
                 }

@@ -88,12 +88,12 @@ public class SavedPlainPaperTogetherPrintDetailFragment extends SavedPrintDetail
             Intent intent = activity.getIntent();
             // If the index is missing it stays -1, and initDocumentInfo then throws on get(-1).
             mSavedPrintIndex = intent.getIntExtra("INTENT_SAVED_ITEM_INDEX", -1);
-            // digestType取得
-            String digestType = intent.getStringExtra("INTENT_KEY_SAVED_PRINT_LIST_TYPE");
-            if (digestType != null) {
+            // mode取得
+            String mode = intent.getStringExtra("INTENT_KEY_SAVED_PRINT_LIST_TYPE");
+            if (mode != null) {
                 // Throws IllegalArgumentException for a string that is not an OpenMode constant
                 // name.
-                SavedPrintListActivity.OpenMode openMode = SavedPrintListActivity.OpenMode.valueOf(digestType);
+                SavedPrintListActivity.OpenMode openMode = SavedPrintListActivity.OpenMode.valueOf(mode);
                 if (openMode == SavedPrintListActivity.OpenMode.Delete) {
                     isDeleteMode = true;
                 }

@@ -257,7 +257,7 @@ public class JukouScanFileSelectFragment extends JukouBaseFileSelectFragment
      * @param results 探索対象ImportResults
      * @return 削除したImportResultsの数
      */
-    private int getImportResultErrorCount(ImportResults results) {
+    private int removeImportResultErrors(ImportResults results) {
 
         // Matching is by reference (==), not equals(), and every entry identical to results is
         // removed. For example [A, A, B] with A returns 2 and leaves [B]. Each call therefore
@@ -460,10 +460,10 @@ public class JukouScanFileSelectFragment extends JukouBaseFileSelectFragment
             return;
         }
         if(!mImportResults.isEmpty()) {
-            // Always takes the head entry. getImportResultErrorCount removes it and its identical
+            // Always takes the head entry. removeImportResultErrors removes it and its identical
             // copies, so repeated calls step through the distinct errors one by one.
             ImportResults errRst = mImportResults.get(0);
-            int count = getImportResultErrorCount(errRst);
+            int count = removeImportResultErrors(errRst);
 
             JukouHelper.showErrorDialog(errRst,
                     getParentFragmentManager(),

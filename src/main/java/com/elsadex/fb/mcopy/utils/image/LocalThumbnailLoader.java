@@ -79,7 +79,7 @@ public final class LocalThumbnailLoader {
 
 		// Cache hit is shown synchronously on the main thread without queuing a task.
 		if (cache != null) {
-			isConfirmedImageSizeForPrint(uri);
+			confirmImageSizeForPrint(uri);
 			options.displayer.display(cache, uri, imageView);
 			LogHelper.LOGD(TAG, "cache found.");
 		} else {
@@ -99,7 +99,7 @@ public final class LocalThumbnailLoader {
 		}
 	}
 
-	private void isConfirmedImageSizeForPrint(String uri) {
+	private void confirmImageSizeForPrint(String uri) {
 		String path = UriHelper.uriToFilePath(uri);
 		final BitmapFactory.Options options = ImageHelper.loadImageOptions(path);
 		StoredConfirmedImageSizeForPrint.getInstance().isConfirmedImageSizeForPrint(path, options);
