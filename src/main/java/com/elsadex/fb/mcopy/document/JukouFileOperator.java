@@ -446,10 +446,10 @@ public class JukouFileOperator {
 	private static List<File> createSortFileList(List<File> files) {
 
 		// フォルダ
-		List<File> listFolder = createFolderListOrderByNameDesc((List<File>) files);
+		List<File> listFolder = createFolderListOrderByNameDesc(files);
 
 		// ファイル
-		Collections.sort((List<File>) files,
+		Collections.sort(files,
 				PathFileComparator.PATH_COMPARATOR);
 
 		// フォルダー＋ファイルを格納するリスト
@@ -474,7 +474,7 @@ public class JukouFileOperator {
 	 */
 	private static List<File> createFolderListOrderByNameDesc(List<File> files) {
 		// ディレクトリ取得
-		Collections.sort((List<File>) files,
+		Collections.sort(files,
 				PathFileComparator.PATH_REVERSE);
 		// This sorts the caller's list in place. The ascending sort in createSortFileList runs
 		// after this method, so the call order matters.

@@ -216,7 +216,7 @@ public class FlashAirUtils {
             return DFEProcessResultsType.TCP_ERROR_NOT_RES_LEN;
         }
 
-        if (1 != respStatus) {
+        if (TCPHelper.STATUS_OK != respStatus) {
             LOGW(TAG, "データ不正:初期状態ではない 1 : " + respStatus);
             return DFEProcessResultsType.TCP_ERROR_NOT_RES_STATUS;
         }

@@ -309,9 +309,8 @@ public abstract class AndroidHelper {
     }
 
     public static String getAndroidId(){
-        final String android_id = Settings.Secure.getString(AppBean.getContext().getContentResolver(),
+        return Settings.Secure.getString(AppBean.getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     /**

@@ -264,8 +264,7 @@ public abstract class FileHelper {
      */
     public static String excludedFileExtension(String fileName) {
         // fileName must contain a dot, otherwise substring(0, -1) throws.
-        String fileNameWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
-        return fileNameWithoutExtension;
+        return fileName.substring(0, fileName.lastIndexOf("."));
     }
 
     /**

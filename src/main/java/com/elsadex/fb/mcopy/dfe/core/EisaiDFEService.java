@@ -511,8 +511,7 @@ public abstract class EisaiDFEService {
         Gson gson = new Gson();
         String receiveStr = new String(dataRead, "UTF-8");
         LOGD(TAG, "receiveCommonHeader" + receiveStr);
-        CommonHeader com = gson.fromJson(receiveStr, CommonHeader.class);
-        return com;
+        return gson.fromJson(receiveStr, CommonHeader.class);
     }
 
     /**
@@ -532,8 +531,7 @@ public abstract class EisaiDFEService {
         Gson gson = new Gson();
         String receiveStr = new String(dataRead, "UTF-8");
         LOGD(TAG, "receiveCommonHeader" + receiveStr);
-        CommonHeader com = gson.fromJson(receiveStr, CommonHeader.class);
-        return com;
+        return gson.fromJson(receiveStr, CommonHeader.class);
     }
 
     /**

@@ -239,8 +239,7 @@ public class EisaiPrintService extends EisaiDFEService {
         final byte[] body = serializedBody.getBytes("UTF-8");
         byte[] commonHeader = createCommonHeader(messageType, body.length);
 
-        final byte[] sendContent = ArrayUtils.addAll(commonHeader, body);
-        return sendContent;
+        return ArrayUtils.addAll(commonHeader, body);
     }
 
     private void receivePrintParamSendResponse() throws Exception {

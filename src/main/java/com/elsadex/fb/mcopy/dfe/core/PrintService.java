@@ -283,7 +283,7 @@ public class PrintService extends DFEService {
     private DFEProcessResultsType uploadToFlashAir(String fileName) {
         File uploadFile = new File(fileName);
 
-        DFEProcessResultsType resultsType = FlashAirUtils.uploadToFlashAir(uploadFile, 1800000, "PrintData");
+        DFEProcessResultsType resultsType = FlashAirUtils.uploadToFlashAir(uploadFile, FILE_TRANSFER_TIME_OUT_MS, "PrintData");
         if (resultsType.isProcessFinish()) {
             return resultsType;
         }

@@ -433,7 +433,7 @@ public class ScanService extends DFEService {
     // カメラアクセス処理②に含まれる
     private DFEProcessResultsType downloadScanFile(FileInfo info, File outputFile) {
         // The timeout argument is 1800 × 1000 = 1,800,000.
-        return FlashAirUtils.downloadFromFlashAir("ScanData" + File.separator + info.path, outputFile, 1800 * 1000);
+        return FlashAirUtils.downloadFromFlashAir("ScanData" + File.separator + info.path, outputFile, FILE_TRANSFER_TIME_OUT_MS);
     }
 
     // カメラアクセス処理②に含まれる

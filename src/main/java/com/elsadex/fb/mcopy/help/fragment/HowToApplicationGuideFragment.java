@@ -221,8 +221,7 @@ public class HowToApplicationGuideFragment extends Fragment implements View.OnCl
      */
     public float convertDp2Px(float dp) {
         float scale = getResources().getDisplayMetrics().density;
-        float px = dp * scale;
-        return px;
+        return dp * scale;
     }
 
     /**

@@ -64,7 +64,7 @@ public class SelectFileAdapter extends RecyclerView.Adapter<SelectFileAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // The cell is 100 px taller than the frame, and the frame itself gets exactly params.
-        ViewGroup.LayoutParams cellParams = (ViewGroup.LayoutParams) holder.itemView.getLayoutParams();
+        ViewGroup.LayoutParams cellParams = holder.itemView.getLayoutParams();
         cellParams.height = params.height + 100;
         holder.itemView.setLayoutParams(cellParams);
         // cell.parentViewのサイズ事前に決まっている

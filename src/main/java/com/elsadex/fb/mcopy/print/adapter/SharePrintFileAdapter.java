@@ -265,8 +265,7 @@ public class SharePrintFileAdapter extends BaseAdapter {
      * 選択中のDocumentsのサイズを取得
      */
     public int getSelectedDocumentsCount() {
-        int count = getSelectedDocuments().size();
-        return count;
+        return getSelectedDocuments().size();
     }
 
     /**

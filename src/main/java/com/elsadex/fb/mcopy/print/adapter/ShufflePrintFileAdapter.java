@@ -241,8 +241,7 @@ public class ShufflePrintFileAdapter extends BaseAdapter {
      * 選択中のDocumentsのサイズを取得
      */
     public int getSelectedDocumentsCount() {
-        int count = getSelectedDocuments().size();
-        return count;
+        return getSelectedDocuments().size();
     }
 
     /**

@@ -274,8 +274,7 @@ public class SplitPrintListAdapter extends BaseAdapter {
      * 選択中のDocumentsのサイズを取得
      */
     public int getSelectedDocumentsCount() {
-        int count = getSelectedDocuments().size();
-        return count;
+        return getSelectedDocuments().size();
     }
 
     /**

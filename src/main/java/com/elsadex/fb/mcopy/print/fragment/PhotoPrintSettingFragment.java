@@ -590,12 +590,10 @@ public class PhotoPrintSettingFragment extends JukouBaseFragment implements View
      * @return ダイアログの更新日時の項目
      */
     private String getDateTimeString(String dateTime) {
-        String result = getString(R.string.act_item_date_time_update)
+        return getString(R.string.act_item_date_time_update)
                 + getString(R.string.attach_colon)
                 + SPACE
                 + dateTime;
-
-        return result;
     }
 
     /**
@@ -624,11 +622,9 @@ public class PhotoPrintSettingFragment extends JukouBaseFragment implements View
                 + options.outHeight
                 + getString(R.string.attach_pixel);
 
-        String result = width
+        return width
                 + '\n'
                 + height;
-
-        return result;
     }
 
     /**
@@ -640,12 +636,10 @@ public class PhotoPrintSettingFragment extends JukouBaseFragment implements View
      */
     private String getFileSizeString(long fileSize) {
         String fileSizeUnit = JukouHelper.getDisplayFileSizeAndUnit(fileSize, getActivity());
-        String result = getString(R.string.act_item_file_size)
+        return getString(R.string.act_item_file_size)
                 + getString(R.string.attach_colon)
                 + SPACE
                 + fileSizeUnit;
-
-        return result;
     }
 
     /**
@@ -656,12 +650,10 @@ public class PhotoPrintSettingFragment extends JukouBaseFragment implements View
      * @return ダイアログのファイルパスの項目
      */
     private String getFilePathString(String filePath) {
-        String result = getString(R.string.act_item_file_path)
+        return getString(R.string.act_item_file_path)
                 + getString(R.string.attach_colon)
                 + SPACE
                 + filePath;
-
-        return result;
     }
 
     /**

@@ -891,7 +891,7 @@ public class ShufflePrintSettingFragment extends JukouBaseFragment {
         this.mBorderViewForPreview = borderViewForPreview;
 
         // プレビュー領域のフレームを表示
-        BorderView borderView = (BorderView) mBorderViewForPreview;
+        BorderView borderView = mBorderViewForPreview;
         borderView.setVisibility(View.VISIBLE);
 
         float[][] displayImagePhotoLayout = layoutElement.getDisplayImagePhotoLayout();

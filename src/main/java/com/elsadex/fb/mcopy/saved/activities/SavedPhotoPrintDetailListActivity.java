@@ -35,8 +35,7 @@ public class SavedPhotoPrintDetailListActivity extends TouchAutoDisableActivity 
         // the saved print list.
         int index = intent.getIntExtra("INTENT_SAVED_ITEM_INDEX", -1);
 
-        // The cast requires the entry at this position to be a SavedPrintInfo.
-        SavedPrintInfo savedPrintInfo = (SavedPrintInfo) AppBean.getAppSettings().getSavedPrintList().get(index);
+        SavedPrintInfo savedPrintInfo = AppBean.getAppSettings().getSavedPrintList().get(index);
         // The action bar is configured before setContentView. Its title depends on the chosen
         // entry.
         initActionBar(savedPrintInfo);

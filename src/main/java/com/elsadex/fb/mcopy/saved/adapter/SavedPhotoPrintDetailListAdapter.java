@@ -137,8 +137,7 @@ public class SavedPhotoPrintDetailListAdapter extends BaseAdapter {
      */
     public PhotoPrintOptions getOption(int position) {
         JukouDocument document = mDocuments.get(position);
-        PhotoPrintOptions option = mPhotoPrintOptionsMap.get(document.getFilePath());
-        return option;
+        return mPhotoPrintOptionsMap.get(document.getFilePath());
     }
 
     public int getPhotoSheets() {

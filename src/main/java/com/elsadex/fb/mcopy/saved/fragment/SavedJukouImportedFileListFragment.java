@@ -96,7 +96,7 @@ public class SavedJukouImportedFileListFragment extends JukouBaseFragment {
         AppSettings appSettings = AppBean.getAppSettings();
         // INTENT_SAVED_ITEM_INDEX must name a valid position in the saved print list, and the
         // entry there must be a SavedPrintInfo. The -1 default is not a valid position.
-        SavedPrintInfo info = (SavedPrintInfo) appSettings.getSavedPrintList().get(mIndex);
+        SavedPrintInfo info = appSettings.getSavedPrintList().get(mIndex);
 
         mOriginalDocList = info.getOriginalDocumentList();
 

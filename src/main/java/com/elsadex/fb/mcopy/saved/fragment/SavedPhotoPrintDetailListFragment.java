@@ -73,7 +73,7 @@ public class SavedPhotoPrintDetailListFragment extends JukouBaseFileSelectFragme
         AppSettings appSettings = AppBean.getAppSettings();
         // INTENT_SAVED_ITEM_INDEX must be a valid position in the saved print list holding a
         // SavedPrintInfo. The -1 default is not.
-        mSavedPrintInfo = (SavedPrintInfo) appSettings.getSavedPrintList().get(mIndex);
+        mSavedPrintInfo = appSettings.getSavedPrintList().get(mIndex);
 
         // mMainLayout must be inflated before initViews, which looks up every view in it.
         mMainLayout = inflater.inflate(R.layout.fragment_selected_photo_print_list, container, false);

@@ -71,7 +71,7 @@ public class SavedPlainPaperPrintDetailFragment extends SavedPrintDetailBaseFrag
         LogHelper.LOGI(TAG, "onCreateView");
         // Inflated without attaching to the container; the container adds the returned view. It
         // must be assigned before createUI, because every findViewById below searches this layout.
-        mMainLayout = (View) inflater.inflate(R.layout.fragment_plainpaper_print_settings,
+        mMainLayout = inflater.inflate(R.layout.fragment_plainpaper_print_settings,
                 container, false);
         createUI();
         return mMainLayout;

@@ -98,7 +98,7 @@ public class SavedPostcardPositioningPrintDetailFragment extends SavedPrintDetai
 
         // Only the first option is used, and it must be a PostcardPrintOptions. An empty list
         // throws here.
-        PostcardPrintOptions savedPrintOption = (PostcardPrintOptions)mSavedPrintInfo.getPostcardOptionList().get(0);
+        PostcardPrintOptions savedPrintOption = mSavedPrintInfo.getPostcardOptionList().get(0);
 
         mPrintCount = mMainLayout.findViewById(R.id.text_print_count);
 

@@ -90,7 +90,7 @@ public class SavedPostcardPrintDetailFragment extends SavedPrintDetailBaseFragme
         mSavedPrintInfo = infoList.get(mIndex);
         // Only the first option is used, and it must be a PostcardPrintOptions. An empty list
         // throws here.
-        PostcardPrintOptions savedPrintOption = (PostcardPrintOptions)mSavedPrintInfo.getPostcardOptionList().get(0);
+        PostcardPrintOptions savedPrintOption = mSavedPrintInfo.getPostcardOptionList().get(0);
 
         mPrintCount = mMainLayout.findViewById(R.id.text_print_count);
         initPreviewArea();
