@@ -77,7 +77,7 @@ public class ShuffleIdPrintTest {
         edit.findViewById(R.id.button_save_setting).performClick();
         assertTrue(edit.isFinishing());
         shadowOf(setting).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        AppDriver.savePng(setting, "i8-shuffle-setting");
+        AppDriver.savePng(setting, "shuffle-setting");
 
         clickAndWait(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
         SavedPrintInfo info = AppDriver.onlySavedPrint();
@@ -102,7 +102,7 @@ public class ShuffleIdPrintTest {
 
         a.findViewById(R.id.switch_smooth_skin).performClick();
         Activity setting = click(a, R.id.button_save_setting, IdPrintSettingActivity.class);
-        AppDriver.savePng(setting, "i8-id-setting");
+        AppDriver.savePng(setting, "id-setting");
 
         clickAndWait(setting, R.id.make_qr_code_button, SavedPrintListActivity.class);
         SavedPrintInfo info = AppDriver.onlySavedPrint();

@@ -67,7 +67,7 @@ public class SplitSharePrintTest {
         list.getChildAt(1).performClick();
         a = click(a, R.id.decision_button, SplitPrintSettingActivity.class);
         a.findViewById(R.id.switch_show_date).performClick();
-        AppDriver.savePng(a, "i7-split-setting");
+        AppDriver.savePng(a, "split-setting");
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
         SavedPrintInfo info = AppDriver.onlySavedPrint();
@@ -109,7 +109,7 @@ public class SplitSharePrintTest {
         shadowOf(a).receiveResult(new Intent(a, SharePrintImageEditActivity.class),
                 shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppDriver.settle(Duration.ofMillis(300));
-        AppDriver.savePng(a, "i7-share-setting");
+        AppDriver.savePng(a, "share-setting");
         click(a, R.id.make_qr_code_button, SavedPrintListActivity.class);
 
         SavedPrintInfo info = AppDriver.onlySavedPrint();
