@@ -105,9 +105,9 @@ public final class Constant {
 
     /** ERROR_ARRAY button codes: none, settings, resume scan, reconnect. */
     private static final int BUTTON_NONE = 0;
-    private static final int BUTTON_SETTING = 1;
-    private static final int BUTTON_RESUME_SCAN = 2;
-    private static final int BUTTON_RECONNECT = 3;
+    public static final int BUTTON_SETTING = 1;
+    public static final int BUTTON_RESUME_SCAN = 2;
+    public static final int BUTTON_RECONNECT = 3;
 
     /**
      * One row per JukouErrorType, columns in the order of JukouErrorDetailFragment.ErrorDistribution:

@@ -175,8 +175,8 @@ public class EisaiErrorDetailFragment extends JukouErrorDetailFragment implement
         super.setHasSettingButton(arrayData);
         // Column values: 1 is the parent's setting button, 2 is resume scan, 3 is reconnect. Since
         // it is one int, at most one of these is true.
-        mHasResumeScanButton = ((int) arrayData[ErrorDistribution.ERROR_HAS_SETTING_BUTTON.ordinal()] == 2);
-        mHasReconnectButton = ((int) arrayData[ErrorDistribution.ERROR_HAS_SETTING_BUTTON.ordinal()] == 3);
+        mHasResumeScanButton = ((int) arrayData[ErrorDistribution.ERROR_HAS_SETTING_BUTTON.ordinal()] == Constant.BUTTON_RESUME_SCAN);
+        mHasReconnectButton = ((int) arrayData[ErrorDistribution.ERROR_HAS_SETTING_BUTTON.ordinal()] == Constant.BUTTON_RECONNECT);
         // This is reset on every call because goToWifiSettingActivity regenerates content on the
         // same instance.
         mHasSettingButtonForReDrawQRCode = false;

@@ -208,7 +208,7 @@ public class JukouErrorDetailFragment extends JukouBaseFragment implements View.
     protected void setHasSettingButton(Object[] arrayData) {
         // Only column value 1 shows the settings button here. Subclasses read the other values.
         mHasSettingButton = ((int) arrayData[ErrorDistribution.ERROR_HAS_SETTING_BUTTON
-                .ordinal()] == 1);
+                .ordinal()] == Constant.BUTTON_SETTING);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class JukouMainMenuActivity extends TouchAutoDisableActivity {
      * At this many saved prints a print service asks for deletion first, as on the service
      * selection screen.
      */
-    private static final int SAVED_PRINT_LIMIT = 20;
+    public static final int SAVED_PRINT_LIMIT = 20;
 
     private JukouMainMenuFragment mMainMenuFragment;
 

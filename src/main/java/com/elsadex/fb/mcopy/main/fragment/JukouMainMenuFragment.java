@@ -20,6 +20,7 @@ import com.elsadex.fb.mcopy.app.PlainPaperPrintSettings;
 import com.elsadex.fb.mcopy.app.PostCardPrintSettings;
 import com.elsadex.fb.mcopy.app.ScanRecoveryManager;
 import com.elsadex.fb.mcopy.app.ServiceType;
+import com.elsadex.fb.mcopy.main.activities.JukouMainMenuActivity;
 import com.elsadex.fb.mcopy.print.activities.PhotoPrintSubMenuActivity;
 import com.elsadex.fb.mcopy.print.activities.PlainPaperPrintSelectDeviceActivity;
 import com.elsadex.fb.mcopy.print.activities.PostcardPrintSelectDeviceActivity;
@@ -363,7 +364,7 @@ public class JukouMainMenuFragment extends JukouBaseFragment
     dialog.setTargetFragment(this, 8);
     Bundle args = new Bundle();
     args.putString("Dialog_Title", getString(R.string.title_notice));
-    args.putString("Dialog_Message", getString(R.string.message_notice_save_print, 20));
+    args.putString("Dialog_Message", getString(R.string.message_notice_save_print, JukouMainMenuActivity.SAVED_PRINT_LIMIT));
     args.putString("Dialog_CheckValue", getString(R.string.act_no_show_next_time_dialog));
     args.putBoolean("isShowNegativeButton", true);
     dialog.setArguments(args);
@@ -425,7 +426,7 @@ public class JukouMainMenuFragment extends JukouBaseFragment
     LogHelper.LOGD(TAG, "showSavedPrintLimit");
     UIHelper.showConfirmDialog(getParentFragmentManager(), this,
             getString(R.string.title_confirm),
-            getString(R.string.message_alert_saved_print_delete_is_over, 20),
+            getString(R.string.message_alert_saved_print_delete_is_over, JukouMainMenuActivity.SAVED_PRINT_LIMIT),
             getString(R.string.act_select_delete_setting),
             getString(R.string.act_no_remove),
             DIALOG_RESUME_DELETE_SAVED_PRINT);

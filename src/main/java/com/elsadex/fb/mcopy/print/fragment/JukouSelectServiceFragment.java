@@ -157,7 +157,7 @@ public class JukouSelectServiceFragment extends JukouBaseFragment implements Vie
         // At exactly 20 saved prints any service button opens the delete prompt instead of
         // importing; the same 20 appears in the messages of showSavedPrintLimit and
         // showNoticeMultiSaveQRDialog.
-        if (AppBean.getAppSettings().getSavedPrintCount() == 20
+        if (AppBean.getAppSettings().getSavedPrintCount() == JukouMainMenuActivity.SAVED_PRINT_LIMIT
                 && ((id == R.id.select_print_photo) || (id == R.id.select_print_plain_paper) || (id == R.id.select_print_postcard))) {
             // Display delete dialog for settings when saving
             showSavedPrintLimit();
@@ -237,7 +237,7 @@ public class JukouSelectServiceFragment extends JukouBaseFragment implements Vie
         LogHelper.LOGD(TAG, "showSavedPrintLimit");
         UIHelper.showConfirmDialog(getParentFragmentManager(), this,
                 getString(R.string.title_confirm),
-                getString(R.string.message_alert_saved_print_delete_is_over, 20),
+                getString(R.string.message_alert_saved_print_delete_is_over, JukouMainMenuActivity.SAVED_PRINT_LIMIT),
                 getString(R.string.act_select_delete_setting),
                 getString(R.string.act_no_remove),
                 DIALOG_RESUME_DELETE_SAVED_PRINT
@@ -297,7 +297,7 @@ public class JukouSelectServiceFragment extends JukouBaseFragment implements Vie
         dialog.setTargetFragment(this, 8);
         Bundle args = new Bundle();
         args.putString("Dialog_Title", getString(R.string.title_notice));
-        args.putString("Dialog_Message", getString(R.string.message_notice_save_print, 20));
+        args.putString("Dialog_Message", getString(R.string.message_notice_save_print, JukouMainMenuActivity.SAVED_PRINT_LIMIT));
         args.putString("Dialog_CheckValue", getString(R.string.act_no_show_next_time_dialog));
         args.putBoolean("isShowNegativeButton", true);
         dialog.setArguments(args);

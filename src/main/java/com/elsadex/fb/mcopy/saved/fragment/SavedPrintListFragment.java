@@ -205,7 +205,7 @@ public class SavedPrintListFragment extends JukouBaseFragment implements SavedPr
             mSaveNumText.setVisibility(View.GONE);
             mLimitText.setVisibility(View.GONE);
             mChangeDeleteButton.setVisibility(View.GONE);
-        } else if (num == 20) {
+        } else if (num == JukouMainMenuActivity.SAVED_PRINT_LIMIT) {
             mLimitText.setText(getString(R.string.message_reach_limit));
             mLimitText.setTextColor(getContext().getColor(R.color.message_saved_limit));
         } else {
@@ -215,7 +215,7 @@ public class SavedPrintListFragment extends JukouBaseFragment implements SavedPr
             mLimitText.setTextColor(Color.BLACK);
             // Below the limit, the message states the cap of 20 and is drawn in black, which
             // resets the colour set by the branch above.
-            mLimitText.setText(getString(R.string.message_save_limit, 20));
+            mLimitText.setText(getString(R.string.message_save_limit, JukouMainMenuActivity.SAVED_PRINT_LIMIT));
             mChangeDeleteButton.setVisibility(View.VISIBLE);
         }
 
