@@ -202,8 +202,8 @@ public class FlashAirUtils {
         // hex characters are assumed.
         final String resultLEN = sdata.substring(16, 24);
         final String resultSTATUS = sdata.substring(24, 32);
-        final String respLEN = TCPHelper.setResponseToLittleEndian(resultLEN);
-        final String respSTATUS = TCPHelper.setResponseToLittleEndian(resultSTATUS);
+        final String respLEN = TCPHelper.reverseHexByteOrder(resultLEN);
+        final String respSTATUS = TCPHelper.reverseHexByteOrder(resultSTATUS);
         final int respLength = BinUtil.hex2dec(respLEN);
         LOGD(TAG, "respLEN => " + respLength);
         final int respStatus = BinUtil.hex2dec(respSTATUS);

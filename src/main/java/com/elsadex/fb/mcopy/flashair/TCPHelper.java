@@ -70,7 +70,7 @@ public class TCPHelper {
 
     /** Four bytes little-endian as 8 hex digits: 16 gives "10000000". */
     static String toLittleEndianHex(final int value) {
-        return setResponseToLittleEndian(String.format(Locale.ENGLISH, "%08X", value));
+        return reverseHexByteOrder(String.format(Locale.ENGLISH, "%08X", value));
     }
 
     /**
@@ -78,7 +78,7 @@ public class TCPHelper {
      * little-endian fields of a header into the usual most-significant-first order and back:
      * "10000000" gives "00000010". An odd last digit is dropped.
      */
-    public static String setResponseToLittleEndian(final String hex) {
+    public static String reverseHexByteOrder(final String hex) {
         if (hex == null) {
             return null;
         }
