@@ -386,10 +386,6 @@ public class PhotoPrintFileListAdapter extends BaseAdapter {
 
             mSelectedStatusMap = listSelectedStatusMap;
 
-        } else if (mSelectedStatusMap.size() == mDocuments.size()) {
-
-            return;
-
         } else {
 
             for (EditDocumentInfo docInfo : mDocuments) {
@@ -433,10 +429,6 @@ public class PhotoPrintFileListAdapter extends BaseAdapter {
             }
 
             mPhotoPrintOptionsMap = listOptionsMap;
-
-        } else if (mPhotoPrintOptionsMap.size() == mDocuments.size()) {
-
-            return;
 
         } else {
 
