@@ -4,8 +4,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.document.JukouDocument;
+import com.elsadex.fb.mcopy.search.JukouFileSearchFragment;
 import com.elsadex.fb.mcopy.ui.fragment.JukouBaseFragment;
 import com.elsadex.fb.mcopy.utils.JukouHelper;
 
@@ -63,6 +66,20 @@ public abstract class JukouBaseFileSelectFragment extends JukouBaseFragment {
             fileSize += file.length();
         }
         mTotalFileSizeValue.setText(DIVIDER + JukouHelper.getDisplayFileSizeAndUnit(fileSize, getActivity()));
+    }
+
+    /**
+     * The search panel in file_search_layout: the one already there, as createUI runs again on
+     * eject and mount events, or else a new one added.
+     */
+    protected JukouFileSearchFragment findOrAddFileSearchFragment() {
+        Fragment existing = getParentFragmentManager().findFragmentById(R.id.file_search_layout);
+        if (existing instanceof JukouFileSearchFragment) {
+            return (JukouFileSearchFragment) existing;
+        }
+        JukouFileSearchFragment searchFragment = new JukouFileSearchFragment();
+        getParentFragmentManager().beginTransaction().add(R.id.file_search_layout, searchFragment).commit();
+        return searchFragment;
     }
 
 }

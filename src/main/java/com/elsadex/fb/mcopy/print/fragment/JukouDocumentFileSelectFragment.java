@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elsadex.fb.mcopy.R;
@@ -332,18 +331,7 @@ public class JukouDocumentFileSelectFragment extends JukouBaseFileSelectFragment
 
     private void initMenuSearch() {
 
-        // createUI, and so this method, also runs on eject and mount events, so a search fragment
-        // already in the container is reused.
-        final FragmentManager fragmentManager = getFragmentManager();
-        Fragment existing = fragmentManager.findFragmentById(R.id.file_search_layout);
-        if (existing instanceof JukouFileSearchFragment) {
-            mJukouFileSearchFragment = (JukouFileSearchFragment) existing;
-        } else {
-            mJukouFileSearchFragment = new JukouFileSearchFragment();
-            fragmentManager.beginTransaction()
-                    .add(R.id.file_search_layout, mJukouFileSearchFragment)
-                    .commit();
-        }
+        mJukouFileSearchFragment = findOrAddFileSearchFragment();
 
         mJukouFileSearchFragment.setFileSearchCallBack(this);
         mJukouFileSearchFragment.setSearchSquareImage(false);

@@ -24,7 +24,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
@@ -326,15 +325,7 @@ public class JukouGalleryFileSelectFragment extends JukouBaseFileSelectFragment 
 
     //JukouFileSearch
     private void initMenuSearch() {
-        // createUI, and so this method, also runs on eject and mount events, so a search fragment
-        // already in the container is reused.
-        Fragment existing = getParentFragmentManager().findFragmentById(R.id.file_search_layout);
-        if (existing instanceof JukouFileSearchFragment) {
-            mJukouFileSearchFragment = (JukouFileSearchFragment) existing;
-        } else {
-            mJukouFileSearchFragment = new JukouFileSearchFragment();
-            getParentFragmentManager().beginTransaction().add(R.id.file_search_layout, mJukouFileSearchFragment).commit();
-        }
+        mJukouFileSearchFragment = findOrAddFileSearchFragment();
 
         mJukouFileSearchFragment.setFileSearchCallBack(this);
         mJukouFileSearchFragment.setSearchSquareImage(true);

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import com.elsadex.fb.mcopy.R;
 import com.elsadex.fb.mcopy.app.AppBean;
@@ -345,15 +344,7 @@ public class JukouScanFileSelectFragment extends JukouBaseFileSelectFragment
     }
 
     private void initMenuSearch() {
-        Fragment existing = getParentFragmentManager().findFragmentById(R.id.file_search_layout);
-        if (existing instanceof JukouFileSearchFragment) {
-            mJukouFileSearchFragment = (JukouFileSearchFragment) existing;
-        } else {
-            mJukouFileSearchFragment = new JukouFileSearchFragment();
-            getParentFragmentManager().beginTransaction()
-                    .add(R.id.file_search_layout, mJukouFileSearchFragment)
-                    .commit();
-        }
+        mJukouFileSearchFragment = findOrAddFileSearchFragment();
 
         mJukouFileSearchFragment.setFileSearchCallBack(this);
         mJukouFileSearchFragment.setSearchSquareImage(false);
