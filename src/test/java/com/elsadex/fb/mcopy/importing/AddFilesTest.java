@@ -171,16 +171,8 @@ public class AddFilesTest {
 
     @Test
     public void localFilesOfThePhotoPrintGoToTheLPrintList() throws Exception {
-        String root = app.getFilesDir() + "/printPhotograph/";
-        ImportedFileListTest.keep(root, "old.jpg");
-        ImportedFileListTest.keep(root, "older.jpg");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Activity choice = startPhotoL();
-
-        choice.findViewById(R.id.add_from_local).performClick();
-        Activity local = AppDriver.followNext();
+        Activity local = openLocalList("old.jpg", "older.jpg");
         ListView files = local.findViewById(R.id.imported_file_list);
-        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
         files.getAdapter().getView(0, null, files).findViewById(R.id.list_contents_area).performClick();
         local.findViewById(R.id.file_add_button).performClick();
 
@@ -190,13 +182,8 @@ public class AddFilesTest {
 
     @Test
     public void theLocalListComingBackReloadsTheLPrintListsPhotosWhenThereAreMore() throws Exception {
-        ImportedFileListTest.keep(app.getFilesDir() + "/printPhotograph/", "old.jpg");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Activity choice = startPhotoL();
-        choice.findViewById(R.id.add_from_local).performClick();
-        Activity local = AppDriver.followNext();
+        Activity local = openLocalList("old.jpg");
         ListView files = local.findViewById(R.id.imported_file_list);
-        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
 
         AppDriver.addFiles(name -> AppDriver.jpeg(new File(app.getCacheDir(), name), 640, 480), "sea.jpg", "sky.jpg");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(local);
@@ -283,6 +270,19 @@ public class AddFilesTest {
         filter.addDataType(type);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         return filter;
+    }
+
+    /** The L print's local file list, opened on these photos kept on the phone, once it shows them. */
+    private Activity openLocalList(String... names) throws Exception {
+        for (String name : names) {
+            ImportedFileListTest.keep(app.getFilesDir() + "/printPhotograph/", name);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        startPhotoL().findViewById(R.id.add_from_local).performClick();
+        Activity local = AppDriver.followNext();
+        ListView files = local.findViewById(R.id.imported_file_list);
+        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == names.length);
+        return local;
     }
 
     private Activity startPhotoL() throws Exception {
