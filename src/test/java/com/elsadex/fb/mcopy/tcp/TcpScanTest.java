@@ -196,6 +196,19 @@ public class TcpScanTest {
     }
 
     @Test
+    public void aScanCancelledFromTheLostConnectionScreenWaitsForTheMachineWithoutBlockingTheScreen() throws Exception {
+        Host.onWifi(Host.MACHINE_SSID);
+        scanFromTheList();
+        machine.failAt(TcpMachine.SCAN_FILE, 2, TcpMachine.DROP).release();
+        Activity error = AppDriver.start(Host.nextStartedActivity(), EisaiErrorDetailActivity.class);
+        error.findViewById(R.id.back_to_list).performClick();
+        assertFalse(error.isFinishing()); // the click returns at once; the screen then waits for the cancel
+        Host.waitFor(() -> error.isFinishing());
+        assertTrue(machine.cancelReceived());
+        assertEquals(JukouScanFileListActivity.class.getName(), AppDriver.lastStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void aCancelWhileSavingAndAMachineErrorReachTheirScreens() throws Exception {
         Host.onWifi(Host.MACHINE_SSID);
         EisaiScanProcessActivity scan = scanFromTheList();

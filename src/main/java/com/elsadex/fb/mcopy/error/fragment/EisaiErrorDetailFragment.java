@@ -2,6 +2,7 @@ package com.elsadex.fb.mcopy.error.fragment;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.view.View;
 
 import com.elsadex.fb.mcopy.R;
@@ -198,17 +199,25 @@ public class EisaiErrorDetailFragment extends JukouErrorDetailFragment implement
 
     @Override
     public void onClick(View view) {
-        // Back with a resume or reconnect flag requests cancel, then resume. The empty loop holds
-        // until isCancel() turns false, and only then leaves through the host. All other cases
-        // fall through to the parent.
+        // Back with a resume or reconnect flag requests cancel, then resume. The check is posted
+        // again every 100 ms, with the progress dialog drawn, until isCancel() turns false, and
+        // only then leaves through the host. All other cases fall through to the parent.
         if (view == mBack) {
             if (mHasResumeScanButton || mHasReconnectButton) {
                 EisaiDFEConnectionService.requestCancel();
                 EisaiDFEConnectionService.requestResume();
                 UIHelper.showProgressDialog(getParentFragmentManager(), AppBean.getContext().getString(R.string.state_canceling));
-                while (EisaiDFEConnectionService.isCancel()) {
-                }
-                ((EisaiErrorDetailActivity) getActivity()).back();
+                final Handler handler = new Handler();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (EisaiDFEConnectionService.isCancel()) {
+                            handler.postDelayed(this, 100);
+                            return;
+                        }
+                        ((EisaiErrorDetailActivity) getActivity()).back();
+                    }
+                });
                 return;
             }
         } else if (view == mSettingButton) {
