@@ -450,10 +450,11 @@ public class SelectPostcardPositioningPrintListFragment extends JukouBaseFileSel
             mImageViews[mSelectedIndex].setImageBitmap(bitmap);
 
             mSelectedDocuments[i] = document;
+            mAdapter.updateSelectDocuments(mFrameNum);
 
             if (mSelectedIndex < mImageViews.length - 1) {
                 mSelectedIndex++;
-                mAdapter.updateSelectDocuments(mFrameNum);
+                mAdapter.updateSelectedFrameIndex(mSelectedIndex);
                 updateImageViewsBorder();
             }
         }
@@ -668,6 +669,8 @@ public class SelectPostcardPositioningPrintListFragment extends JukouBaseFileSel
     private void updateAllSelectButton() {
         if (mAdapter.getCount() == 0) {
             mAllSelectButton.setEnabled(false);
+        } else {
+            mAllSelectButton.setEnabled(true);
         }
     }
 

@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -165,10 +166,14 @@ public class PlainPostcardPrintTest {
         Activity a = startPostcard(R.id.select_postcard_positioning_print_button, R.id.select_postcard_type_equipped_button);
         a = click(a, R.id.select_color_mode_wb_button, SelectPostcardLayoutTypeActivity.class);
         a = click(a, R.id.select_positioning_2l_button, JukouFileChoiceModeActivity.class);
-        a = importFiles(a, "left.jpg", "right.jpg");
+        a = importFiles(a, "left.jpg");
         assertTrue(a instanceof SelectPostcardPositioningPrintListActivity);
+        // Select all fills the first frame; a photo added later goes to the second, both ticked.
+        a.findViewById(R.id.button_all_select).performClick();
+        a = importFiles(a, "right.jpg"); // listed first, as the newest
         clickRow(a, 0);
-        clickRow(a, 1);
+        assertTrue(rowChecked(a, 0));
+        assertTrue(rowChecked(a, 1));
         Activity setting = click(a, R.id.decision_button, PostcardPositioningPrintSettingActivity.class);
 
         // Move the first photo in its frame: the edit screen saves it and hands it back.
@@ -194,6 +199,39 @@ public class PlainPostcardPrintTest {
         assertEquals(2, info.getOriginalDocumentList().size());
         assertTrue(info.getEditDocumentList().get(0).getFilePath().contains("modified"));
         AppDriver.assertSize(info.getSendDocumentList().get(0).getFilePath(), 1748, 1181);
+    }
+
+    @Test
+    public void postcardPositioningSelectAllFillsItsOneFrameAndComesBackAfterEveryFileIsDeleted() throws Exception {
+        Activity a = startPostcard(R.id.select_postcard_positioning_print_button, R.id.select_postcard_type_equipped_button);
+        a = click(a, R.id.select_color_mode_wb_button, SelectPostcardLayoutTypeActivity.class);
+        a = click(a, R.id.select_positioning_1l_button, JukouFileChoiceModeActivity.class);
+        a = importFiles(a, "left.jpg", "right.jpg");
+        // Select all fills the one frame; another photo then takes its place and its tick.
+        View selectAll = a.findViewById(R.id.button_all_select);
+        selectAll.performClick();
+        clickRow(a, 1);
+        assertFalse(rowChecked(a, 0));
+        assertTrue(rowChecked(a, 1));
+
+        deleteTickedRows(a);
+        clickRow(a, 0);
+        deleteTickedRows(a);
+        assertFalse(selectAll.isEnabled());
+        a = importFiles(a, "new.jpg");
+        assertTrue(selectAll.isEnabled());
+    }
+
+    private static boolean rowChecked(Activity a, int row) {
+        ListView list = a.findViewById(R.id.selected_print_list);
+        return ((CheckBox) list.getChildAt(row).findViewById(R.id.item_select_checkbox)).isChecked();
+    }
+
+    private static void deleteTickedRows(Activity a) {
+        a.findViewById(R.id.button_delete_file).performClick();
+        AppDriver.settle(Duration.ofMillis(100));
+        AppDriver.answerDialog(AlertDialog.BUTTON_POSITIVE);
+        AppDriver.settle(Duration.ofMillis(500));
     }
 
     @Test
